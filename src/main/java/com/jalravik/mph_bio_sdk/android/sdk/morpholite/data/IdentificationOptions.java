@@ -1,0 +1,10 @@
+package com.jalravik.mph_bio_sdk.android.sdk.morpholite.data;
+
+import unnamed.SerializableBase;
+
+/**
+ * Identification options with no settings of their own.
+ */
+@SuppressWarnings({"unused", "WeakerAccess"})
+public class IdentificationOptions extends SerializableBase implements IIdentificationOptions {
+}

@@ -1,0 +1,10 @@
+package morpho.rt;
+
+/**
+ * Adds no fields; it only passes the code and origin through.
+ */
+public class LicenseException extends Exception
+{
+    public LicenseException(int _code, String file, int line, String msg) 
+    {                            super(_code, file, line, msg);   }
+}
