@@ -4,7 +4,7 @@ package morpho.urt.msc.mscengine;
  * Handles one command from parameter 197378 and clears it back to 0 only when the command is
  * known. Unknown values stay set.
  */
-class CameraCommandTask implements MSCEngine$IntRunnable
+class CameraCommandTask implements MSCEngine.IntRunnable
 {
     final MSCEngine engine;
     CameraCommandTask(MSCEngine engine)

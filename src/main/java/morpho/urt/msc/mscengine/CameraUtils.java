@@ -306,7 +306,7 @@ class CameraUtils implements SensorEventListener {
                         if ((engine.cameraMode != 32)
                                 || (engine.subMode != 65537)
                                 || (engine.deviceId != 135175)) {
-                            engine.previewCallback(data, sensorRotation, previewWidth, previewHeight, stillReady);
+                            engine.onPreviewFrame(data, previewWidth, previewHeight, sensorRotation, stillReady);
                         }
                     }
                     // Gives back one buffer per frame; these are new arrays, and the frame array
@@ -2003,7 +2003,7 @@ class CameraUtils implements SensorEventListener {
                     || ((owner.engine.cameraMode == 128)
                     && (owner.engine.subMode == 65537))
                     || ((owner.engine.cameraMode == 32) && (owner.engine.deviceId == 135175))) {
-                owner.engine.previewCallback(owner.stillImage, owner.imageFormat, owner.imageWidth, owner.imageHeight, true);
+                owner.engine.onPreviewFrame(owner.stillImage, owner.imageWidth, owner.imageHeight, owner.imageFormat, true);
 
                 // release data
                 owner.stillImage = null;
@@ -2014,7 +2014,7 @@ class CameraUtils implements SensorEventListener {
                     owner.stillReady = true;
                 }
             }  else {
-                owner.engine.pushImage(owner.jpegData, owner.jpegLength);
+                owner.engine.pushImageBuffer(owner.jpegData, owner.jpegLength);
             }
             return 0;
         }

@@ -14,6 +14,8 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.CaptureResult;
+import android.hardware.camera2.TotalCaptureResult;
 import android.hardware.camera2.params.StreamConfigurationMap;
 import android.media.Image;
 import android.media.ImageReader;
@@ -26,6 +28,7 @@ import android.view.TextureView;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
@@ -78,12 +81,12 @@ public class CameraUtils2 extends CameraUtils {
   }
 
   /** See docs of {@link TextureView.SurfaceTextureListener} */
-  private final TextureView.SurfaceTextureListener surfaceTextureListener = new CameraUtils2$1(this);
+  private final TextureView.SurfaceTextureListener surfaceTextureListener = new SurfaceListener(this);
 
   /** See doc of {@link CameraDevice.StateCallback} */
-  private final CameraDevice.StateCallback        stateCallback         = new CameraUtils2$2(this);
+  private final CameraDevice.StateCallback        stateCallback         = new DeviceStateCallback(this);
 
-  private final ImageReader.OnImageAvailableListener imageAvailableListener = new CameraUtils2$3(this);
+  private final ImageReader.OnImageAvailableListener imageAvailableListener = new ImageListener(this);
 
   /**
    * Returns the first camera not facing away from the requested side; with lensFacing 0 any camera
@@ -173,7 +176,7 @@ public class CameraUtils2 extends CameraUtils {
       // Here, we create a CameraCaptureSession for camera preview.
       cameraDevice.createCaptureSession(
           Arrays.asList(surface, imageReader.getSurface()),
-          new CameraUtils2$5(this),
+          new SessionStateCallback(this),
           null
           );
       // Marked as started once session creation is requested, before onConfigured runs.
@@ -261,7 +264,7 @@ public class CameraUtils2 extends CameraUtils {
     ByteBuffer vuBuffer = image.getPlanes()[1].getBuffer();
     ByteBuffer buBuffer = image.getPlanes()[2].getBuffer();
     // Count frames while not focusing
-    if (!focalizing && engine.getState() == MSCEngine.State.IS_START) {
+    if (!focusBusy && engine.getState() == MSCEngine.State.IS_START) {
       frameCounter++;
     }
     try {
@@ -277,18 +280,18 @@ public class CameraUtils2 extends CameraUtils {
     // Outside IS_START the frame goes to the engine with the last flag false; in IS_START, camera
     // info is sent first and the flag is true.
     if (null != engine && engine.getState() != MSCEngine.State.IS_START) {
-      engine.previewCallback2(yBuffer, vuBuffer, buBuffer, sensorRotation, previewWidth, previewHeight, false);
+      engine.onPreviewFrameYuv(yBuffer, vuBuffer, buBuffer, previewWidth, previewHeight, sensorRotation, false);
       image.close();
       return;
     }
     if (null != engine && engine.getState() == MSCEngine.State.IS_START) {
       if (engine.previewType == MSCEngine.TypePreview.SURFACE && (4 == engine.cameraMode || 2 == engine.cameraMode)) {
 
-        this.engine.surfaceView.overlay.setColor(android.R.color.black);
+        this.engine.surfaceView.overlayView.fillColor(android.graphics.Color.BLACK);
       }
       takePictureSync();
 
-      engine.previewCallback2(yBuffer, vuBuffer, buBuffer, sensorRotation, previewWidth, previewHeight, true);
+      engine.onPreviewFrameYuv(yBuffer, vuBuffer, buBuffer, previewWidth, previewHeight, sensorRotation, true);
 
     }
     image.close();
@@ -356,10 +359,10 @@ public class CameraUtils2 extends CameraUtils {
     return true;
   }
 
-  CameraCaptureSession.CaptureCallback captureCallback = new CameraUtils2$4(this);
+  CameraCaptureSession.CaptureCallback captureCallback = new CaptureResultCallback(this);
 
   void openCamera(int width, int height) {
-    final String cameraId = selectCamera(selectedCamera, width, height);
+    final String cameraId = selectCamera(lensFacing, width, height);
     // Needs previewSize, so it must come after selectCamera.
     onFrameEvent(width, height);
 
@@ -545,4 +548,226 @@ public class CameraUtils2 extends CameraUtils {
     engine.recreateCamera();
   }
 
+ /**
+  * Opens the camera once the preview texture exists and refits the transform when its size
+  * changes.
+  */
+ static class SurfaceListener implements TextureView.SurfaceTextureListener {
+
+           final CameraUtils2         owner;
+
+           SurfaceListener(CameraUtils2 abstractcameraView) {
+    super();
+    owner = abstractcameraView;
+  }
+
+          @Override
+          public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+            owner.openCamera(width, height);
+          }
+
+          @Override
+          public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+            owner.onFrameEvent(width, height);
+          }
+
+          @Override
+          public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+            // Returning true lets the view release the texture; the camera is not closed here.
+            return true;
+          }
+
+          @Override
+          public void onSurfaceTextureUpdated(SurfaceTexture texture) {}
+
+        }
+
+ /**
+  * Every outcome releases cameraOpenCloseLock, which openCamera acquired before requesting the
+  * device.
+  */
+ static class DeviceStateCallback extends CameraDevice.StateCallback {
+
+           final CameraUtils2         owner;
+
+           DeviceStateCallback(CameraUtils2 abstractcameraView) {
+    super();
+    owner = abstractcameraView;
+  }
+
+          @Override
+          public void onOpened(CameraDevice cameraDevice) {
+            owner.cameraDevice = cameraDevice;
+
+            if (owner.engine.surfaceView != null) {
+              // Preview setup runs before the release, so a pending close waits until the session
+              // has been requested.
+              owner.initMorphoTabletteMethods();
+            }
+            owner.cameraOpenCloseLock.release();
+          }
+
+          @Override
+          public void onDisconnected(CameraDevice cameraDevice) {
+            // The device is cleared, so isCameraOpen reports false afterwards.
+            owner.cameraOpenCloseLock.release();
+            cameraDevice.close();
+            owner.cameraDevice = null;
+          }
+
+          @Override
+          public void onError(CameraDevice cameraDevice, int error) {
+            owner.cameraOpenCloseLock.release();
+            cameraDevice.close();
+            owner.cameraDevice = null;
+          }
+
+        }
+
+ /**
+  * Keeps only the newest frame. Any exception, including one from a null image, skips the frame
+  * silently.
+  */
+ static class ImageListener implements ImageReader.OnImageAvailableListener {
+
+           final CameraUtils2         owner;
+
+           ImageListener(CameraUtils2 abstractcameraView) {
+    super();
+    owner = abstractcameraView;
+  }
+
+          @Override
+          public void onImageAvailable(ImageReader imageReader) {
+            try {
+              Image image = imageReader.acquireLatestImage();
+              owner.processImage(image);
+              image.close();
+            } catch (Exception e) {
+            }
+          }
+        }
+
+ /**
+  * Copies exposure data from each completed capture into the owner; takePictureSync later hands it
+  * to the engine.
+  */
+ static class CaptureResultCallback extends CameraCaptureSession.CaptureCallback {
+
+           final CameraUtils2         owner;
+
+           CaptureResultCallback(CameraUtils2 abstractcameraView) {
+    super();
+    owner = abstractcameraView;
+  }
+
+          private void updateCaptureResult(CaptureResult result) {
+            // Copying happens only while metadataMode is 0.
+            if (0 == owner.metadataMode) {
+              try {
+                owner.sensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY);
+                owner.exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
+                owner.aperture = result.get(CaptureResult.LENS_FOCAL_LENGTH);
+              } catch (Exception e) {
+                // A missing key unboxes null and throws; the flag makes the engine report camera
+                // info as unavailable.
+                owner.cameraInfoFailed = 1;
+                Log.e("MSC", e.toString());
+              }
+            }
+          }
+
+          @Override
+          public void onCaptureProgressed(CameraCaptureSession session, CaptureRequest request, CaptureResult partialResult) {}
+
+          @Override
+          public void onCaptureCompleted(CameraCaptureSession session, CaptureRequest request, TotalCaptureResult result) {
+            updateCaptureResult(result);
+          }
+
+        }
+
+ /**
+  * Starts the repeating preview once the session is configured. On failure, camera info is marked
+  * unavailable and the camera is recreated.
+  */
+ static class SessionStateCallback extends CameraCaptureSession.StateCallback {
+
+           final CameraUtils2         owner;
+
+           SessionStateCallback(CameraUtils2 abstractcameraView) {
+    super();
+    owner = abstractcameraView;
+  }
+
+          @Override
+          public void onConfigured(CameraCaptureSession cameraCaptureSession) {
+            // The camera is already closed
+            if (null == owner.cameraDevice) {
+              return;
+            }
+
+            // When the session is ready, we start displaying the preview.
+            owner.captureSession = cameraCaptureSession;
+            try {
+              // Finally, we start displaying the camera preview.
+              owner.captureRequest = owner.captureRequestBuilder.build();
+              // setExposureLock later replaces this repeating request, using the same callback and
+              // handler.
+              owner.captureSession.setRepeatingRequest(owner.captureRequest, owner.captureCallback, owner.backgroundHandler);
+            } catch (CameraAccessException e) {
+              e.printStackTrace();
+            }
+          }
+
+          @Override
+
+          public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
+            owner.cameraInfoFailed = 1;
+            owner.initReflectionMethods();
+          }
+        }
+
+/**
+ * Compares two {@code Size}s based on their areas.
+ */
+ static class CompareSizesByArea implements Comparator<android.util.Size> {
+
+          /**
+           * Returns -1, 0 or 1; for example, 1280x720 against 1920x1080 gives -1.
+           */
+          @Override
+          public int compare(android.util.Size lhs, android.util.Size rhs) {
+            // We cast here to ensure the multiplications won't overflow
+            return Long.signum((long) lhs.getWidth() * lhs.getHeight() - (long) rhs.getWidth() * rhs.getHeight());
+          }
+        }
+
+/**
+ * Runs the image processing of {@link CameraUtils2} on one image.
+ */
+ static class ImageRaw implements Runnable {
+
+           final CameraUtils2                owner;
+
+          /**
+           * The image to process
+           */
+          private final Image image;
+
+          /**
+           * Holds one image for deferred processing; processImage closes it on its normal paths,
+           * so do not reuse it after run.
+           */
+          public ImageRaw(CameraUtils2 abstractcameraView, Image image) {
+            owner = abstractcameraView;
+            this.image = image;
+          }
+
+          @Override
+          public void run() {
+            owner.processImage(image);
+          }
+
+        }
 }

@@ -19,7 +19,7 @@ class ExposureLockCallback implements MSCCallback
     {
         if(engine.cameraUtils != null)
         {
-            int exposureLock = engine.GetInt32Parameter(MSCEngine$PrivateCommonParam.MSC_CAMERA_EXPOSURE_LOCK.getValue());
+            int exposureLock = engine.GetInt32Parameter(MSCEngine.PrivateCommonParam.MSC_CAMERA_EXPOSURE_LOCK.getValue());
             Log.i("MSCEngine","MSC_CB_CAMERA_EXPOSURE_LOCK = " + exposureLock);
             switch (exposureLock)
             {

@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Per-mode start setup. The enabled flag only matters in camera mode 2.
  */
-class FocusAgcTask implements MSCEngine$IntRunnable
+class FocusAgcTask implements MSCEngine.IntRunnable
 {
     final MSCEngine engine;
     final boolean enabled;

@@ -18,7 +18,7 @@ class FocusCallback implements MSCCallback {
 
     public void Callback() {
         engine.runMaybeOnUi(
-                true, false, true, new MSCEngine$IntRunnable() {
+                true, false, true, new MSCEngine.IntRunnable() {
 
                     public int run() {
                         if (engine.deviceId == 135170) {
@@ -45,7 +45,7 @@ class FocusCallback implements MSCCallback {
                                         engine.cameraUtils.value204 = engine.cameraUtils.readRegister(1073742340);
                                     }
                                     engine.setWhiteBalance(true, "manual", 8000);
-                                    int power = engine.GetInt32Parameter(MSCEngine$PrivateMorphoTabParam.MSC_MOVE_POWER_UV.getValue());
+                                    int power = engine.GetInt32Parameter(MSCEngine.PrivateMorphoTabParam.MSC_MOVE_POWER_UV.getValue());
                                     // A power of -1 means UV is not configured, so the LEDs stay
                                     // as they are.
                                     if (power != -1) {
@@ -58,7 +58,7 @@ class FocusCallback implements MSCCallback {
                                 case 5:
                                     engine.cameraUtils.lockExposureWithRetry(true);
                                     engine.setWhiteBalance(true, "manual", 8000);
-                                    int power2 = engine.GetInt32Parameter(MSCEngine$PrivateMorphoTabParam.MSC_MOVE_POWER_UV.getValue());
+                                    int power2 = engine.GetInt32Parameter(MSCEngine.PrivateMorphoTabParam.MSC_MOVE_POWER_UV.getValue());
                                     if(power2 != -1) {
                                         engine.setVisUvLed(false, true, power2);
                                     }

@@ -59,9 +59,9 @@ public class MSCEngine
     private int callbackIdE = 134320129;
     private int callbackIdF = 134320130;
     private int callbackIdG = 134320131;
-    MSCEngine$State state = MSCEngine$State.NONE;
-    MSCEngine$TypePreview previewType = MSCEngine$TypePreview.UNKNOWN;
-    MSCEngine$StatePreview previewState = MSCEngine$StatePreview.STOPPED;
+    MSCEngine.State state = MSCEngine.State.NONE;
+    MSCEngine.TypePreview previewType = MSCEngine.TypePreview.UNKNOWN;
+    MSCEngine.StatePreview previewState = MSCEngine.StatePreview.STOPPED;
     int cameraMode = 0;
     int subMode = 0;
     int deviceId = 0;
@@ -199,11 +199,11 @@ public class MSCEngine
      * the task. The UI path casts the surface view's context to Activity, so it needs a
      * surfaceView created from an Activity.
      */
-    final int runMaybeOnUi(boolean trigger, boolean trigger2,  boolean waitCompletion, MSCEngine$IntRunnable callback)
+    final int runMaybeOnUi(boolean trigger, boolean trigger2,  boolean waitCompletion, MSCEngine.IntRunnable callback)
     {
         if (trigger)
         {
-            MSCEngine$UIReturnJob ux =  new MSCEngine$UIReturnJob(this, callback);
+            MSCEngine.UIReturnJob ux =  new MSCEngine.UIReturnJob(this, callback);
             Activity activity = (Activity) surfaceView.getContext();
             activity.runOnUiThread(ux);
             if (waitCompletion) {
@@ -213,7 +213,7 @@ public class MSCEngine
         }
         if (trigger2)
         {
-            MSCEngine$UIReturnJob ux =  new MSCEngine$UIReturnJob(this, callback);
+            MSCEngine.UIReturnJob ux =  new MSCEngine.UIReturnJob(this, callback);
             Thread thread = new Thread(ux);
             thread.start();
             if (waitCompletion) {
@@ -247,7 +247,7 @@ public class MSCEngine
             MSCEngine engine = getInstance();
             // A second Init first closes the engine that is already running, so the native side is
             // never initialised twice.
-            if(engine.getState() != MSCEngine$State.NONE)
+            if(engine.getState() != MSCEngine.State.NONE)
             {
                 singleInstance.Close();
             }
@@ -423,7 +423,7 @@ public class MSCEngine
      */
     void resetCaptureState()
     {
-        int frameDelay_uv = GetInt32Parameter(MSCEngine$PrivateMorphoTabParam.MSC_MOVE_POWER_VIS.getValue());
+        int frameDelay_uv = GetInt32Parameter(MSCEngine.PrivateMorphoTabParam.MSC_MOVE_POWER_VIS.getValue());
         // A VIS power of -1 means not configured, so the LEDs are left as they are.
         if(frameDelay_uv != -1)
         {
@@ -431,7 +431,7 @@ public class MSCEngine
         }
         setWhiteBalance(Boolean.valueOf(false), "auto", -1);
         cameraUtils.skipFrame = 10;
-        int frameDelay_manualUV = GetInt32Parameter(MSCEngine$PrivateMorphoTabParam.MSC_MOVE_EXPOSURE_COMP.getValue());
+        int frameDelay_manualUV = GetInt32Parameter(MSCEngine.PrivateMorphoTabParam.MSC_MOVE_EXPOSURE_COMP.getValue());
         cameraUtils.adjustExposureCompensation(frameDelay_manualUV);
         cameraUtils.lockExposureWithRetry(false);
         cameraUtils.value202 = -1;
@@ -450,7 +450,7 @@ public class MSCEngine
             return data;
         }
         // Starting is only allowed while the preview is running; otherwise it returns -1000.
-        if(previewState != MSCEngine$StatePreview.STARTED)
+        if(previewState != MSCEngine.StatePreview.STARTED)
         {
             return -1000;
         }
@@ -474,7 +474,7 @@ public class MSCEngine
         {
             return data;
         }
-        if(state != MSCEngine$State.IS_START)
+        if(state != MSCEngine.State.IS_START)
         {
             return -1000;
         }
@@ -566,7 +566,7 @@ public class MSCEngine
         {
             return data;
         }
-        if(previewState != MSCEngine$StatePreview.STARTED)
+        if(previewState != MSCEngine.StatePreview.STARTED)
         {
             return -1000;
         }
@@ -582,7 +582,7 @@ public class MSCEngine
         }
         else
         {
-            previewState = MSCEngine$StatePreview.STOPPED;
+            previewState = MSCEngine.StatePreview.STOPPED;
             return 0;
         }
     }
@@ -608,7 +608,7 @@ public class MSCEngine
         }
         else
         {
-            previewState = MSCEngine$StatePreview.STARTED;
+            previewState = MSCEngine.StatePreview.STARTED;
             return 0;
         }
     }
@@ -631,16 +631,16 @@ public class MSCEngine
         {
             return data;
         }
-        if(previewState == MSCEngine$StatePreview.STARTED)
+        if(previewState == MSCEngine.StatePreview.STARTED)
         {
             return -1000;
         }
         // The first preview start decides the preview type and registers the callbacks once. Later
         // starts only reacquire the surface view. A surface view is used when one is available,
         // and a texture otherwise.
-        if(previewType == MSCEngine$TypePreview.UNKNOWN)
+        if(previewType == MSCEngine.TypePreview.UNKNOWN)
         {
-            previewType = MSCEngine$TypePreview.TEXTURE;
+            previewType = MSCEngine.TypePreview.TEXTURE;
             if(MorphoSurfaceView.getCount() != 0)
             {
                 int nCamera = GetInt32Parameter(197377);
@@ -652,7 +652,7 @@ public class MSCEngine
                 }
                 if(surfaceView != null)
                 {
-                    previewType = MSCEngine$TypePreview.SURFACE;
+                    previewType = MSCEngine.TypePreview.SURFACE;
                 }
             }
             if(cameraMode == 32)
@@ -675,12 +675,12 @@ public class MSCEngine
             RegisterCallback(callbackIdE, new ExposureLockCallback(this));
         }
         else
-        if(previewType == MSCEngine$TypePreview.SURFACE && surfaceView == null)
+        if(previewType == MSCEngine.TypePreview.SURFACE && surfaceView == null)
         {
             surfaceView = MorphoSurfaceView.acquire(this, GetInt32Parameter(197377));
         }
         updateMoveFlag();
-        if(previewType == MSCEngine$TypePreview.SURFACE)
+        if(previewType == MSCEngine.TypePreview.SURFACE)
         {
             if(surfaceView == null)
             {
@@ -691,7 +691,7 @@ public class MSCEngine
                 return -1000;
             }
         } else
-        if(previewType == MSCEngine$TypePreview.TEXTURE && context == null)
+        if(previewType == MSCEngine.TypePreview.TEXTURE && context == null)
         {
             // Texture preview needs a Context set through setContext or pointer parameter 0x3050F;
             // without one it returns -1002.
@@ -723,7 +723,7 @@ public class MSCEngine
      */
     public int Close()
     {
-        if(state != MSCEngine$State.NONE)
+        if(state != MSCEngine.State.NONE)
         {
             return MSCClose(mscHandle);
         }
@@ -748,8 +748,8 @@ public class MSCEngine
         // Appending "/" means cacheDir is never empty, so the check below only fails if that
         // concatenation fails. A null cachePath becomes the text "null/".
         String cacheDir = cachePath + "/";
-        previewType = MSCEngine$TypePreview.UNKNOWN;
-        previewState = MSCEngine$StatePreview.STOPPED;
+        previewType = MSCEngine.TypePreview.UNKNOWN;
+        previewState = MSCEngine.StatePreview.STOPPED;
         logCallback = callback;
         if(cacheDir == null || cacheDir.length() == 0)
         {
@@ -778,7 +778,7 @@ public class MSCEngine
         // leaves state unchanged.
         if(ret == 0)
         {
-            state = MSCEngine$State.IS_INIT;
+            state = MSCEngine.State.IS_INIT;
             cameraUtils = new CameraUtils(this);
             String m = Build.DEVICE;
             Log.i("MSC", "using camera 1");
@@ -800,7 +800,7 @@ public class MSCEngine
      * MSCの状態を取得する。
      * @return 状態
      */
-    public MSCEngine$State getState()
+    public MSCEngine.State getState()
     {
         return state;
     }
@@ -1002,7 +1002,7 @@ public class MSCEngine
     public int TriggerEvent(int event)
     {
         // Events are refused with -1000 until Init has succeeded.
-        if(state != MSCEngine$State.NONE)
+        if(state != MSCEngine.State.NONE)
         {
             return MSCTriggerEvent(mscHandle, event);
         }
@@ -1016,7 +1016,7 @@ public class MSCEngine
 
     public void setSurfaceTexture(SurfaceTexture surfaceTexture)
     {
-        previewType = MSCEngine$TypePreview.TEXTURE;
+        previewType = MSCEngine.TypePreview.TEXTURE;
         cameraUtils.surfaceTexture = surfaceTexture;
     }
 
@@ -1032,7 +1032,7 @@ public class MSCEngine
      */
     void updateMoveFlag()
     {
-        if(previewType == MSCEngine$TypePreview.TEXTURE)
+        if(previewType == MSCEngine.TypePreview.TEXTURE)
         {
             return;
         }
@@ -1134,4 +1134,241 @@ public class MSCEngine
         return str;
     }
 
+    /** MSC engine state, moved by Init, the start and stop tasks and StopCallbackTask. */
+    public enum State
+    {
+        NONE,
+        IS_INIT,
+        IS_START,
+        IS_STOP
+    }
+
+    /** Where the preview goes; chosen on the first preview start. */
+    enum TypePreview
+    {
+        UNKNOWN,
+        SURFACE,
+        TEXTURE
+    }
+
+    /** A task that returns a result code, run through runMaybeOnUi. */
+    interface IntRunnable
+    {
+        int run();
+    }
+
+    /**
+     * Runs an IntRunnable on another thread (the UI thread or a new one) and lets the caller
+     * wait for its result with waitJob.
+     */
+    static class UIReturnJob implements Runnable
+    {
+        private final IntRunnable job;
+        private boolean done = false;
+        private int result = 0;
+
+        UIReturnJob(MSCEngine engine, IntRunnable job)
+        {
+            this.job = job;
+        }
+
+        public void run()
+        {
+            int ret = job.run();
+            synchronized(this)
+            {
+                result = ret;
+                done = true;
+                notifyAll();
+            }
+        }
+
+        /** Blocks until run has finished and returns the value of the job. */
+        synchronized int waitJob()
+        {
+            boolean interrupted = false;
+            while(!done)
+            {
+                try
+                {
+                    wait();
+                }
+                catch(InterruptedException ex)
+                {
+                    interrupted = true;
+                }
+            }
+            if(interrupted)
+            {
+                Thread.currentThread().interrupt();
+            }
+            return result;
+        }
+    }
+
+    /**
+     * Private MorphoTablet move parameter ids. The ids are not given anywhere in the Java code;
+     * these are chosen in the private 0x0800xxxx range next to the other private ids.
+     */
+    enum PrivateMorphoTabParam {
+        MSC_MOVE_POWER_VIS(0x08002001),
+        MSC_MOVE_POWER_UV(0x08002002),
+        MSC_MOVE_EXPOSURE_COMP(0x08002003),
+        MSC_MOVE_INFO(0x08002004),
+        MSC_MOVE_REG_EXPO(0x08002005),
+        MSC_MOVE_REG_GAIN(0x08002006),
+        MSC_MOVE_SLEEP(0x08002007),
+        MSC_MTAB_LED1_POWER(0x08002008),
+        MSC_MTAB_LED2_POWER(0x08002009),
+        MSC_STILL_W(0x0800200A),
+        MSC_STILL_H(0x0800200B);
+
+        private final int value;
+
+        private PrivateMorphoTabParam(int id) {
+            value = id;
+        }
+
+        int getValue() {
+            return value;
+        }
+    }
+
+    /** Private custom parameter ids; the id is chosen here, as for PrivateMorphoTabParam. */
+    enum PrivateCustomParam {
+        MSC_CUSTOM_FPS(0x08003001);
+
+        private final int value;
+
+        private PrivateCustomParam(int id) {
+            value = id;
+        }
+
+        int getValue() {
+            return value;
+        }
+    }
+
+    /**
+     * Private preset compared with subMode (the preset given to Init). The value is chosen here
+     * in the preset block, next to the public presets 0x10001-0x10007.
+     */
+    enum PrivateProfile {
+        MSC_PRESET_RECORD(0x10008);
+
+        private final int value;
+
+        private PrivateProfile(int id) {
+            value = id;
+        }
+
+        int getValue() {
+            return value;
+        }
+    }
+
+/**
+ * Preview run state, checked by the start and stop triggers to reject duplicate calls.
+ */
+enum StatePreview {
+    STOPPED,
+    STARTED
+}
+
+/**
+ * Private parameter ids passed to GetInt32Parameter.
+ */
+enum PrivateCameraParam {
+    MSC_TORCH_STATUS(0x0800000C),
+
+    ;
+
+    private final int value;
+
+    private PrivateCameraParam(int id) {
+        value = id;
+    }
+
+    int getValue() {
+        return value;
+    }
+}
+
+/**
+ * Private common parameter ids; only exposure lock is read here.
+ */
+enum PrivateCommonParam {
+    MSC_CAMERA_STILL_WIDTH(0x08000005),
+    MSC_CAMERA_STILL_HEIGHT(0x08000006),
+    MSC_CAMERA_FOCUS_FRAMERATE(0x0800000B),
+    MSC_CAMERA_EXPOSURE_LOCK(0x08000010),
+
+    MSC_CAMERA_INFO_AVAILABLE(0x08000011),
+
+    MSC_CAMERA_INFO_APERTURE(0x08000012),
+
+    MSC_CAMERA_INFO_SENSIBILITY(0x08000013),
+
+    MSC_CAMERA_INFO_EXPOSURE_TIME(0x08000014),
+
+    ;
+
+    private final int value;
+
+    private PrivateCommonParam(int id) {
+        value = id;
+    }
+
+    int getValue() {
+        return value;
+    }
+}
+
+/**
+ * Private iris parameter ids; not read anywhere here.
+ */
+enum PrivateIrisParam {
+    MSC_EYE_X(0x08001004),
+    MSC_EYE_Y(0x08001005),
+    MSC_EYE(0x08001006),;
+
+    private final int value;
+
+    private PrivateIrisParam(int id) {
+        value = id;
+    }
+
+    int getValue() {
+        return value;
+    }
+}
+
+/**
+ * Skips the frame if the frame callback holds the lock. Visibility 0 is View.VISIBLE.
+ */
+static class PreviewRunnable implements Runnable {
+    int width;
+    int height;
+    MorphoSurfaceView.MorphoImageView view;
+    boolean flag;
+    final MSCEngine engine;
+
+    public PreviewRunnable(MSCEngine engine, int width_, int height_, MorphoSurfaceView.MorphoImageView view_, boolean flag_) {
+        this.engine = engine;
+        width = width_;
+        height = height_;
+        view = view_;
+        flag = flag_;
+    }
+
+    public void run() {
+        if (engine.previewLock.tryLock()) {
+            if (view.getVisibility() != 0) {
+                view.setVisibility(0);
+            }
+            view.drawImage(engine.previewPixels, width, height, flag);
+            engine.previewLock.unlock();
+        }
+    }
+}
 }

@@ -755,6 +755,11 @@ public class MorphoSurfaceView extends RelativeLayout
 			}
 		}
 		
+		void setSurfaceHolder(SurfaceHolder holder)
+		{
+			this.holder = holder;
+		}
+
 		void updateLayout(SurfaceHolder holder) 
 		{
 			if(owner.engine != null)
@@ -1492,6 +1497,56 @@ public class MorphoSurfaceView extends RelativeLayout
 			canvas.drawRect(rect.left+2, centerHeight-1, rect.right-1, centerHeight+2, paint);
 
 			holder.unlockCanvasAndPost(canvas);
+		}
+
+		/** Fill the whole overlay with one colour (move mode lights the subject with the screen)
+		 */
+		synchronized void fillColor(int color)
+		{
+			if(!enabled) return;
+
+			Canvas canvas = holder.lockCanvas(null);
+
+			if(canvas == null) return;
+
+			canvas.drawColor(color);
+			holder.unlockCanvasAndPost(canvas);
+		}
+
+		/** Clear the overlay so that the preview shows through
+		 */
+		void clearArea()
+		{
+			clear();
+		}
+
+		/** Draw the focus area, given in the -1000..1000 camera-area space
+		 */
+		void drawFocusArea(Rect area)
+		{
+			drawFaceRect(area);
+		}
+
+		/** Draw a rectangle given in the -1000..1000 camera-area space
+		 */
+		void drawRect(Rect area)
+		{
+			drawFaceRect(area);
+		}
+
+		/** Shade the preview outside the document area (the camera focus area)
+		 */
+		void refreshDocument()
+		{
+			CameraUtils cu = owner.engine.cameraUtils;
+			drawMask(new Rect(cu.areaLeft, cu.areaTop, cu.areaLeft + cu.areaWidth, cu.areaTop + cu.areaHeight));
+		}
+
+		/** Shade the preview outside the page area (the camera focus area)
+		 */
+		void refreshPage()
+		{
+			refreshDocument();
 		}
 	}
 

@@ -31,7 +31,7 @@ class PreviewFrameCallback implements MSCCallback {
 
             engine.previewLock.unlock();
             Activity activity = (Activity) engine.surfaceView.getContext();
-            activity.runOnUiThread(new MSCEngine$PreviewRunnable(
+            activity.runOnUiThread(new MSCEngine.PreviewRunnable(
                     engine, width, height, engine.surfaceView.imageView, bl));
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
  * Builds a new CameraUtils and forces a preview restart by marking the preview stopped first. The
  * task returns 0 whatever the restart returns.
  */
-class RecreateCameraTask implements MSCEngine$IntRunnable
+class RecreateCameraTask implements MSCEngine.IntRunnable
 {
     final MSCEngine engine;
     RecreateCameraTask(MSCEngine engine)
@@ -21,7 +21,7 @@ class RecreateCameraTask implements MSCEngine$IntRunnable
         engine.cameraUtils = new CameraUtils(MSCEngine.getInstance());
         if(engine.surfaceView != null)
         {
-            engine.runMaybeOnUi(true, false, true, new MSCEngine$IntRunnable() {
+            engine.runMaybeOnUi(true, false, true, new MSCEngine.IntRunnable() {
 
                 public int run()
                 {
@@ -32,8 +32,8 @@ class RecreateCameraTask implements MSCEngine$IntRunnable
             }
             );
         }
-        MSCEngine$StatePreview statePreview = engine.previewState;
-        engine.previewState = MSCEngine$StatePreview.STOPPED;
+        MSCEngine.StatePreview statePreview = engine.previewState;
+        engine.previewState = MSCEngine.StatePreview.STOPPED;
         engine.Trigger_Start_Preview(0);
         return 0;
     }

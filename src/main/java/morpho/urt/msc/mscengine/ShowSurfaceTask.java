@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Needs both surfaceView and cameraUtils to be non-null.
  */
-class ShowSurfaceTask implements MSCEngine$IntRunnable
+class ShowSurfaceTask implements MSCEngine.IntRunnable
 {
     final MSCEngine engine;
     ShowSurfaceTask(MSCEngine engine)

@@ -4,7 +4,7 @@ package morpho.urt.msc.mscengine;
  * An existing surface preview under strategy 1 with status 0 is reused without restarting the
  * camera.
  */
-class StartPreviewTask implements MSCEngine$IntRunnable
+class StartPreviewTask implements MSCEngine.IntRunnable
 {
     final MSCEngine engine;
     StartPreviewTask(MSCEngine engine)
@@ -15,9 +15,9 @@ class StartPreviewTask implements MSCEngine$IntRunnable
     public int run()
     {
         engine.applyCameraCommand();
-        if(MSCEngine$TypePreview.SURFACE == engine.previewType && engine.surfaceView != null && engine.cameraUtils.getStrategyCode() == 1 && engine.surfaceView.getCameraPreview().status == 0 && engine.surfaceView.getCameraPreview().status == 0)
+        if(MSCEngine.TypePreview.SURFACE == engine.previewType && engine.surfaceView != null && engine.cameraUtils.getStrategyCode() == 1 && engine.surfaceView.getCameraPreview().surfaceState == 0 && engine.surfaceView.getCameraPreview().surfaceState == 0)
         {
-            engine.previewState = MSCEngine$StatePreview.STARTED;
+            engine.previewState = MSCEngine.StatePreview.STARTED;
             return 0;
         }
         int result = engine.cameraUtils.prepareAndStartPreview();

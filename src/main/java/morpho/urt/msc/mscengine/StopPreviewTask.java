@@ -6,7 +6,7 @@ import android.view.View;
  * Frees the camera before hiding and releasing the view. On special devices the preview type is
  * reset so the next start picks it again.
  */
-class StopPreviewTask implements MSCEngine$IntRunnable
+class StopPreviewTask implements MSCEngine.IntRunnable
 {
     final MSCEngine engine;
 
@@ -21,7 +21,7 @@ class StopPreviewTask implements MSCEngine$IntRunnable
             engine.cameraUtils.setParameterValue("FN_LED", 0);
         }
         engine.cameraUtils.releaseCamera();
-        engine.previewState = MSCEngine$StatePreview.STOPPED;
+        engine.previewState = MSCEngine.StatePreview.STOPPED;
         if(engine.surfaceView != null)
         {
             engine.surfaceView.imageView.setVisibility(View.INVISIBLE);
@@ -29,8 +29,8 @@ class StopPreviewTask implements MSCEngine$IntRunnable
             engine.surfaceView = null;
             if(engine.isSpecialDevice() == 1)
             {
-                MSCEngine$TypePreview typePreview = engine.previewType;
-                engine.previewType = MSCEngine$TypePreview.UNKNOWN;
+                MSCEngine.TypePreview typePreview = engine.previewType;
+                engine.previewType = MSCEngine.TypePreview.UNKNOWN;
             }
         }
         return 0;

@@ -4,7 +4,7 @@ package morpho.urt.msc.mscengine;
  * Marks the engine stopped, then undoes the per-mode start setup: torch, exposure lock, move LED,
  * and LEDs with white balance.
  */
-class StopTask implements MSCEngine$IntRunnable
+class StopTask implements MSCEngine.IntRunnable
 {
     final MSCEngine engine;
 
@@ -15,7 +15,7 @@ class StopTask implements MSCEngine$IntRunnable
 
     public int run()
     {
-        engine.state = MSCEngine$State.IS_STOP;
+        engine.state = MSCEngine.State.IS_STOP;
         if(engine.cameraMode == 2)
         {
             engine.cameraUtils.hasSurface = false;
@@ -50,7 +50,7 @@ class StopTask implements MSCEngine$IntRunnable
             engine.setVisUvLed(Boolean.valueOf(false), Boolean.valueOf(false), 0);
         }
         engine.cameraUtils.focusPending = false;
-        if(engine.previewType == MSCEngine$TypePreview.SURFACE && engine.surfaceView != null)
+        if(engine.previewType == MSCEngine.TypePreview.SURFACE && engine.surfaceView != null)
         {
             engine.surfaceView.clearOverlay();
         }

@@ -16,7 +16,7 @@ class SurfaceCaptureCallback implements MSCCallback
 
     public void Callback()
     {
-        if(MSCEngine$TypePreview.SURFACE == engine.previewType)
+        if(MSCEngine.TypePreview.SURFACE == engine.previewType)
         {
             engine.surfaceView.drawEyePosition();
         }

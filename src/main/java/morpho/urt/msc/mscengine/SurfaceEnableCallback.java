@@ -14,7 +14,7 @@ class SurfaceEnableCallback implements MSCCallback {
 
     public void Callback() {
         try {
-            if (MSCEngine$TypePreview.SURFACE == engine.previewType) {
+            if (MSCEngine.TypePreview.SURFACE == engine.previewType) {
                 engine.surfaceView.addBoxFromDoubles();
             }
         } catch (Exception ex) {

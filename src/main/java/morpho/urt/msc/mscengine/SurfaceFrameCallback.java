@@ -13,8 +13,8 @@ class SurfaceFrameCallback implements MSCCallback {
     }
 
     public void Callback() {
-        if ((MSCEngine$TypePreview.SURFACE == engine.previewType) &&
-                (MSCEngine$StatePreview.STARTED == engine.previewState) &&
+        if ((MSCEngine.TypePreview.SURFACE == engine.previewType) &&
+                (MSCEngine.StatePreview.STARTED == engine.previewState) &&
                 (1 == engine.moveFlag)) {
             engine.surfaceView.resetBoxes();
         }

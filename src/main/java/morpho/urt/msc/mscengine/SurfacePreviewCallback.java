@@ -13,8 +13,8 @@ class SurfacePreviewCallback implements MSCCallback {
     }
 
     public void Callback() {
-        if ((MSCEngine$TypePreview.SURFACE == engine.previewType) &&
-                (MSCEngine$StatePreview.STARTED == engine.previewState)) {
+        if ((MSCEngine.TypePreview.SURFACE == engine.previewType) &&
+                (MSCEngine.StatePreview.STARTED == engine.previewState)) {
             if (1 == engine.moveFlag) {
                 engine.surfaceView.addRotatedBox();
             }

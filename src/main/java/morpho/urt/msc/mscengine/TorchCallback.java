@@ -21,7 +21,7 @@ class TorchCallback implements MSCCallback
     {
         if(engine.cameraUtils != null)
         {
-            int torch = engine.GetInt32Parameter(MSCEngine$PrivateCameraParam.MSC_TORCH_STATUS.getValue());
+            int torch = engine.GetInt32Parameter(MSCEngine.PrivateCameraParam.MSC_TORCH_STATUS.getValue());
             Log.i("MSCEngine.java","MSC_CB_FP_UPDATE_TORCH torch (locked version8)= " + torch);
             if (torch == 0) {
                 engine.cameraUtils.legacyPreview = false;

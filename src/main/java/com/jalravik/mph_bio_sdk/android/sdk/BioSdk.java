@@ -29,14 +29,14 @@ import com.jalravik.mph_bio_sdk.android.sdk.msc.error.exceptions.MSCException;
 
 import java.util.Date;
 
-import unnamed.DiagnosticEvent;
-import unnamed.EventResult;
-import unnamed.LicenseManager;
-import unnamed.MatcherAsyncTask;
-import unnamed.MorphoBioMatcher;
-import unnamed.MscCaptureTask;
-import unnamed.ParameterErrorException;
-import unnamed.SdkVersionInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.Event;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.result.EventResult;
+import com.jalravik.mph_bio_sdk.android.sdk.licence.LicenseManager;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.async.MatcherAsyncTask;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.MorphoBioMatcher;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.async.MscCaptureTask;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.error.exceptions.ParameterErrorException;
+import com.jalravik.mph_bio_sdk.android.sdk.common.SdkVersionInfo;
 
 /**
  * The entry point of the {@code BioSDK}
@@ -78,7 +78,7 @@ public class BioSdk {
 
         // Every creation attempt is recorded, success or failure, with its parameters, outcome and
         // duration.
-        final DiagnosticEvent diagnosticEvent = new DiagnosticEvent(Type.BIO_MATCHER_HANDLER_CREATION);
+        final Event diagnosticEvent = new Event(Type.BIO_MATCHER_HANDLER_CREATION);
 
         final IBioMatcherHandler iBioMatcherHandler;
         try {
@@ -177,7 +177,7 @@ public class BioSdk {
 			final ICaptureOptions iCaptureOptions)
 					throws MSCException {
 
-        final DiagnosticEvent diagnosticEvent = new DiagnosticEvent(Type.BIO_CAPTURE_HANDLER_CREATION);
+        final Event diagnosticEvent = new Event(Type.BIO_CAPTURE_HANDLER_CREATION);
 
         final IBioCaptureHandler iBioCaptureHandler;
         try {
@@ -289,7 +289,7 @@ public class BioSdk {
 			final IDocumentCaptureOptions iCaptureOptions)
 					throws MSCException {
 
-        final DiagnosticEvent diagnosticEvent = new DiagnosticEvent(Type.DOCUMENT_CAPTURE_HANDLER_CREATION);
+        final Event diagnosticEvent = new Event(Type.DOCUMENT_CAPTURE_HANDLER_CREATION);
 
         final DocumentCaptureHandler documentCaptureHandler;
         try {

@@ -574,6 +574,8 @@ public class ContentProviderManager {
                     uiAction = "filterbrUI.declarationsaveasdraft";
                 } else if (action.equalsIgnoreCase("filterbrDB.declarationsave")) {//save declaration
                     uiAction = "filterbrUI.declarationsave";
+                } else if (action.equalsIgnoreCase("filterbrDB.declarationcopyasdraft")) {//copy a declaration as a new draft
+                    uiAction = "filterbrUI.declarationcopyasdraft";
                 } else if (action.equalsIgnoreCase("filterbrDB.declarationcopygroupasdraft")) {//copy all the declarations related to the old group and save it as new draft.
                     uiAction = "filterbrUI.declarationcopygroupasdraft";
                 }
@@ -904,11 +906,9 @@ public class ContentProviderManager {
                                         if (morder > 0) {
                                             ContentValues rowData = new ContentValues();
                                             rowData.put("MEMBER_ORDER", morder - 1);
-                                            // The update matches on TRAVELLER_ID only. It changes
-                                            // that profile's MEMBER_ORDER in every group it
-                                            // belongs to, not just in this group.
-                                            String memberwhereClause = "TRAVELLER_ID= ?";
-                                            String[] memberwhereArgs = {String.valueOf(memlist.getMemberListData().get(j).getProfileId())};
+                                            // Only this group's row of the member is shifted.
+                                            String memberwhereClause = "TRAVELLER_ID= ? and GRP_ID = ?";
+                                            String[] memberwhereArgs = {String.valueOf(memlist.getMemberListData().get(j).getProfileId()), gropid};
                                             context.getContentResolver().update(ColumnNames.CONTENT_MEMBERS_URI, rowData,
                                                     memberwhereClause, memberwhereArgs);
                                         }
@@ -1039,8 +1039,8 @@ public class ContentProviderManager {
             // still point at the source declaration.
             tripModelDBData.getChapter().setChapterClassId(declarationNewUniqueNo);
             lstModel.add(tripModelDBData);
-            // The draft-save action makes the UI receive filterbrUI.declarationsaveasdraft.
-            insertUpdateDeclaration(context, lstModel, "filterbrDB.declarationsaveasdraft");
+            // The copy action makes the UI receive filterbrUI.declarationcopyasdraft.
+            insertUpdateDeclaration(context, lstModel, "filterbrDB.declarationcopyasdraft");
 
         }
     }
@@ -1179,12 +1179,10 @@ public class ContentProviderManager {
 
                                         ContentValues rowDataM = new ContentValues();
                                         rowDataM.put("TRAVELLER_NAME", profileName);
-                                        // This update matches on TRAVELLER_ID alone. It renames
-                                        // the profile in every group where it is a member, and it
-                                        // runs once for each matching member row.
-                                        String whereClause = "TRAVELLER_ID= ?";
+                                        // Only the member row of this draft group is renamed.
+                                        String whereClause = "GRP_ID = ? and TRAVELLER_ID= ?";
                                         context.getContentResolver().update(ColumnNames.CONTENT_MEMBERS_URI, rowDataM, whereClause,
-                                                new String[]{String.valueOf(profileId)});
+                                                whereArgsGroupMember);
 
                                     }
                                 }
@@ -2189,9 +2187,9 @@ public class ContentProviderManager {
 
         long upsertStart = System.currentTimeMillis();
         // Codes are matched on the CODE and TYP pair, so the same CODE under two types counts as
-        // two separate rows.
+        // two separate rows. CODE is stored trimmed, so it is looked up trimmed.
         return Single.fromCallable(() -> edeCodes.parallelStream()
-                .collect(Collectors.partitioningBy(edeCode -> ifEdeCodeExists(context, edeCode.getCode(), edeCode.getCodeType()))))
+                .collect(Collectors.partitioningBy(edeCode -> ifEdeCodeExists(context, edeCode.getCode().trim(), edeCode.getCodeType()))))
                 .filter(map -> !map.isEmpty())
                 .flatMapCompletable(mapOfNewAndExistingEdeCodes -> Completable.mergeArray(
                         Completable.fromAction(() -> {

@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -326,7 +327,7 @@ public class Provider extends ContentProvider {
         return "ica.smartflow.edeaddress";
       case 7:
         // EDECONFIG
-        return "ica.smartflow.edecodes";
+        return "ica.smartflow.edeconfig";
 
       default:
         throw new IllegalArgumentException("Unknown URI " + uri);
@@ -432,7 +433,7 @@ public class Provider extends ContentProvider {
           if (rowID > 0) {
             insertedUri =
                     ContentUris.withAppendedId(
-                            ColumnNames.CONTENT_EDECODES_URI, rowID);
+                            ColumnNames.CONTENT_EDECONFIG_URI, rowID);
             Uri itemuri = insertedUri;
             getContext().getContentResolver().notifyChange(itemuri, null);
             return insertedUri;
@@ -466,7 +467,7 @@ public class Provider extends ContentProvider {
           statement.bindString(1, initialValues[i].get("CODE").toString());
           statement.bindString(2, initialValues[i].get("DESCR").toString());
           statement.bindString(3, initialValues[i].get("TYP").toString());
-          statement.bindString(4, initialValues[i].get("START_DATETIME").toString());
+          DatabaseUtils.bindObjectToProgram(statement, 4, initialValues[i].get("START_DATETIME"));
           statement.bindString(5, initialValues[i].get("LASTUPDATED_DATETIME").toString());
           statement.bindString(6, initialValues[i].get("STATUS").toString());
           statement.execute();
@@ -485,7 +486,7 @@ public class Provider extends ContentProvider {
           statement.bindString(1, initialValues[i].get("CODE").toString());
           statement.bindString(2, initialValues[i].get("PARAM").toString());
           statement.bindString(3, initialValues[i].get("VALUE").toString());
-          statement.bindString(4, initialValues[i].get("START_DATETIME").toString());
+          DatabaseUtils.bindObjectToProgram(statement, 4, initialValues[i].get("START_DATETIME"));
           statement.bindString(5, initialValues[i].get("LASTUPDATED_DATETIME").toString());
           statement.bindString(6, initialValues[i].get("STATUS").toString());
           statement.execute();
@@ -747,6 +748,9 @@ public class Provider extends ContentProvider {
       }
 
     } catch (Throwable thr) {
+    } finally {
+      // A failed batch is rolled back rather than left open on the shared connection.
+      if (dbWritableObj.inTransaction()) dbWritableObj.endTransaction();
     }
     return 0;
   }

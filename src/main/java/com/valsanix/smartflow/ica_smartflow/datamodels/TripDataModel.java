@@ -3,7 +3,7 @@ package com.valsanix.smartflow.ica_smartflow.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$DeclarationType;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 
 /**
  * Trip record passed between components as a Parcelable; every string field starts as "" so
@@ -108,14 +108,14 @@ public class TripDataModel extends BaseDataModel {
      * An empty type maps to Template; any other text must match a DeclarationType constant name
      * exactly, case included, or valueOf throws IllegalArgumentException.
      */
-    public Enums$DeclarationType getTripType() {
+    public Enums.DeclarationType getTripType() {
         if (!tripType.equalsIgnoreCase(""))
-            return Enums$DeclarationType.valueOf(tripType);
+            return Enums.DeclarationType.valueOf(tripType);
         else
-            return Enums$DeclarationType.Template;
+            return Enums.DeclarationType.Template;
     }
 
-    public void setTripType(Enums$DeclarationType tripType) {
+    public void setTripType(Enums.DeclarationType tripType) {
         this.tripType = tripType.name();
     }
 

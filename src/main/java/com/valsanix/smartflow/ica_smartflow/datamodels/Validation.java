@@ -3,7 +3,7 @@ package com.valsanix.smartflow.ica_smartflow.datamodels;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$CharacterValidationType;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 
 /**
  * Field validation rules; -1 lengths and empty strings are the defaults when no rule is given.
@@ -89,8 +89,8 @@ public class Validation implements Parcelable {
      * Throws IllegalArgumentException when the stored text is empty or not an exact constant name,
      * which includes the default "".
      */
-    public Enums$CharacterValidationType getCharacterValidationType() {
-        return Enums$CharacterValidationType.valueOf(characterValidationType);
+    public Enums.CharacterValidationType getCharacterValidationType() {
+        return Enums.CharacterValidationType.valueOf(characterValidationType);
     }
 
     public boolean isRequired() {

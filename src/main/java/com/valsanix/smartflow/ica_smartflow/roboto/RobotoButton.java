@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import com.valsanix.smartflow.ica_smartflow.R$styleable;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$TextMapping;
+import com.valsanix.smartflow.ica_smartflow.R;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.locale.LanguageMapper;
 
 @Deprecated
@@ -48,7 +48,7 @@ public class RobotoButton extends AppCompatButton
 	{
 		if (attrs != null)
 		{
-			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R$styleable.LocalisedTextView, defStyle, 0);
+			TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LocalisedTextView, defStyle, 0);
 			// Index 1 of the styleable array; -1 means the attribute is absent, and then the text
 			// from the layout stays.
 			int textKey = a.getInt(1, -1);
@@ -58,9 +58,9 @@ public class RobotoButton extends AppCompatButton
 
 			if (textKey >= 0)
 			{
-				// The key is an ordinal of Enums$TextMapping; a value past the enum's length
+				// The key is an ordinal of Enums.TextMapping; a value past the enum's length
 				// throws ArrayIndexOutOfBoundsException.
-				setText(LanguageMapper.getMappedString(context, Enums$TextMapping.values()[textKey]));
+				setText(LanguageMapper.getMappedString(context, Enums.TextMapping.values()[textKey]));
 			}
 		}
 	}

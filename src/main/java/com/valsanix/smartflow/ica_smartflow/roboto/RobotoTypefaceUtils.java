@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.valsanix.smartflow.ica_smartflow.R$styleable;
+import com.valsanix.smartflow.ica_smartflow.R;
 
 @Deprecated
 public class RobotoTypefaceUtils
@@ -21,7 +21,7 @@ public class RobotoTypefaceUtils
 
 		if (attrs != null)
 		{
-			TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.RobotoTextView);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RobotoTextView);
 			typeface = typefaceFromAttrs(context, a);
 			a.recycle();
 		}

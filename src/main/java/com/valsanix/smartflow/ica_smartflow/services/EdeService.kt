@@ -91,7 +91,7 @@ class EdeService private constructor(val context: Context) : EndpointModule<EdeE
                 // Codes alone add one millisecond to the stored timestamp, so a stored 1000 is
                 // sent as 1001; configs and addresses send their stored value unchanged. A missing
                 // or non-numeric stored value falls back to 1 here, giving 2.
-                val lastEdeUpdate = contentProviderManager.getLastUpdatedEdeCodesDate(context).toLongOrDefault(1)+1
+                val lastEdeUpdate = (contentProviderManager.getLastUpdatedEdeCodesDate(context) ?: "").toLongOrDefault(1)+1
                 val ede1UpdateDate = Date(lastEdeUpdate)
                 endpoint.downloadCodes(DownloadCodesRequest(serverToken, ede1UpdateDate)) }
             .flatMap { downloadCodesResponse ->
@@ -135,7 +135,7 @@ class EdeService private constructor(val context: Context) : EndpointModule<EdeE
             .flatMap { serverToken ->
                 logger.i("Requesting downloadConfigs from endpoint with $serverToken")
                 // Unlike codes, no millisecond is added to the stored date before sending it.
-                val lastEdeUpdate = contentProviderManager.getLastUpdatedEdeConfigDate(context).toLongOrDefault(1)
+                val lastEdeUpdate = (contentProviderManager.getLastUpdatedEdeConfigDate(context) ?: "").toLongOrDefault(1)
                 val ede1UpdateDate = Date(lastEdeUpdate)
                 endpoint.downloadConfigs(DownloadConfigsRequest(serverToken, ede1UpdateDate)) }
             .flatMap { downloadEdeConfigsResponse ->
@@ -158,7 +158,7 @@ class EdeService private constructor(val context: Context) : EndpointModule<EdeE
         return getServerToken()
             .flatMap { serverToken ->
                 logger.i("Requesting downloadAddresses from endpoint with $serverToken")
-                val lastEdeUpdate = contentProviderManager.getLastUpdatedEdeAddressDate(context).toLongOrDefault(1)
+                val lastEdeUpdate = (contentProviderManager.getLastUpdatedEdeAddressDate(context) ?: "").toLongOrDefault(1)
                 val ede1UpdateDate = Date(lastEdeUpdate)
                 endpoint.downloadAddress(DownloadAddressRequest(serverToken, ede1UpdateDate)) }
             .flatMap { downloadAddressesResponse ->

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valsanix.smartflow.ica_smartflow.ui.activity.BaseActivity;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$TextMapping;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.UtilityFunctions;
 import com.idemia.eac.R;
 
@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity{
 
         TextView heading = (TextView) myheaderViewLayout.findViewById(R.id.navigationpath);
 
-        heading.setText(getString(Enums$TextMapping.HEALTH_DECLARATION));
+        heading.setText(getString(Enums.TextMapping.HEALTH_DECLARATION));
 
         ImageButton btnHome = (ImageButton) myheaderViewLayout.findViewById(R.id.btn_close);
         btnHome.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.valsanix.smartflow.ica_smartflow.roboto.RobotoButton;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.BaseActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.MainMenuPageActivity;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$TextMapping;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.idemia.eac.R;
 
 /**
@@ -218,33 +218,33 @@ public class WizardActivity extends BaseActivity implements
             if (position == 0) {
                 mBtn.setBackground(getDrawable(R.drawable.wizardprofile));
 
-                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums$TextMapping.SERVICES_PAGE_BTN_PROFILE));
-                mLabelDescription.setText(WizardActivity.this.getString(Enums$TextMapping.WIZARD_PROFILE_TEXT));
-                startBtn.setText(WizardActivity.this.getString(Enums$TextMapping.SKIP));
+                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums.TextMapping.SERVICES_PAGE_BTN_PROFILE));
+                mLabelDescription.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_PROFILE_TEXT));
+                startBtn.setText(WizardActivity.this.getString(Enums.TextMapping.SKIP));
 
             } else if (position == 1) {
                 mBtn.setBackground(getDrawable(R.drawable.wizardindvdec));
 
-                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums$TextMapping.WIZARD_INDVSUB));
-                mLabelDescription.setText(WizardActivity.this.getString(Enums$TextMapping.WIZARD_INDVSUB_TEXT));
-                startBtn.setText(WizardActivity.this.getString(Enums$TextMapping.SKIP));
+                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_INDVSUB));
+                mLabelDescription.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_INDVSUB_TEXT));
+                startBtn.setText(WizardActivity.this.getString(Enums.TextMapping.SKIP));
 
             } else if (position == 2) {
                 mBtn.setBackground(getDrawable(R.drawable.wizardgroup));
 
-                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums$TextMapping.WIZARD_GRPSUB));
-                mLabelDescription.setText(WizardActivity.this.getString(Enums$TextMapping.WIZARD_GRPSUB_TEXT));
-                startBtn.setText(WizardActivity.this.getString(Enums$TextMapping.SKIP));
+                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_GRPSUB));
+                mLabelDescription.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_GRPSUB_TEXT));
+                startBtn.setText(WizardActivity.this.getString(Enums.TextMapping.SKIP));
 
 
             } else if (position == 3) {
                 mBtn.setBackground(getDrawable(2131165465));
 
-                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums$TextMapping.WIZARD_DE_NO));
-                mLabelDescription.setText(WizardActivity.this.getString(Enums$TextMapping.WIZARD_DENO_TEXT));
+                mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_DE_NO));
+                mLabelDescription.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_DENO_TEXT));
                 // Only the last page labels the exit button as getting started; earlier pages
                 // label it skip, with the same action.
-                startBtn.setText(WizardActivity.this.getString(Enums$TextMapping.GET_STARTED));
+                startBtn.setText(WizardActivity.this.getString(Enums.TextMapping.GET_STARTED));
             }
         }
     }

@@ -13,7 +13,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 import java.util.List;
 import java.util.UUID;
 
-import unnamed.AsyncCallbackTask;
+import com.jalravik.mph_bio_sdk.android.sdk.content_provider.async.AsyncCallbackTask;
 
 /**
  * This class is a helper to access the database. It provides asynchronous

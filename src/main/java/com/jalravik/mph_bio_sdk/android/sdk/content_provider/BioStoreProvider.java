@@ -10,8 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import unnamed.BioStoreContract;
-import unnamed.DatabaseHelper;
+import com.jalravik.mph_bio_sdk.android.sdk.content_provider.BioStoreContract;
+import com.jalravik.mph_bio_sdk.android.sdk.content_provider.DatabaseHelper;
 
 /**
  * This class is a content provider exposing the templates and users tables.

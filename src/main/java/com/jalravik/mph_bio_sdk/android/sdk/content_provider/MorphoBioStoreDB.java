@@ -28,8 +28,8 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.UUID;
 
-import unnamed.BioStoreContract;
-import unnamed.BiometricType;
+import com.jalravik.mph_bio_sdk.android.sdk.content_provider.BioStoreContract;
+import com.jalravik.mph_bio_sdk.android.sdk.content_provider.BiometricType;
 
 public class MorphoBioStoreDB implements IMorphoBioStoreDB {
 

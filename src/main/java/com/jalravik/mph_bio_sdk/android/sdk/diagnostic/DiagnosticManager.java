@@ -12,7 +12,7 @@ import java.util.List;
 
 import morpho.urt.msc.mscengine.MSCEngine;
 
-import unnamed.DiagnosticReport;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.DiagnosticReport;
 
 /**
  * Keeps one process-wide list of diagnostic events and an optional listener; all members are

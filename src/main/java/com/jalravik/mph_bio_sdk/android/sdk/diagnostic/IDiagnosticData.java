@@ -6,8 +6,8 @@ import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.IEvent;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.DataSet;
-import unnamed.Environment2;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.DataSet;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.Environment2;
 
 /**
  * A full diagnostic report: the stored events, SDK version data and environment data, which can be

@@ -37,18 +37,18 @@ import morpho.rt.Image
 import morpho.urt.msc.models.MSCCallback
 import morpho.urt.msc.mscengine.MSCEngine
 
-import unnamed.ByteCallback
-import unnamed.Cr2dState
-import unnamed.Cr2dUpdateRunnable
-import unnamed.DefaultBiometricInfo
-import unnamed.DeviceStatus
-import unnamed.Event
-import unnamed.EventResult
-import unnamed.IlluminationColor
-import unnamed.LivenessCaptureHandler
-import unnamed.MfacsResult
-import unnamed.Orientation2
-import unnamed.ScreenFlash
+import com.jalravik.mph_bio_sdk.android.sdk.msc.listeners.ByteCallback
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.Cr2dState
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.Cr2dUpdateRunnable
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.DefaultBiometricInfo
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.device.DeviceStatus
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.Event
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.result.EventResult
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.cr2d.IlluminationColor
+import com.jalravik.mph_bio_sdk.android.sdk.msc.LivenessCaptureHandler
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.MfacsResult
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.orientation.Orientation
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.cr2d.ScreenFlash
 
 open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: Context, options: IFaceCaptureOptions) :
     LivenessCaptureHandler(context, options), IFaceCaptureHandler {
@@ -130,7 +130,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                         image.width,
                         image.height,
                         image.stride,
-                        image.resolutionDPI
+                        image.resolutionDPI.toFloat()
                     )
                 } catch (e: Exception) {
                     Image(
@@ -138,7 +138,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                         image.width,
                         image.height,
                         image.stride,
-                        image.resolutionDPI
+                        image.resolutionDPI.toFloat()
                     ).apply { buffer = image.data.data }
                 }
 
@@ -354,7 +354,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                         doliImage.width,
                         doliImage.height,
                         doliImage.stride,
-                        doliImage.resolutionDPI
+                        doliImage.resolutionDPI.toFloat()
                     )
                 } catch (e: Exception) {
                     Image(
@@ -362,7 +362,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                         doliImage.width,
                         doliImage.height,
                         doliImage.stride,
-                        doliImage.resolutionDPI
+                        doliImage.resolutionDPI.toFloat()
                     ).apply { buffer = doliImage.data.data }
                 }
 
@@ -713,7 +713,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                 )
                 // Each colour event appends one colour and its duration to the flash sequence
                 // shown later by startIlluminationColorDisplay.
-                illuminationDisplayer.addColor(IlluminationColor(color, time))
+                illuminationDisplayer.addColor(IlluminationColor(color, time.toLong()))
             }
         })
         MSCEngine.getInstance().RegisterCallback(274445, object : MSCCallback {
@@ -907,7 +907,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                 eventMfacs.eventResult.data.put("mfacs", mfacsResultFace.toJson())
                 eventMfacs.duration = Date().time - eventMfacs.date.time
 
-                val orientation: Orientation2 = Orientation2()
+                val orientation: Orientation = Orientation()
                 orientation.setOrientationValue(getOrientation())
 
                 val deviceStatus2: DeviceStatus = DeviceStatus()

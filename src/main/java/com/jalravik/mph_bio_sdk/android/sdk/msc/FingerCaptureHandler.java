@@ -35,10 +35,10 @@ import morpho.urt.msc.models.RTBuffer;
 import morpho.urt.msc.models.RTImage;
 import morpho.urt.msc.mscengine.MSCEngine;
 
-import unnamed.AuthenticationResultImpl;
-import unnamed.DefaultBiometricInfo;
-import unnamed.DiagnosticEvent;
-import unnamed.LivenessCaptureHandler;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.results.AuthenticationResultImpl;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.DefaultBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.Event;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.LivenessCaptureHandler;
 
 /**
  * Finger capture handler that registers MSC engine callbacks and relays tracking, images, capture
@@ -52,7 +52,7 @@ public class FingerCaptureHandler extends LivenessCaptureHandler implements IFin
 
     private BioCaptureAuthenticationListener bioCaptureAuthenticationListener;
     //data diagnostic
-    private DiagnosticEvent eventAuthentication = null;
+    private Event eventAuthentication = null;
 
     //allow us to log the result authentication into the sdk
     private final BioCaptureAuthenticationListener logBioCaptureAuthenticationListener = new BioCaptureAuthenticationListener() {
@@ -436,7 +436,7 @@ public class FingerCaptureHandler extends LivenessCaptureHandler implements IFin
         super.startCapture();
         // A new diagnostic event is created for every capture, so each authentication duration
         // starts at this call.
-        eventAuthentication = new DiagnosticEvent(Type.AUTHENTICATION);
+        eventAuthentication = new Event(Type.AUTHENTICATION);
     }
 
     @Override

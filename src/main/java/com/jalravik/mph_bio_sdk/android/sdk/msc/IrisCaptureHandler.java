@@ -23,8 +23,8 @@ import morpho.urt.msc.models.MSCCallback;
 import morpho.urt.msc.models.RTImage;
 import morpho.urt.msc.mscengine.MSCEngine;
 
-import unnamed.LivenessCaptureHandler;
-import unnamed.DefaultBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.LivenessCaptureHandler;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.DefaultBiometricInfo;
 
 /**
  * Iris capture handler that turns an engine callback into a MorphoImage and reports it on the

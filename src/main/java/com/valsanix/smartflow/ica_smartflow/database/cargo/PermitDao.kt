@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Flowable
 
 @Dao
 interface PermitDao {
-    @Query("SELECT * FROM permits WHERE profile_id = :id")
+    @Query("SELECT * FROM permits WHERE requestId = :id")
     fun getAll(id :Int): Flowable<List<Permit>>
 
     /**
@@ -22,10 +22,10 @@ interface PermitDao {
     fun insert(vararg permit : Permit) : Completable
 
     /**
-     * Updates permit permit_path for a given permit_number.
+     * Sets the error of the permits with the given permit number.
      */
-    @Query("UPDATE permits SET permit_path = :path WHERE permit_number = :number")
-    fun update(number: String, path: String?)
+    @Query("UPDATE permits SET error = :error WHERE id = :number")
+    fun update(number: String, error: String?)
 
     @Delete
     fun delete(vararg permit: Permit) : Completable

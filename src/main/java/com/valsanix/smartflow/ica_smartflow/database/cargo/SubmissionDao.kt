@@ -17,11 +17,11 @@ interface SubmissionDao {
     @Query("SELECT * FROM submissions")
     fun getAll(): Flowable<List<Submission>>
 
-    @Query("SELECT * FROM submissions WHERE id = :id")
+    @Query("SELECT * FROM submissions WHERE requestId = :id")
     fun get(id: Int): Single<Submission>
 
     // Blocking for quick synchronous searches
-    @Query("SELECT * FROM submissions WHERE mawb = :id")
+    @Query("SELECT * FROM submissions WHERE applicationId = :id")
     fun searchSubmission(id: Int): Submission?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
 import com.valsanix.smartflow.ica_smartflow.edeInterface.EDEInterface;
 import com.valsanix.smartflow.ica_smartflow.ui.WizardActivity;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$TextMapping;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.idemia.eac.R;
 
 /**
@@ -69,7 +69,7 @@ public class LandingPageActivity extends BaseActivity {
         if (!isOnline()) {
             // Checked on every resume, so the notice appears again each time the user returns
             // while offline.
-            this.showAnnouncement(this.getString(Enums$TextMapping.NO_RESPONSE));
+            this.showAnnouncement(this.getString(Enums.TextMapping.NO_RESPONSE));
         }
     }
 

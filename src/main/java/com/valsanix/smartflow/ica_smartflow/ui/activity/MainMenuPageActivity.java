@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$EnumMaps;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.idemia.eac.R;
 
 /**
@@ -76,7 +76,7 @@ public class MainMenuPageActivity extends BaseActivity {
 
     private void btnGroupOnClick(View view) {
         // Each list button passes -1 and first-time 1; only the list type differs.
-        InfoHolder infoHolder = new InfoHolder(-1, Enums$EnumMaps.GROUP_LIST);
+        InfoHolder infoHolder = new InfoHolder(-1, Enums.EnumMaps.GROUP_LIST);
         infoHolder.setIsFirstTime(1);
         Intent intent = new Intent(MainMenuPageActivity.this, ProfileDeclarationListActivity.class);
         intent.putExtra("infoobject", infoHolder);
@@ -84,7 +84,7 @@ public class MainMenuPageActivity extends BaseActivity {
     }
 
     private void btnIndividualOnClick(View view) {
-        InfoHolder infoHolder = new InfoHolder(-1, Enums$EnumMaps.DECLARATION_LIST);
+        InfoHolder infoHolder = new InfoHolder(-1, Enums.EnumMaps.DECLARATION_LIST);
         infoHolder.setIsFirstTime(1);
         Intent intent = new Intent(MainMenuPageActivity.this, ProfileDeclarationListActivity.class);
         intent.putExtra("infoobject", infoHolder);
@@ -92,7 +92,7 @@ public class MainMenuPageActivity extends BaseActivity {
     }
 
     private void btnProfileOnClick(View view) {
-        InfoHolder infoHolder = new InfoHolder(-1, Enums$EnumMaps.PROFILE_LIST);
+        InfoHolder infoHolder = new InfoHolder(-1, Enums.EnumMaps.PROFILE_LIST);
         infoHolder.setIsFirstTime(1);
         Intent intent = new Intent(MainMenuPageActivity.this, ProfileDeclarationListActivity.class);
         intent.putExtra("infoobject", infoHolder);

@@ -46,10 +46,7 @@ import com.valsanix.smartflow.ica_smartflow.roboto.RobotoButton;
 import com.valsanix.smartflow.ica_smartflow.ui.adapter.ExpandableDecListAdapter;
 import com.valsanix.smartflow.ica_smartflow.ui.view.BottomNavigationBar;
 import com.valsanix.smartflow.ica_smartflow.ui.view.LocalisedSearchView;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$ChapterIdentifiers;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$DeclarationType;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$EnumMaps;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$TextMapping;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.UtilityFunctions;
 import com.idemia.eac.R;
 
@@ -69,7 +66,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
 
     RobotoButton createBtn = null;
 
-    Enums$EnumMaps createProfileMode = null;
+    Enums.EnumMaps createProfileMode = null;
 
     RelativeLayout myheaderViewLayout;
     LinearLayout myNavigationBar;
@@ -208,8 +205,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 adapter = new ExpandableProfileListAdapter();
                 profileListView.setAdapter(adapter);
                 profileListView.setSelectionAfterHeaderView();
-                searchView.setQueryHint(Enums$TextMapping.PROFILE_SEARCH);
-                createBtn.setText(getString( Enums$TextMapping.NEW_PROFILE));
+                searchView.setQueryHint(Enums.TextMapping.PROFILE_SEARCH);
+                createBtn.setText(getString( Enums.TextMapping.NEW_PROFILE));
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     public boolean onQueryTextChange(String newText) {
                         ((ExpandableProfileListAdapter) adapter).filter(newText);
@@ -225,8 +222,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 profileListView.setAdapter(adapter);
                 profileListView.setGroupIndicator(null);
                 profileListView.setSelectionAfterHeaderView();
-                searchView.setQueryHint(Enums$TextMapping.PROFILE_SEARCH);
-                createBtn.setText(getString( Enums$TextMapping.NEW_PROFILE));
+                searchView.setQueryHint(Enums.TextMapping.PROFILE_SEARCH);
+                createBtn.setText(getString( Enums.TextMapping.NEW_PROFILE));
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     public boolean onQueryTextChange(String newText) {
                         ((ExpandableProfileListAdapter) adapter).filter(newText);
@@ -241,8 +238,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 adapter = new ExpandableDecListAdapter(ProfileDeclarationListActivity.this, declarationList,infoHolderMain,searchView, expandableDecListOnClick);
                 profileListView.setAdapter(adapter);
                 profileListView.setSelectionAfterHeaderView();
-                createBtn.setText(getString( Enums$TextMapping.NEW_RECORD));
-                searchView.setQueryHint(Enums$TextMapping.DECLARATION_SEARCH);
+                createBtn.setText(getString( Enums.TextMapping.NEW_RECORD));
+                searchView.setQueryHint(Enums.TextMapping.DECLARATION_SEARCH);
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     public boolean onQueryTextChange(String newText) {
                         ((ExpandableDecListAdapter) adapter).filter(newText);
@@ -256,8 +253,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             case GROUP_LIST:
                 adapter = new ExpandableGroupListAdapter();
                 profileListView.setAdapter(adapter);
-                searchView.setQueryHint(Enums$TextMapping.GROUP_SEARCH);
-                createBtn.setText(getString( Enums$TextMapping.NEW_GROUP));
+                searchView.setQueryHint(Enums.TextMapping.GROUP_SEARCH);
+                createBtn.setText(getString( Enums.TextMapping.NEW_GROUP));
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     public boolean onQueryTextChange(String newText) {
                         ((ExpandableGroupListAdapter) adapter).filter(newText);
@@ -324,15 +321,15 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             case SELECT_PROFILE:
                 fetchProfilesData();
                 TextView navigationPathView = (TextView)myheaderViewLayout.findViewById(R.id.navigationpath);
-                navigationPathView.setText(getString( Enums$TextMapping.PROFILE_TEXT));
+                navigationPathView.setText(getString( Enums.TextMapping.PROFILE_TEXT));
                 addBtn = (ImageButton)myheaderViewLayout.findViewById(R.id.btn_add);
                 addBtn.setContentDescription(createBtn.getText());
                 // This check sees the list as it was before the fetch reply arrives.
                 // loadProfilesData sets the search box again once data is in.
                 if(profileList.getListData().size()>1)
                     searchView.setVisibility(View.VISIBLE);
-                if(infoHolderMain.getScreenMode() == Enums$EnumMaps.SELECT_PROFILE){
-                    navigationPathView.setText(getString( Enums$TextMapping.SELECT_PROFILE));
+                if(infoHolderMain.getScreenMode() == Enums.EnumMaps.SELECT_PROFILE){
+                    navigationPathView.setText(getString( Enums.TextMapping.SELECT_PROFILE));
                     addBtn.setVisibility(View.VISIBLE);
                     myNavigationBar.setVisibility(View.VISIBLE);
                     profile_nav.setBackgroundResource(R.drawable.ic_profiles_blue);
@@ -377,7 +374,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             case COPY_DECLARATION:
                 fetchDeclarationData();
                 navigationPathView = (TextView)myheaderViewLayout.findViewById(R.id.navigationpath);
-                navigationPathView.setText(getString( Enums$TextMapping.DECLARATIONS));
+                navigationPathView.setText(getString( Enums.TextMapping.DECLARATIONS));
                 if(declarationList.getListData().size() >1)
                     searchView.setVisibility(View.VISIBLE);
                 addBtn = (ImageButton)myheaderViewLayout.findViewById(R.id.btn_add);
@@ -410,7 +407,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 showHideProgress(true, false);
                 fetchGroupData();
                 navigationPathView = (TextView)myheaderViewLayout.findViewById(R.id.navigationpath);
-                navigationPathView.setText(getString( Enums$TextMapping.GROUP_DECLARATION));
+                navigationPathView.setText(getString( Enums.TextMapping.GROUP_DECLARATION));
                 addBtn = (ImageButton)myheaderViewLayout.findViewById(R.id.btn_add);
                 addBtn.setContentDescription(createBtn.getText());
                 addBtn.setVisibility(View.VISIBLE);
@@ -440,7 +437,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             case BARCODE_LIST:
                 fetchDeclarationWithBarCodeData();
                 navigationPathView = (TextView)myheaderViewLayout.findViewById(R.id.navigationpath);
-                navigationPathView.setText(getString( Enums$TextMapping.SELECT_DECLARATION));
+                navigationPathView.setText(getString( Enums.TextMapping.SELECT_DECLARATION));
                 // In barcode mode, even a single entry shows the search box, unlike the other
                 // lists, which need more than one.
                 if(declarationList.getListData().size()> 0)
@@ -486,7 +483,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         switch (infoHolderMain.getScreenMode())
         {
             case PROFILE_LIST: showAlertDialogVax("profile"); break;
-            case SELECT_PROFILE: showPictureDialog(Enums$EnumMaps.CREATE_PROFILE_INDV_DEC.name()); break;
+            case SELECT_PROFILE: showPictureDialog(Enums.EnumMaps.CREATE_PROFILE_INDV_DEC.name()); break;
         }
     }
 
@@ -518,17 +515,17 @@ public class ProfileDeclarationListActivity extends BaseActivity {
 
         // The mode string is matched case-insensitively against enum names. Null or any unknown
         // value falls back to plain profile creation.
-        if(mode != null && mode.equalsIgnoreCase(Enums$EnumMaps.CREATE_PROFILE_INDV_DEC.name())){
-            createProfileMode = Enums$EnumMaps.CREATE_PROFILE_INDV_DEC;
-        }else if(mode != null && mode.equalsIgnoreCase(Enums$EnumMaps.CREATE_PROFILE_GROUP_DEC.name())){
-            createProfileMode = Enums$EnumMaps.CREATE_PROFILE_GROUP_DEC;
+        if(mode != null && mode.equalsIgnoreCase(Enums.EnumMaps.CREATE_PROFILE_INDV_DEC.name())){
+            createProfileMode = Enums.EnumMaps.CREATE_PROFILE_INDV_DEC;
+        }else if(mode != null && mode.equalsIgnoreCase(Enums.EnumMaps.CREATE_PROFILE_GROUP_DEC.name())){
+            createProfileMode = Enums.EnumMaps.CREATE_PROFILE_GROUP_DEC;
         }else{
-            createProfileMode = Enums$EnumMaps.CREATE_PROFILE;
+            createProfileMode = Enums.EnumMaps.CREATE_PROFILE;
         }
 
         final Item[] items = {
-                new Item(getString( Enums$TextMapping.SCAN_TEXT), R.drawable.camera_selector),
-                new Item(getString( Enums$TextMapping.MANUAL_TEXT), R.drawable.edit_selector)
+                new Item(getString( Enums.TextMapping.SCAN_TEXT), R.drawable.camera_selector),
+                new Item(getString( Enums.TextMapping.MANUAL_TEXT), R.drawable.edit_selector)
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -563,7 +560,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                         int index = (int) v.getTag();
                         // The option is identified by comparing its label with the localised scan
                         // text, so the two labels must differ.
-                        if (items[index].toString().equalsIgnoreCase(getString( Enums$TextMapping.SCAN_TEXT))) {
+                        if (items[index].toString().equalsIgnoreCase(getString( Enums.TextMapping.SCAN_TEXT))) {
                             // alert is assigned before the dialog is shown, so it is always set by
                             // the time a button in it can be clicked.
                             alert.dismiss();
@@ -591,7 +588,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         };
 
         TextView title = new TextView(this);
-        title.setText(getString( Enums$TextMapping.CREATE_PROFILE_OPTION));
+        title.setText(getString( Enums.TextMapping.CREATE_PROFILE_OPTION));
         title.setBackgroundColor(getResources().getColor(R.color.smartflow_blue));
         title.setPadding(10, 30, 10, 30);
         title.setGravity(Gravity.CENTER);
@@ -600,7 +597,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         builder.setCustomTitle(title);
         builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                if (items[item].text.equalsIgnoreCase(getString( Enums$TextMapping.SCAN_TEXT))) {
+                if (items[item].text.equalsIgnoreCase(getString( Enums.TextMapping.SCAN_TEXT))) {
                         dialog.dismiss();
                         Intent intent = new Intent(ProfileDeclarationListActivity.this, LicenseActivity.class);
                         startActivityForResult(intent, 2004);
@@ -639,12 +636,12 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             }else{
                 // The chosen create mode is switched to its scan-based counterpart so the profile
                 // screen knows its data came from a scan.
-                if(createProfileMode != null && createProfileMode.name().equalsIgnoreCase(Enums$EnumMaps.CREATE_PROFILE_INDV_DEC.name())){
-                    createProfileMode = Enums$EnumMaps.CREATE_PROFILE_INDV_DEC_VIA_BIOSDK;
-                }else if(createProfileMode != null && createProfileMode.name().equalsIgnoreCase(Enums$EnumMaps.CREATE_PROFILE_GROUP_DEC.name())){
-                    createProfileMode = Enums$EnumMaps.CREATE_PROFILE_GROUP_DEC_VIA_BIOSDK;
+                if(createProfileMode != null && createProfileMode.name().equalsIgnoreCase(Enums.EnumMaps.CREATE_PROFILE_INDV_DEC.name())){
+                    createProfileMode = Enums.EnumMaps.CREATE_PROFILE_INDV_DEC_VIA_BIOSDK;
+                }else if(createProfileMode != null && createProfileMode.name().equalsIgnoreCase(Enums.EnumMaps.CREATE_PROFILE_GROUP_DEC.name())){
+                    createProfileMode = Enums.EnumMaps.CREATE_PROFILE_GROUP_DEC_VIA_BIOSDK;
                 }else{
-                    createProfileMode = Enums$EnumMaps.CREATE_PROFILE_VIA_BIOSDK;
+                    createProfileMode = Enums.EnumMaps.CREATE_PROFILE_VIA_BIOSDK;
                 }
                 // The capture status must be present in the result extras and boxed as an Integer.
                 // Only 1 continues to profile creation, and any other value shows a reading error.
@@ -653,15 +650,15 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                     // An id of -1 means no existing profile, so a new one is created; any other id
                     // updates that profile with the scanned data.
                     InfoHolder infoHolderObj = new InfoHolder(infoHolderMain.getProfileId(),
-                            infoHolderMain.getProfileId() == -1 ? createProfileMode : Enums$EnumMaps.UPDATE_PROFILE_VIA_BIOSDK);
+                            infoHolderMain.getProfileId() == -1 ? createProfileMode : Enums.EnumMaps.UPDATE_PROFILE_VIA_BIOSDK);
                     Intent intent = new Intent(this, CreateProfileActivity.class);
                     intent.putExtra("infoobject", infoHolderObj);
                     startActivity(intent);
                     finish();
-                    if(infoHolderMain.getScreenMode() == Enums$EnumMaps.UPDATE_PROFILE_SELECTION_VIEW )
+                    if(infoHolderMain.getScreenMode() == Enums.EnumMaps.UPDATE_PROFILE_SELECTION_VIEW )
                         setResult(RESULT_OK);
                     // Every mode except SELECT_PROFILE also runs the back logic after finishing.
-                    if(infoHolderMain.getScreenMode() != Enums$EnumMaps.SELECT_PROFILE)
+                    if(infoHolderMain.getScreenMode() != Enums.EnumMaps.SELECT_PROFILE)
                         onBackButtonPressed(false);
                 }else {
                     Toast.makeText(this, R.string.mrz_reading_error_title, Toast.LENGTH_SHORT).show();
@@ -681,7 +678,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         profileList = new ContentProviderManager().getProfilesNames(this);
         if(profileList.getListData().size()>0){
         InfoHolder infoHolderObject = new InfoHolder();
-        infoHolderObject.setScreenMode(Enums$EnumMaps.CREATE_GROUP);
+        infoHolderObject.setScreenMode(Enums.EnumMaps.CREATE_GROUP);
         // The current group list is handed to the group screen along with the create mode.
         infoHolderObject.setGroupListDataModel(groupList);
         Intent intent = new Intent(this, CreateGroupActivity.class);
@@ -689,7 +686,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         startActivity(intent);
         finish();
         }else{
-            showAlertDialogWhenNoProfileFound(getString(Enums$TextMapping.NO_PROFILES_FOUND), Enums$EnumMaps.CREATE_PROFILE_GROUP_DEC.name());
+            showAlertDialogWhenNoProfileFound(getString(Enums.TextMapping.NO_PROFILES_FOUND), Enums.EnumMaps.CREATE_PROFILE_GROUP_DEC.name());
         }
     }
     /**
@@ -708,7 +705,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         Button neutral = (Button) popupView.findViewById(R.id.btnNeutral);
         neg.setVisibility(View.GONE);
         neutral.setVisibility(View.GONE);
-        pos.setText(getString( Enums$TextMapping.OK_TEXT));
+        pos.setText(getString( Enums.TextMapping.OK_TEXT));
         builder.setView(popupView);
         final AlertDialog alert = builder.create();
         // Touching outside does not close this dialog, so the user must press OK and move on to
@@ -743,8 +740,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         Button neg = (Button) popupView.findViewById(R.id.btnNegative);
         Button neutral = (Button) popupView.findViewById(R.id.btnNeutral);
         neutral.setVisibility(View.GONE);
-        pos.setText(getString( Enums$TextMapping.YES_TEXT));
-        neg.setText(getString( Enums$TextMapping.NO_TEXT));
+        pos.setText(getString( Enums.TextMapping.YES_TEXT));
+        neg.setText(getString( Enums.TextMapping.NO_TEXT));
         builder.setView(popupView);
         final AlertDialog alert = builder.create();
         // A "yes" leads to a second dialog that offers the web service. Cancelling there falls
@@ -782,8 +779,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         Button neg = (Button) popupView.findViewById(R.id.btnNegative);
         Button neutral = (Button) popupView.findViewById(R.id.btnNeutral);
         neutral.setVisibility(View.GONE);
-        pos.setText(getString( Enums$TextMapping.OK_TEXT));
-        neg.setText(getString( Enums$TextMapping.CANCEL_TEXT));
+        pos.setText(getString( Enums.TextMapping.OK_TEXT));
+        neg.setText(getString( Enums.TextMapping.CANCEL_TEXT));
         builder.setView(popupView);
         final AlertDialog alert = builder.create();
         pos.setOnClickListener(v -> {
@@ -818,7 +815,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         profileList = new ContentProviderManager().getProfilesNames(this);
         if(profileList.getListData().size()>0){
             InfoHolder infoHolderObject = new InfoHolder();
-            infoHolderObject.setScreenMode(Enums$EnumMaps.SELECT_PROFILE);
+            infoHolderObject.setScreenMode(Enums.EnumMaps.SELECT_PROFILE);
             Intent intent = new Intent(this, ProfileDeclarationListActivity.class);
             intent.putExtra("infoobject", infoHolderObject);
             startActivity(intent);
@@ -826,7 +823,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         }else{
             // With no profiles, the user is told so and the OK button continues into profile
             // creation for an individual declaration.
-            showAlertDialogWhenNoProfileFound(getString(Enums$TextMapping.NO_PROFILES_FOUND), Enums$EnumMaps.CREATE_PROFILE_INDV_DEC.name());
+            showAlertDialogWhenNoProfileFound(getString(Enums.TextMapping.NO_PROFILES_FOUND), Enums.EnumMaps.CREATE_PROFILE_INDV_DEC.name());
         }
     }
 
@@ -838,10 +835,10 @@ public class ProfileDeclarationListActivity extends BaseActivity {
     {
         switch (infoHolderMain.getScreenMode())
         {
-            case PROFILE_LIST: emptyScreenText.setText(getString( Enums$TextMapping.NO_PROFILES));break;
-            case DECLARATION_LIST: emptyScreenText.setText(getString( Enums$TextMapping.NO_DECLARATIONS));break;
-            case GROUP_LIST: emptyScreenText.setText(getString( Enums$TextMapping.NO_GROUP));break;
-            case BARCODE_LIST: emptyScreenText.setText(getString( Enums$TextMapping.NO_BARCODE_FOR_TODAY));break;
+            case PROFILE_LIST: emptyScreenText.setText(getString( Enums.TextMapping.NO_PROFILES));break;
+            case DECLARATION_LIST: emptyScreenText.setText(getString( Enums.TextMapping.NO_DECLARATIONS));break;
+            case GROUP_LIST: emptyScreenText.setText(getString( Enums.TextMapping.NO_GROUP));break;
+            case BARCODE_LIST: emptyScreenText.setText(getString( Enums.TextMapping.NO_BARCODE_FOR_TODAY));break;
         }
     }
 
@@ -935,7 +932,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         switch (infoHolderMain.getScreenMode())
         {
             case PROFILE_LIST:
-                String infoTextToDisplay = getString( Enums$TextMapping.CREATE_PROFILE_POINTER);
+                String infoTextToDisplay = getString( Enums.TextMapping.CREATE_PROFILE_POINTER);
                 // The pointer overlay appears only when the list is empty on the first visit. The
                 // flag is reset either way, so it never shows again on reload.
                 if(profileList.getListData().size()== 0 && infoHolderMain.getIsFirstTime() == 1) {
@@ -983,7 +980,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 // Unlike the profile case, the overlay text is looked up only when it will be
                 // shown. The first-time flag is cleared on both branches.
                 if(declarationList.getListData().size()== 0 && infoHolderMain.getIsFirstTime() == 1) {
-                    String infoTextToDisplay = getString( Enums$TextMapping.CREATE_DECLARATION_POINTER);
+                    String infoTextToDisplay = getString( Enums.TextMapping.CREATE_DECLARATION_POINTER);
                     showOverlay(infoTextToDisplay);
                     infoHolderMain.setIsFirstTime(0);
                 }else{
@@ -1013,7 +1010,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 // On the first visit with no groups, the overlay points at the header add button,
                 // and the bottom create button is hidden so only one entry point is shown.
                 if(groupList.getListData().size()== 0 && infoHolderMain.getIsFirstTime() == 1) {
-                    String infoTextToDisplay = getString( Enums$TextMapping.CREATE_GROUP_POINTER);
+                    String infoTextToDisplay = getString( Enums.TextMapping.CREATE_GROUP_POINTER);
                     showOverlay(infoTextToDisplay);
                     infoHolderMain.setIsFirstTime(0);
                     createBtn.setVisibility(View.GONE);
@@ -1080,7 +1077,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
      * Only the first optional text id is used as the progress message; with none given, the dialog
      * shows empty text.
      */
-    void showHideProgress(boolean show, boolean isFromBroadCast, Enums$TextMapping... strStatus)
+    void showHideProgress(boolean show, boolean isFromBroadCast, Enums.TextMapping... strStatus)
     {
         if(show)
         {
@@ -1158,13 +1155,13 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             editProfile.setVisibility(View.VISIBLE);
             editProfile.setImageResource(R.drawable.edit_selector);
             TextView firstButtonText = convertView.findViewById(R.id.first_button_text);
-            firstButtonText.setText(getString(Enums$TextMapping.EDIT_TEXT));
+            firstButtonText.setText(getString(Enums.TextMapping.EDIT_TEXT));
             editProfile.setContentDescription(firstButtonText.getText());
             ImageButton deleteProfile = convertView.findViewById(R.id.second_button);
             deleteProfile.setVisibility(View.VISIBLE);
             deleteProfile.setImageResource(R.drawable.delete_selector);
             TextView secondButtonText = convertView.findViewById(R.id.second_button_text);
-            secondButtonText.setText(getString(Enums$TextMapping.DELETE_TEXT));
+            secondButtonText.setText(getString(Enums.TextMapping.DELETE_TEXT));
             deleteProfile.setContentDescription(secondButtonText.getText());
 
             editProfile.setOnClickListener(new View.OnClickListener() {
@@ -1173,7 +1170,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                     switch (infoHolderMain.getScreenMode())
                     {
                         case PROFILE_LIST:
-                            InfoHolder infoHolderObj = new InfoHolder(cItem.getTravellerId(), Enums$EnumMaps.UPDATE_PROFILE_SELECTION_VIEW);
+                            InfoHolder infoHolderObj = new InfoHolder(cItem.getTravellerId(), Enums.EnumMaps.UPDATE_PROFILE_SELECTION_VIEW);
                             Intent intent = new Intent(ProfileDeclarationListActivity.this, CreateProfileActivity.class);
                             intent.putExtra("infoobject",infoHolderObj );
                             startActivity(intent);
@@ -1205,7 +1202,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         private void showAddProfile(int groupPosition, RobotoButton btn) {
             if(groupPosition == profileList.getListData().size()-1) {
                 btn.setVisibility(View.VISIBLE);
-                btn.setText(getString( Enums$TextMapping.NEW_PROFILE));
+                btn.setText(getString( Enums.TextMapping.NEW_PROFILE));
             }else{
                 btn.setVisibility(View.GONE);
             }
@@ -1227,7 +1224,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
          * the row's click listener instead of expanding it.
          */
         public int getChildrenCount(int groupPosition) {
-            if(infoHolderMain.getScreenMode() == Enums$EnumMaps.SELECT_PROFILE) {
+            if(infoHolderMain.getScreenMode() == Enums.EnumMaps.SELECT_PROFILE) {
                 return 0;
             }
             if(profileList != null)
@@ -1301,12 +1298,12 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 }
                 // Only the selection screen attaches a row click, which starts an individual
                 // declaration for the chosen traveller and closes this list.
-                if(infoHolderMain.getScreenMode() == Enums$EnumMaps.SELECT_PROFILE){
+                if(infoHolderMain.getScreenMode() == Enums.EnumMaps.SELECT_PROFILE){
 
                     viewholder.mainLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            InfoHolder infoHolderObj = new InfoHolder(cItem.getTravellerId(),Enums$EnumMaps.CREATE_DECLARATION_SELECTION_SCREEN);
+                            InfoHolder infoHolderObj = new InfoHolder(cItem.getTravellerId(),Enums.EnumMaps.CREATE_DECLARATION_SELECTION_SCREEN);
 
                             Intent intent = new Intent(ProfileDeclarationListActivity.this, CreateIndvDeclarationActivity.class);
 
@@ -1434,7 +1431,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
 
                         if(cItem.getTrip_type().equals("Draft")) {
                             showHideProgress(true, false);
-                            InfoHolder infoHolderObj = new InfoHolder(cItem.getGroupUniqueNumber(), Enums$EnumMaps.UPDATE_GROUP_DECLARATION, null);
+                            InfoHolder infoHolderObj = new InfoHolder(cItem.getGroupUniqueNumber(), Enums.EnumMaps.UPDATE_GROUP_DECLARATION, null);
                             infoHolderObj.setDeclarationUniqueCode(cItem.getGroupUniqueNumber());
                             Intent createDecIntent = new Intent(ProfileDeclarationListActivity.this, CreateGroupActivity.class);
                             createDecIntent.putExtra("infoobject", infoHolderObj);
@@ -1442,7 +1439,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                             finish();
                         }else if(cItem.getTrip_type().equals("Submitted")) {
                             showHideProgress(true, false);
-                            InfoHolder infoHolderObj = new InfoHolder(cItem.getGroupUniqueNumber(), Enums$EnumMaps.GROUP_DECLARATION_PREVIEW_MODE_EDITABLE, null);
+                            InfoHolder infoHolderObj = new InfoHolder(cItem.getGroupUniqueNumber(), Enums.EnumMaps.GROUP_DECLARATION_PREVIEW_MODE_EDITABLE, null);
                             infoHolderObj.setDeclarationUniqueCode(cItem.getGroupUniqueNumber());
                             Intent createDecIntent = new Intent(ProfileDeclarationListActivity.this, CreateGroupDeclarationActivity.class);
                             createDecIntent.putExtra("infoobject", infoHolderObj);
@@ -1492,7 +1489,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                             // The id list built below is never attached; the barcode screen
                             // receives the group through the declaration unique code and the group
                             // list instead.
-                            InfoHolder infoHolderObject = new InfoHolder(infoHolderMain.getProfileId(), Enums$EnumMaps.CREATE_GROUP_VIEW_BARCODE_MODE);
+                            InfoHolder infoHolderObject = new InfoHolder(infoHolderMain.getProfileId(), Enums.EnumMaps.CREATE_GROUP_VIEW_BARCODE_MODE);
                             StringListDataModel listDModel = new StringListDataModel();
                             listDModel.add(cItem.getGroupUniqueNumber());
                             infoHolderObject.setDeclarationUniqueCode(cItem.getGroupUniqueNumber());
@@ -1510,7 +1507,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             // list, or a null first element, and any of these falls back to the plain background.
             if(groupData != null && groupData.size() > 0 && groupData.get(cItem.getGroupUniqueNumber())!= null && groupData.get(cItem.getGroupUniqueNumber()).getListData().size() > 0 && groupData.get(cItem.getGroupUniqueNumber()).getListData().get(0) != null){
 
-                    if(cItem.getTrip_type().equalsIgnoreCase(Enums$DeclarationType.Submitted.name())){
+                    if(cItem.getTrip_type().equalsIgnoreCase(Enums.DeclarationType.Submitted.name())){
                             // Each pass overwrites the background, so the result reflects only the
                             // last declaration in the list, as judged by
                             // UtilityFunctions.checkDate.
@@ -1522,7 +1519,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                                 else
                                     convertView.setBackgroundColor(getResources().getColor(R.color.divider_color));
                             }
-                    }else if(cItem.getTrip_type().equalsIgnoreCase(Enums$DeclarationType.Draft.name())){
+                    }else if(cItem.getTrip_type().equalsIgnoreCase(Enums.DeclarationType.Draft.name())){
                         convertView.setBackgroundColor(getResources().getColor(R.color.translucent_color));
                     }else {
                         convertView.setBackgroundColor(getResources().getColor(R.color.translucent_color));
@@ -1542,7 +1539,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         private void showAddGroup(int groupPosition, RobotoButton btn) {
             if(groupPosition == groupList.getListData().size()-1) {
                 btn.setVisibility(View.VISIBLE);
-                btn.setText(getString( Enums$TextMapping.NEW_GROUP));
+                btn.setText(getString( Enums.TextMapping.NEW_GROUP));
             }else{
                 btn.setVisibility(View.GONE);
             }
@@ -1624,7 +1621,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                             if (trip != null) {
                                 viewholder.GroupName.setText(trip.getName());
 
-                                if (trip.getTrip_type().equalsIgnoreCase(Enums$DeclarationType.Submitted.toString())) {
+                                if (trip.getTrip_type().equalsIgnoreCase(Enums.DeclarationType.Submitted.toString())) {
                                     viewholder.type.setImageResource(R.drawable.barcode);
                                 } else {
                                     viewholder.type.setImageResource(R.drawable.ic_edit_blue);
@@ -1632,7 +1629,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
 
                                 if (groupData != null && groupData.size() > 0 && groupData.get(trip.getGroupUniqueNumber()) != null && groupData.get(trip.getGroupUniqueNumber()).getListData().size() > 0 && groupData.get(trip.getGroupUniqueNumber()).getListData().get(0) != null) {
 
-                                    if (trip.getTrip_type().equalsIgnoreCase(Enums$DeclarationType.Submitted.name())) {
+                                    if (trip.getTrip_type().equalsIgnoreCase(Enums.DeclarationType.Submitted.name())) {
                                         // As in the child row, the last declaration checked
                                         // decides the colour, since each iteration sets it again.
                                         for (int i = 0; i < groupData.get(trip.getGroupUniqueNumber()).getListData().size(); i++) {
@@ -1644,7 +1641,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
 
                                         }
 
-                                    } else if (trip.getTrip_type().equalsIgnoreCase(Enums$DeclarationType.Draft.name())) {
+                                    } else if (trip.getTrip_type().equalsIgnoreCase(Enums.DeclarationType.Draft.name())) {
                                         convertView.setBackgroundColor(getResources().getColor(R.color.translucent_color));
                                     } else {
                                         convertView.setBackgroundColor(getResources().getColor(R.color.translucent_color));
@@ -1745,16 +1742,16 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         switch (actionType){
 
             case ADD:
-                if(infoHolderMain.getScreenMode() == Enums$EnumMaps.DECLARATION_LIST)
+                if(infoHolderMain.getScreenMode() == Enums.EnumMaps.DECLARATION_LIST)
                     showAlertDialogVax("individual");
                 break;
             case EDIT:
             case INFO:
-                if(infoHolderMain.getScreenMode() == Enums$EnumMaps.DECLARATION_LIST) {
+                if(infoHolderMain.getScreenMode() == Enums.EnumMaps.DECLARATION_LIST) {
                     // Drafts reopen the individual declaration editor; any other trip type opens
                     // the preview screen in editable mode.
-                    if (cItem.getTripType().equals(Enums$DeclarationType.Draft)) {
-                        InfoHolder infoHolderObj = new InfoHolder(cItem.getUnique_number(), Enums$EnumMaps.CREATE_DECLARATION_UPDATE_SCREEN, null);
+                    if (cItem.getTripType().equals(Enums.DeclarationType.Draft)) {
+                        InfoHolder infoHolderObj = new InfoHolder(cItem.getUnique_number(), Enums.EnumMaps.CREATE_DECLARATION_UPDATE_SCREEN, null);
                         infoHolderObj.setProfileId(cItem.getProfileId());
                         infoHolderObj.setDeclarationUniqueCode(cItem.getUnique_number());
                         Intent createDecIntent = new Intent(ProfileDeclarationListActivity.this, CreateIndvDeclarationActivity.class);
@@ -1762,7 +1759,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                         startActivity(createDecIntent);
                         finish();
                     } else {
-                        InfoHolder infoHolderObj = new InfoHolder(cItem.getUnique_number(), Enums$EnumMaps.CREATE_DECLARATION_PREVIEW_MODE_EDITABLE, null);
+                        InfoHolder infoHolderObj = new InfoHolder(cItem.getUnique_number(), Enums.EnumMaps.CREATE_DECLARATION_PREVIEW_MODE_EDITABLE, null);
                         infoHolderObj.setDeclarationUniqueCode(cItem.getUnique_number());
                         infoHolderObj.setProfileId(cItem.getProfileId());
                         Intent createDecIntent = new Intent(ProfileDeclarationListActivity.this, CreateIndvDeclarationActivity.class);
@@ -1775,11 +1772,11 @@ public class ProfileDeclarationListActivity extends BaseActivity {
             case EXTEND:
                 // The progress dialog opens at once, and the barcode screen starts 1000 ms later.
                 showHideProgress(true, false);
-                if(infoHolderMain.getScreenMode() == Enums$EnumMaps.DECLARATION_LIST) {
+                if(infoHolderMain.getScreenMode() == Enums.EnumMaps.DECLARATION_LIST) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        InfoHolder infoHolderObject = new InfoHolder(infoHolderMain.getProfileId(), Enums$EnumMaps.CREATE_DECLARATION_VIEW_BARCODE_MODE);
+                        InfoHolder infoHolderObject = new InfoHolder(infoHolderMain.getProfileId(), Enums.EnumMaps.CREATE_DECLARATION_VIEW_BARCODE_MODE);
                         StringListDataModel listDModel = new StringListDataModel();
                         listDModel.add(cItem.getUnique_number());
                         // The barcode screen receives the declaration as a one-item id list.
@@ -1792,11 +1789,11 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 }, 1000);}
                 break;
             case COPY:
-                if(infoHolderMain.getScreenMode() == Enums$EnumMaps.DECLARATION_LIST)
+                if(infoHolderMain.getScreenMode() == Enums.EnumMaps.DECLARATION_LIST)
                 createCopy(cItem.getUnique_number());
                 break;
             case DELETE:
-                if(infoHolderMain.getScreenMode() == Enums$EnumMaps.DECLARATION_LIST)
+                if(infoHolderMain.getScreenMode() == Enums.EnumMaps.DECLARATION_LIST)
                 onDeleteButtonPressed(false, 0, cItem.getUnique_number(), true);
                 break;
         }
@@ -1812,7 +1809,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
         // The new id is the Trip chapter name, an underscore and 10 random characters, for example
         // "Trip_" followed by ten characters. It is kept in newDecUniqueNo so loadDeclarationData
         // can scroll to the copy.
-        newDecUniqueNo = Enums$ChapterIdentifiers.Trip.name() + "_" + UtilityFunctions.randomString(10);
+        newDecUniqueNo = Enums.ChapterIdentifiers.Trip.name() + "_" + UtilityFunctions.randomString(10);
         // The receiving side reads the pair by position: index 0 is the source declaration and
         // index 1 is the id for the copy.
         list.add(0, decUniqueNo);
@@ -1853,8 +1850,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
     {
         // Backing out of profile selection reopens the declaration list instead of simply closing,
         // with id -1 meaning no profile is chosen.
-        if(infoHolderMain.getScreenMode() == Enums$EnumMaps.SELECT_PROFILE){
-            InfoHolder infoHolderObject = new InfoHolder(-1,Enums$EnumMaps.DECLARATION_LIST);
+        if(infoHolderMain.getScreenMode() == Enums.EnumMaps.SELECT_PROFILE){
+            InfoHolder infoHolderObject = new InfoHolder(-1,Enums.EnumMaps.DECLARATION_LIST);
             Intent intent = new Intent(this, ProfileDeclarationListActivity.class);
             intent.putExtra("infoobject", infoHolderObject);
             startActivity(intent);
@@ -1914,19 +1911,19 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 // defines equality.
                 int profilePos = profileList.indexOf(new TravellerDataModel(profileId)) + 1;
                 selectedProfile = profileList.getListData().get(profilePos -1);
-                builder.setMessage(getString(Enums$TextMapping.PROFILE_DELETE_PERMANENT));
+                builder.setMessage(getString(Enums.TextMapping.PROFILE_DELETE_PERMANENT));
                 break;
 
             case DECLARATION_LIST:
                 if(decUniqueNo!= null)
                     declarationIds.add(decUniqueNo);
-                builder.setMessage(getString(Enums$TextMapping.DECLARATION_DELETE_PERMANENT));
+                builder.setMessage(getString(Enums.TextMapping.DECLARATION_DELETE_PERMANENT));
                 break;
 
             case GROUP_LIST:
                 if(decUniqueNo!= null)
                     declarationIds.add(decUniqueNo);
-                builder.setMessage(getString(Enums$TextMapping.GROUP_DELETE_PERMANENT));
+                builder.setMessage(getString(Enums.TextMapping.GROUP_DELETE_PERMANENT));
                 break;
 
         }
@@ -2091,7 +2088,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         InfoHolder infoHolderObject = new InfoHolder();
-                        infoHolderObject.setScreenMode(Enums$EnumMaps.DELETE_PROFILE);
+                        infoHolderObject.setScreenMode(Enums.EnumMaps.DELETE_PROFILE);
                         fetchProfilesData();
                         showHideProgress(false, false);
                     }
@@ -2104,7 +2101,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         InfoHolder infoHolderObject = new InfoHolder();
-                        infoHolderObject.setScreenMode(Enums$EnumMaps.DELETE_INFO_DECLARATION);
+                        infoHolderObject.setScreenMode(Enums.EnumMaps.DELETE_INFO_DECLARATION);
                         fetchDeclarationData();
                         showHideProgress(false, false);
                     }
@@ -2115,7 +2112,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         InfoHolder infoHolderObject = new InfoHolder();
-                        infoHolderObject.setScreenMode(Enums$EnumMaps.COPY_DECLARATION);
+                        infoHolderObject.setScreenMode(Enums.EnumMaps.COPY_DECLARATION);
                         fetchDeclarationData();
                         showHideProgress(false, false);
                     }
@@ -2130,7 +2127,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                  @Override
                  public void run() {
                      InfoHolder infoHolderObject = new InfoHolder();
-                     infoHolderObject.setScreenMode(Enums$EnumMaps.DELETE_INFO_DECLARATION);
+                     infoHolderObject.setScreenMode(Enums.EnumMaps.DELETE_INFO_DECLARATION);
                      fetchGroupData();
                      overridePendingTransition(0, 0);
                  }
@@ -2142,7 +2139,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         InfoHolder infoHolderObject = new InfoHolder();
-                        infoHolderObject.setScreenMode(Enums$EnumMaps.COPY_DECLARATION);
+                        infoHolderObject.setScreenMode(Enums.EnumMaps.COPY_DECLARATION);
                         fetchDeclarationData();
                         new Handler();
                         showHideProgress(false, false);
@@ -2154,7 +2151,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         InfoHolder infoHolderObject = new InfoHolder();
-                        infoHolderObject.setScreenMode(Enums$EnumMaps.COPY_DECLARATION);
+                        infoHolderObject.setScreenMode(Enums.EnumMaps.COPY_DECLARATION);
                         fetchDeclarationData();
                         showHideProgress(false, false);
                     }
@@ -2165,7 +2162,7 @@ public class ProfileDeclarationListActivity extends BaseActivity {
              // A copied group is refreshed at once without a delay; the flag records that this
              // list load did not come from initialisation.
              InfoHolder infoHolderObject = new InfoHolder();
-             infoHolderObject.setScreenMode(Enums$EnumMaps.COPY_GROUP);
+             infoHolderObject.setScreenMode(Enums.EnumMaps.COPY_GROUP);
              // After a group copy only the group list is fetched again; its reply goes through
              // getGroupDeclarationList like the first load.
              isGroupListFromInit = false;

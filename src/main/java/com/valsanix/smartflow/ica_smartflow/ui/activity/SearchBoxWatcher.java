@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.valsanix.smartflow.ica_smartflow.datamodels.Question;
 import com.valsanix.smartflow.ica_smartflow.ui.adapter.SearchableDropDownAdapter;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$QuestionIdenfiers;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -45,7 +45,7 @@ class SearchBoxWatcher implements TextWatcher {
             CharSequence query = searchBox.getText().toString()
                     .toLowerCase(Locale.getDefault());
             // Postal code lookups are debounced by one second
-            if (question.getQuestionIdentifier().name().equalsIgnoreCase(Enums$QuestionIdenfiers.ADDR_POSTAL_CODE.name())){
+            if (question.getQuestionIdentifier().name().equalsIgnoreCase(Enums.QuestionIdenfiers.ADDR_POSTAL_CODE.name())){
                 // Cancelling the previous timer and pending adapter work before rescheduling means
                 // only the last keystroke within 1000 ms triggers a lookup.
                 activity.timer.cancel();

@@ -7,9 +7,7 @@ import com.valsanix.smartflow.ica_smartflow.datamodels.Gender;
 import com.valsanix.smartflow.ica_smartflow.datamodels.TransportMode;
 import com.valsanix.smartflow.ica_smartflow.datamodels.VehicleType;
 import com.valsanix.smartflow.ica_smartflow.templates.StaticData;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$DropDownData;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$QuestionIdenfiers;
-import com.valsanix.smartflow.ica_smartflow.utils.Enums$TextMapping;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.idemia.eac.R;
 
 /**
@@ -20,12 +18,12 @@ public class LanguageMapper {
 
     /**
      * Returns the localized string for a
-     * {@link Enums$TextMapping TextMapping} value.
+     * {@link Enums.TextMapping TextMapping} value.
      * @param context caller component's context
      * @param textMapping the string identifier to be translated
      * @return translated equivalent, or an empty string if no mapping is defined.
      */
-    public static String getMappedString(Context context, Enums$TextMapping textMapping){
+    public static String getMappedString(Context context, Enums.TextMapping textMapping){
         // Switching on a null value throws NullPointerException, so callers must pass a non-null
         // TextMapping. Values with no case fall to the default branch and yield an empty string
         // rather than failing.
@@ -557,13 +555,13 @@ public class LanguageMapper {
 
     /**
      * Returns the localized string for a
-     * {@link Enums$DropDownData DropDownData} value.
+     * {@link Enums.DropDownData DropDownData} value.
      * @param context caller component's context
      * @param textMapping the string identifier to be translated
      * @return translated equivalent, or an empty string if no mapping is defined.
      */
 
-    public static String getDropDownMappedString(Context context, Enums$DropDownData textMapping){
+    public static String getDropDownMappedString(Context context, Enums.DropDownData textMapping){
         // A null argument throws NullPointerException at the switch. Values without a case drop
         // out of the switch to the empty-string return below.
         switch (textMapping){
@@ -624,24 +622,24 @@ public class LanguageMapper {
 
     /**
      * Returns the localized string for a
-     * {@link Enums$QuestionIdenfiers QuestionIdenfiers} value,
+     * {@link Enums.QuestionIdenfiers QuestionIdenfiers} value,
      * using the application context.
      * @param textMapping the string identifier to be translated
      * @return translated equivalent, or an empty string if no mapping is defined.
      */
-    public static String getQuestionIdentifierMappedString( Enums$QuestionIdenfiers textMapping){
+    public static String getQuestionIdentifierMappedString( Enums.QuestionIdenfiers textMapping){
         // This overload reads strings through the context from ApplicationStartPoint.getContext(),
         // not a caller's component. It suits callers that hold no Context.
         return getQuestionIdentifierMappedString(ApplicationStartPoint.getContext(), textMapping);
     }
     /**
      * Returns the localized string for a
-     * {@link Enums$QuestionIdenfiers QuestionIdenfiers} value.
+     * {@link Enums.QuestionIdenfiers QuestionIdenfiers} value.
      * @param context caller component's context
      * @param textMapping the string identifier to be translated
      * @return translated equivalent, or an empty string if no mapping is defined.
      */
-    public static String getQuestionIdentifierMappedString(Context context, Enums$QuestionIdenfiers textMapping){
+    public static String getQuestionIdentifierMappedString(Context context, Enums.QuestionIdenfiers textMapping){
         // A null identifier throws NullPointerException here. Unmatched values leave the switch
         // and return an empty string.
         switch (textMapping){

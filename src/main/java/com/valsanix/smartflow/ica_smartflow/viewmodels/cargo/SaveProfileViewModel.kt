@@ -48,11 +48,10 @@ class SaveProfileViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private fun observeErrors(owner: LifecycleOwner) {
-        // A vehicle number that is present but invalid still enables save, because only null
-        // blocks it here.
+        // A blank or invalid vehicle number blocks save.
         vehicleNoError.observe(owner) { error ->
             when (error) {
-                null -> {
+                null, true -> {
                     saveEnabled.postValue(false)
                 }
 
@@ -71,7 +70,7 @@ class SaveProfileViewModel(application: Application) : AndroidViewModel(applicat
                 false -> {
                     // Only the identity field of the current mode may enable save; the other
                     // field's changes are ignored.
-                    if (passportMode.value == false && vehicleNoError.value != null) {
+                    if (passportMode.value == false && vehicleNoError.value == false) {
                         saveEnabled.postValue(true)
                     }
                 }
@@ -88,7 +87,7 @@ class SaveProfileViewModel(application: Application) : AndroidViewModel(applicat
         passportError.observe(owner) { error ->
             when (error) {
                 false -> {
-                    if (passportMode.value == true && vehicleNoError.value != null) {
+                    if (passportMode.value == true && vehicleNoError.value == false) {
                         saveEnabled.postValue(true)
                     }
                 }
@@ -107,12 +106,12 @@ class SaveProfileViewModel(application: Application) : AndroidViewModel(applicat
             when (isPassportMode) {
                 true ->
                     saveEnabled.postValue(
-                        passportError.value == false && vehicleNoError.value != null
+                        passportError.value == false && vehicleNoError.value == false
                     )
 
                 false ->
                     saveEnabled.postValue(
-                        nricFinError.value == false && vehicleNoError.value != null
+                        nricFinError.value == false && vehicleNoError.value == false
                     )
             }
         }

@@ -108,11 +108,11 @@ class SubmissionsViewModel(
                 add(
                         Permit(
                                 requestId = requestId,
-                                permitNumber = it
+                                id = it
                         )
                                 .copy(
                                         requestId = requestId,
-                                        permitNumber = it
+                                        id = it
                                 )
                 )
             }

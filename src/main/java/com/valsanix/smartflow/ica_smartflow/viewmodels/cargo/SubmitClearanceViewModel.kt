@@ -156,12 +156,16 @@ class SubmitClearanceViewModel(application: Application) : AndroidViewModel(appl
                 .first(emptyList())
                 .map { permits -> SubmitNccCargoRequest.Declaration(submission, permits, RequestType.CANCEL_VEHICLE) }
                 .flatMap { service.submitNccCargo(it) }
-                .flatMap { updateSuccessfulCancelledSubmission(it, submission) }
+                .flatMap { response ->
+                    // A rejected cancel leaves the submission as it was.
+                    if (response.resultCode != ResultCode.SUCCESS) throw BusinessException(response.resultMessages)
+                    updateSuccessfulCancelledSubmission(response, submission)
+                }
     }
 
     private fun updateInvalidPermit(response: SubmitNccCargoResponse) {
         response.declaration.permitNumbers.forEach { permitNumber ->
-            permitDao.update(response.declaration.errorMessage, permitNumber)
+            permitDao.update(permitNumber, response.declaration.errorMessage)
         }
     }
 
@@ -173,7 +177,7 @@ class SubmitClearanceViewModel(application: Application) : AndroidViewModel(appl
         return updateSubmission(
                 submission.get()!!.copy(
                         applicationId = response.declaration.applicationId,
-                        datetime = response.declaration.getZonedDateTime(),
+                        datetime = response.declaration.zonedDateTime,
                         status = Submission.Status.SUBMITTED))
                 .toSingle { response.resultMessages.joinToString(separator = "\n") }
     }
@@ -181,7 +185,7 @@ class SubmitClearanceViewModel(application: Application) : AndroidViewModel(appl
     private fun updateSuccessfulCancelledSubmission(response: SubmitNccCargoResponse, submission: Submission): Single<String> {
         return updateSubmission(
                 submission.copy(
-                        datetime = response.declaration.getZonedDateTime(),
+                        datetime = response.declaration.zonedDateTime,
                         status = Submission.Status.CANCELLED))
                 .toSingle { response.resultMessages.joinToString(separator = "\n") }
     }

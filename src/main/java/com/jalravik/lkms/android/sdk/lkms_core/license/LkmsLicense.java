@@ -155,7 +155,7 @@ public class LkmsLicense implements ILkmsLicense {
         }
 
         // write id if it exists
-        boolean hasId = this.data!=null;
+        boolean hasId = this.id!=null;
         dest.writeInt((Boolean.valueOf(hasId).booleanValue()) ? 1 : 0);
         if( hasId ){
             dest.writeString(this.id);

@@ -25,6 +25,8 @@ public class NetworkEngine {
 
     protected ArrayList<IGenericNetworkModule> modules;
 
+    protected INetworkSettings networkSettings;
+
     /**
      * The Context of the first call is kept. Later calls return the same instance and ignore their
      * argument.
@@ -87,11 +89,19 @@ public class NetworkEngine {
     }
 
     /**
+     * @return the settings last set on this engine, for modules built per request
+     */
+    public INetworkSettings getNetworkSettings() {
+        return networkSettings;
+    }
+
+    /**
      * Set network settings for this engine
      *
      * @param networkSettings an INetworkSettings object
      */
     public void setNetworkSettings(final INetworkSettings networkSettings) {
+        this.networkSettings = networkSettings;
         // Settings are pushed to every module, not only the one serving a given request.
         for( IGenericNetworkModule module : this.modules ){
             module.setNetworkSettings(networkSettings);

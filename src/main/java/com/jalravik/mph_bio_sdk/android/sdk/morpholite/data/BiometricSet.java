@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BiometricInfoComparator;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.BiometricInfoComparator;
 
 /**
  * Templates of one modality, kept sorted by the comparator with at most one template per biometric

@@ -3,7 +3,7 @@ package com.jalravik.mph_bio_sdk.android.sdk.morpholite.data;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricLocation;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 
-import unnamed.DefaultBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.DefaultBiometricInfo;
 
 /**
  * Detection options with a location and modality plus whether templates are compressed;

@@ -1,6 +1,6 @@
 package com.jalravik.mph_bio_sdk.android.sdk.morpholite.data;
 
-import unnamed.SerializableBase;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.SerializableBase;
 
 /**
  * Identification options with no settings of their own.

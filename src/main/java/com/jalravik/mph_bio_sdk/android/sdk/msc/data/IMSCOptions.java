@@ -2,10 +2,10 @@ package com.jalravik.mph_bio_sdk.android.sdk.msc.data;
 
 import java.io.Serializable;
 
-import unnamed.MscApp;
-import unnamed.MscLogLevel;
-import unnamed.MscPreset;
-import unnamed.MscSubpreset;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscApp;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscLogLevel;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscPreset;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscSubpreset;
 
 /**
  * Serializable, so every implementation's fields must be serializable as well.

@@ -48,22 +48,22 @@ import morpho.urt.msc.models.RTBuffer;
 import morpho.urt.msc.models.RTImage;
 import morpho.urt.msc.mscengine.MSCEngine;
 
-import unnamed.AbstractCaptureHandler;
-import unnamed.AcquisitionModeUtil;
-import unnamed.DeviceStatus;
-import unnamed.Event;
-import unnamed.EventResult;
-import unnamed.MrzLineData;
-import unnamed.MrzLineList;
-import unnamed.MrzLines;
-import unnamed.MrzRecordFactory;
-import unnamed.MscApp;
-import unnamed.MscCameraFocus;
-import unnamed.MscOptions;
-import unnamed.MscPreset;
-import unnamed.MscSubpreset;
-import unnamed.OptionMapper;
-import unnamed.Orientation;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.AbstractCaptureHandler;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.AcquisitionModeUtil;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.device.DeviceStatus;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.Event;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.result.EventResult;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.mrz.MrzLineData;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.mrz.MrzLineList;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.mrz.MrzLines;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.mrz.wrapper.MrzRecordFactory;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscApp;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscCameraFocus;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscOptions;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscPreset;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.MscSubpreset;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.OptionMapper;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.orientation.Orientation;
 
 public class DocumentCaptureHandler extends AbstractCaptureHandler implements IDocumentCaptureHandler {
 

@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
 
 import morpho.urt.msc.mscengine.MSCEngine;
 
-import unnamed.CameraHandle;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.ui.CameraHandle;
 
 /**
  * Container holding the preview surface and the tracking overlay. Every instance is added to a

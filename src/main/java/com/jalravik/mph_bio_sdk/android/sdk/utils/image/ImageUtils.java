@@ -51,9 +51,9 @@ import morpho.rt.imageconvert.MorphoImageConvert;
 import morpho.rt.imageconvert.RotationType;
 import morpho.rt.imageconvert.SamplingAlgoType;
 
-import unnamed.AsyncImageTask;
-import unnamed.DecodeThread;
-import unnamed.EncodeThread;
+import com.jalravik.mph_bio_sdk.android.sdk.utils.image.AsyncImageTask;
+import info.briletia.f5android.plugins.f5.DecodeThread;
+import info.briletia.f5android.plugins.f5.EncodeThread;
 
 public class ImageUtils {
     private static final int BMP_WIDTH_OF_TIMES = 4;
@@ -233,9 +233,7 @@ public class ImageUtils {
                 g = (g < 0) ? 0 : ((g > 255) ? 255 : g);
                 b = (b < 0) ? 0 : ((b > 255) ? 255 : b);
 
-                // The condition yp + 1 < frameSize skips the last slot. The final pixel of the
-                // array is never written and stays 0, which is fully transparent black.
-                if (yp + 1 < frameSize) {
+                if (yp < frameSize) {
                     rgb[yp++] = ((a & 0xff) << 24) | ((r & 0xff) << 16) | ((g & 0xff) << 8) | (b & 0xff);
                 }
             }
@@ -266,8 +264,7 @@ public class ImageUtils {
                 g = (g < 0) ? 0 : ((g > 255) ? 255 : g);
                 b = (b < 0) ? 0 : ((b > 255) ? 255 : b);
 
-                // As in the NV12 method, the last slot is never written and stays 0.
-                if (yp + 1 < frameSize) {
+                if (yp < frameSize) {
                     rgb[yp++] = ((a & 0xff) << 24) | ((r & 0xff) << 16) | ((g & 0xff) << 8) | (b & 0xff);
                 }
             }
@@ -750,7 +747,7 @@ public class ImageUtils {
                 throw new IllegalArgumentException("Points coordinates values or they order are wrong.");
             }
 
-            Image dst = MorphoImageConvert.DoCrop(src, cropWidth, cropHeight, (int)left, (int)top);
+            Image dst = MorphoImageConvert.DoCrop(src, (int)left, (int)top, cropWidth, cropHeight);
             if (srcImage instanceof DocumentImage) {
                 dstImage = new DocumentImage(dst.getBuffer(), dst.getStride(), dst.getWidth(), dst.getHeight(),
                  dst.getColorSpace(), dst.getResolutionDPI());

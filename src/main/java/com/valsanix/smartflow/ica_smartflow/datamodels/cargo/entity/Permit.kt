@@ -4,7 +4,10 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.room.Entity
+import androidx.room.Ignore
 
+@Entity(tableName = "permits", primaryKeys = ["requestId", "id"])
 data class Permit(
         val requestId: Int,
         val id: String,
@@ -12,6 +15,7 @@ data class Permit(
     /**
      * The read order must match writeToParcel: requestId, then id, then error.
      */
+    @Ignore
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
             parcel.readString()!!,
@@ -41,12 +45,11 @@ data class Permit(
         }
 
         /**
-         * The 11-character alphanumeric check never decides the result, because any non-blank
-         * string also passes.
+         * A permit number is exactly 11 letters or digits.
          */
         fun isValid(permitNumber:String):Boolean{
             val isAlphaNumeric = Regex("^[a-zA-Z0-9]{11}$")
-            return isAlphaNumeric.matches(permitNumber) || permitNumber.isNotBlank()
+            return isAlphaNumeric.matches(permitNumber) && permitNumber.isNotBlank()
         }
     }
 

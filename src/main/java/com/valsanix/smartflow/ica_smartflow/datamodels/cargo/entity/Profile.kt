@@ -4,14 +4,19 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.recyclerview.widget.DiffUtil
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
-data class Profile(val id: Int = 0,
+@Entity(tableName = "profiles")
+data class Profile(@PrimaryKey(autoGenerate = true) val id: Int = 0,
                    val vehicleId: String,
                    val userId: String,
                    val userIdType: Type = Type.NRIC_FIN) : Parcelable {
     /**
      * The fields are read in writeToParcel order, and userIdType is rebuilt from its enum name.
      */
+    @Ignore
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
             parcel.readString()!!,

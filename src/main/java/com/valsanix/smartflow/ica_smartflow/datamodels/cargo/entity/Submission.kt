@@ -3,6 +3,10 @@ package com.valsanix.smartflow.ica_smartflow.datamodels.cargo.entity
 import android.os.Parcel
 import android.os.Parcelable
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -10,8 +14,9 @@ import java.time.format.DateTimeFormatter
 /*
  * Model class for a request submission
  */
+@Entity(tableName = "submissions")
 data class Submission(
-        val requestId: Int = 0,
+        @PrimaryKey(autoGenerate = true) val requestId: Int = 0,
         val applicationId: Int? = null,
         val datetime: ZonedDateTime = ZonedDateTime.now(),
         val response: String? = null,
@@ -20,6 +25,7 @@ data class Submission(
         val userId: String? = null,
         val previousRequestId: Int? = null
 ) : Parcelable {
+    @Ignore
     constructor(parcel: Parcel) : this(
             parcel.readInt(),
             if(parcel.readInt() == 0) null else parcel.readInt(),

@@ -38,8 +38,7 @@ class SubmissionAdapter : ListAdapter<Submission, SubmissionAdapter.SubmissionVi
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubmissionViewHolder {
-        // Only DRAFT and SUBMITTED have layouts; any other status in the list makes this throw
-        // when its row is first created.
+        // AMENDED and CANCELLED rows use the submitted layout with no menu actions.
         val status = Submission.Status.values()[viewType]
         return when (status) {
             Submission.Status.DRAFT -> {
@@ -57,7 +56,10 @@ class SubmissionAdapter : ListAdapter<Submission, SubmissionAdapter.SubmissionVi
             }
 
             else -> {
-                throw IllegalStateException("Attempting to display an unhandled Submission Status")
+                val binding = ListItemCargoSubmissionBinding.inflate(
+                    LayoutInflater.from(parent.context), parent, false
+                )
+                SubmittedViewHolder(binding, null, null)
             }
         }
     }
@@ -85,7 +87,7 @@ class SubmissionAdapter : ListAdapter<Submission, SubmissionAdapter.SubmissionVi
             menu.findItem(R.id.cargo_submission_edit).isVisible = itemEditPressed != null
             menu.findItem(R.id.cargo_submission_edit_delete).isVisible =
                 itemEditDeletePressed != null
-            enableIcons(this)
+            enableIcons()
         }
 
         init {
@@ -114,8 +116,8 @@ class SubmissionAdapter : ListAdapter<Submission, SubmissionAdapter.SubmissionVi
      */
     class SubmittedViewHolder(
         private val binding: ListItemCargoSubmissionBinding,
-        itemViewDeletePressed: PublishSubject<Submission>,
-        itemEditPressed: PublishSubject<Submission>
+        itemViewDeletePressed: PublishSubject<Submission>?,
+        itemEditPressed: PublishSubject<Submission>?
     ) : SubmissionViewHolder(binding.root, binding.mtrlListItemMenu, itemViewDeletePressed, itemEditPressed) {
         override fun bind(item: Submission) {
             super.bind(item)

@@ -15,15 +15,14 @@ abstract class CargoBaseFragment(layoutId: Int, private val bottomNavigation: Bo
      * Returns null instead of throwing when the host is not a CargoActivity, but requireActivity
      * still throws if the fragment is detached.
      */
-    override fun getActivity(): CargoActivity? {
-        return (requireActivity() as? CargoActivity)
-    }
+    val cargoActivity: CargoActivity?
+        get() = (requireActivity() as? CargoActivity)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each cargo screen sets bottom navigation visibility on creation, so a screen must pass
         // false to hide it.
-        activity?.toggleBottomNavigation(bottomNavigation)
+        cargoActivity?.toggleBottomNavigation(bottomNavigation)
     }
 
     fun alert(

@@ -11,8 +11,9 @@ class SelectProfileFragmentDirections private constructor() {
   private data class ActionCargoSaveProfile(
     val profile: Profile? = null
   ) : NavDirections {
-    @Suppress("CAST_NEVER_SUCCEEDS")
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle
+      @Suppress("CAST_NEVER_SUCCEEDS")
+      get() {
       val result = Bundle()
       // Parcelable is checked first, so a type that is both is stored as Parcelable; a type that
       // is neither leaves the bundle empty.
@@ -24,7 +25,7 @@ class SelectProfileFragmentDirections private constructor() {
       return result
     }
 
-    override fun getActionId(): Int = R.id.action_cargo_save_profile
+    override val actionId: Int = R.id.action_cargo_save_profile
   }
 
   companion object {

@@ -163,12 +163,12 @@ class SubmitClearanceFragment : CargoBaseFragment(R.layout.fragment_cargo_submit
         alert(
             title = "Delete Permit?",
             message = "Are you sure you want to delete this permit number?",
-            positiveButton = "Yes",
-            positiveButtonClick = { di, _ ->
+            positiveText = "Yes",
+            onPositiveClick = { di, _ ->
                 deletePermit(permit, permitAdapter)
                 di.dismiss()
             },
-            negativeButton = "No"
+            negativeText = "No"
         )
 
     private fun addPermit(v: View) {
@@ -202,12 +202,12 @@ class SubmitClearanceFragment : CargoBaseFragment(R.layout.fragment_cargo_submit
         alert(
             title = "Delete Submission?",
             message = "Are you sure you want to delete this submission?",
-            positiveButton = "Yes",
-            positiveButtonClick = { di, _ ->
+            positiveText = "Yes",
+            onPositiveClick = { di, _ ->
                 deleteSubmission(submission)
                 di.dismiss()
             },
-            negativeButton = "No"
+            negativeText = "No"
         )
 
     private fun selectProfile(v: View) {
@@ -248,8 +248,8 @@ class SubmitClearanceFragment : CargoBaseFragment(R.layout.fragment_cargo_submit
     private fun onDeleteSubmissionSuccess(message: String) = alert(
         title = "Success",
         message = message,
-        positiveButton = getString(R.string.ok),
-        positiveButtonClick = ({ _, _ ->
+        positiveText = getString(R.string.ok),
+        onPositiveClick = ({ _, _ ->
             findNavController().navigateUp()
         })
     )
@@ -258,8 +258,8 @@ class SubmitClearanceFragment : CargoBaseFragment(R.layout.fragment_cargo_submit
         title = "Success",
         message = "$message. Please take a screenshot of your submission details from the Cargo Submissions Page if a record is required. " +
                 "Else, you may retrieve your submission using its Application Reference Number via SGAC eService and download a PDF copy from there.",
-        positiveButton = getString(R.string.ok),
-        positiveButtonClick = ({ _, _ ->
+        positiveText = getString(R.string.ok),
+        onPositiveClick = ({ _, _ ->
             findNavController().navigateUp()
         })
     )

@@ -12,10 +12,11 @@ class SubmitClearanceFragmentDirections private constructor() {
      * Direction to profile selection carrying the whole Submission in its bundle.
      */
     private data class ActionCargoSelectProfile(val submission: Submission) : NavDirections {
-        override fun getActionId(): Int = R.id.action_cargo_select_profile
+        override val actionId: Int = R.id.action_cargo_select_profile
 
+        override val arguments: Bundle
         @Suppress("CAST_NEVER_SUCCEEDS")
-        override fun getArguments(): Bundle {
+        get() {
             val result = Bundle()
             // Parcelable is checked first, so a type implementing both is stored as a Parcelable.
             if (Parcelable::class.java.isAssignableFrom(Submission::class.java)) {
@@ -36,9 +37,10 @@ class SubmitClearanceFragmentDirections private constructor() {
      * Direction to permit scanning; only the request id is passed, not the submission.
      */
     private data class ActionCargoPermitScan(val requestId: Int) : NavDirections {
-        override fun getActionId(): Int = R.id.action_cargo_permit_scan
+        override val actionId: Int = R.id.action_cargo_permit_scan
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle
+        get() {
             val result = Bundle()
             result.putInt("requestId", this.requestId)
             return result

@@ -72,12 +72,12 @@ class ViewSubmissionFragment : CargoBaseFragment(R.layout.fragment_cargo_view_su
     private fun confirmCancelSubmission(submission: Submission, view: View) = alert(
             title = "Delete Submission?",
             message = "Are you sure you want to delete this submission?",
-            positiveLabel = "Yes",
-            positiveCallback = { d, _ ->
+            positiveText = "Yes",
+            onPositiveClick = { d, _ ->
                 cancelSubmission(submission)
                 d.dismiss()
             },
-            negativeLabel = "No"
+            negativeText = "No"
     )
 
     /**
@@ -97,8 +97,8 @@ class ViewSubmissionFragment : CargoBaseFragment(R.layout.fragment_cargo_view_su
     private fun onCancelSubmissionSuccess(message: String) = alert(
             title = "Success",
             message = message,
-            positiveLabel = getString(R.string.ok),
-            positiveCallback =  { d, _ ->  findNavController().navigateUp() }
+            positiveText = getString(R.string.ok),
+            onPositiveClick =  { d, _ ->  findNavController().navigateUp() }
     )
 
     private fun onCancelSubmissionError(throwable: Throwable) = alert(

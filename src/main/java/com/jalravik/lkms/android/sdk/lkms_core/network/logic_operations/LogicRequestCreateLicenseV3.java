@@ -8,6 +8,7 @@ import com.jalravik.lkms.android.sdk.lkms_core.exceptions.LkmsServiceException;
 import com.jalravik.lkms.android.sdk.lkms_core.license.ILkmsLicense;
 import com.jalravik.lkms.android.sdk.lkms_core.license.LicenseStatus;
 import com.jalravik.lkms.android.sdk.lkms_core.license.LkmsLicense;
+import com.jalravik.lkms.android.sdk.lkms_core.network.NetworkEngine;
 import com.jalravik.lkms.android.sdk.lkms_core.network.modules.CreateLicenseV3Module;
 import com.jalravik.lkms.android.sdk.lkms_core.network.responses.ActivationLicenseResponse;
 
@@ -53,6 +54,7 @@ public class LogicRequestCreateLicenseV3 extends AbstractLogicRequest<ILkmsLicen
                     bundle.getString("PARAM_APIKEY"),
                     profileId
                 );
+            createLicenseV3Module.setNetworkSettings(NetworkEngine.getInstance(context).getNetworkSettings());
             // The module is configured through its constructor, so no bundle is passed.
             Bundle result = createLicenseV3Module.execute(context, null);
 

@@ -4,7 +4,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.common.IJson;
 
 import java.io.Serializable;
 
-import unnamed.Quaternion;
+import com.jalravik.mph_bio_sdk.android.sdk.diagnostic.event.orientation.Quaternion;
 
 /**
  * Orientation of a diagnostic event; getType tells how getOrientation is encoded.

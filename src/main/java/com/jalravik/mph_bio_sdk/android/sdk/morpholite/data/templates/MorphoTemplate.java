@@ -5,7 +5,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 
 import java.util.UUID;
 
-import unnamed.DefaultBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.DefaultBiometricInfo;
 
 /**
  * Template payload with location and modality. Each instance gets a fresh random uuid, starts with

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricLocation;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 
-import unnamed.DefaultBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.DefaultBiometricInfo;
 
 /**
  * Class containing detailed bio traking information {@link DefaultBiometricInfo}

@@ -7,7 +7,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.utils.image.ImageUtils;
 import morpho.rt.ColorSpace;
 import morpho.rt.Image;
 
-import unnamed.DefaultBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.DefaultBiometricInfo;
 
 /**
  * Biometric image holding a raw pixel buffer and the layout data needed to read it: stride, width,

@@ -4,7 +4,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.templates.MorphoTemp
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricLocation;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 
-import unnamed.FingerPosition;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.templates.finger.FingerPosition;
 
 /**
  * Finger template with a finger position and format. New instances use PKLITE and a fresh

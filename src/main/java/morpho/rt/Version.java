@@ -1,0 +1,7 @@
+package morpho.rt;
+
+/**
+ * Version of a native library, as returned by its getVersion call.
+ */
+public class Version {
+}
