@@ -63,7 +63,7 @@ for aar in sorted(glob.glob(os.path.join(target, 'aars', '*.aar'))):
             elif entry == 'classes.jar' or (entry.startswith('libs/') and entry.endswith('.jar')):
                 with zipfile.ZipFile(io.BytesIO(z.read(entry))) as jar:
                     for c in jar.namelist():
-                        if not c.startswith('META-INF/') or c.startswith('META-INF/services/'):
+                        if not re.match(r'META-INF/(MANIFEST\.MF|.*\.(SF|RSA|DSA))$', c):
                             jar.extract(c, classes)
     manifest = os.path.join(dest, 'AndroidManifest.xml')
     package = re.search(r'package="([^"]+)"', open(manifest, encoding='utf-8').read()).group(1)

@@ -242,13 +242,13 @@ public final class MrzParser {
         check(line.substring(from, to), digit, what);
     }
 
-    /** ICAO 9303 check digit: weights 7, 3, 1; 0-9 as is, A-Z = 10-35, filler = 0. */
+    /** ICAO 9303 check digit: weights 7, 3, 1; 0-9 as is, A-Z = 10-35, filler = 0 (also as the digit). */
     private static void check(String data, char digit, String what) {
         int sum = 0;
         for (int i = 0; i < data.length(); i++) {
             sum += value(data.charAt(i)) * new int[]{7, 3, 1}[i % 3];
         }
-        if (value(digit) != sum % 10 || digit > '9') {
+        if (value(digit) != sum % 10 || (digit > '9' && digit != '<')) {
             throw new MrzParseException("Wrong mrz checksum for the " + what + ": " + data);
         }
     }

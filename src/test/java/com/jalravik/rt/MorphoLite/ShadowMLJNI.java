@@ -6,7 +6,6 @@ package com.jalravik.rt.MorphoLite;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,14 +28,14 @@ public class ShadowMLJNI {
     private static long nextId = 1;
 
     /** Puts the engine in the state a licence granting these features leaves it in (tests only). */
-    public static void grantLicensedFeatures(MorphoLite.CapabilityType... types) {
+    public static synchronized void grantLicensedFeatures(MorphoLite.CapabilityType... types) {
         for (MorphoLite.CapabilityType type : types) {
             licensed.add(type);
         }
     }
 
-    @Resetter
-    public static void reset() {
+    /** Back to the state of a new process: no objects, no licensed feature. */
+    public static synchronized void reset() {
         objects.clear();
         licensed.clear();
     }

@@ -298,4 +298,24 @@ public class Question implements Parcelable {
     public int hashCode() {
         return 42;
     }
+
+    /** The answers before the first search, so a shorter or cleared search text widens the list again. */
+    private ArrayList<Answer> unfilteredAnswers;
+
+    /**
+     * The answers whose text contains the search text, ignoring case; an empty text gives them all.
+     */
+    public ArrayList<Answer> getFilteredAnswers(ArrayList<Answer> answers, String searchText) {
+        if (unfilteredAnswers == null) {
+            unfilteredAnswers = answers;
+        }
+        String needle = searchText.trim().toLowerCase(java.util.Locale.ROOT);
+        ArrayList<Answer> filtered = new ArrayList<>();
+        for (Answer answer : unfilteredAnswers) {
+            if (answer.getAnswerText() != null && answer.getAnswerText().toLowerCase(java.util.Locale.ROOT).contains(needle)) {
+                filtered.add(answer);
+            }
+        }
+        return filtered;
+    }
 }

@@ -8,7 +8,7 @@ fun TripDataModel.getQuestionsMap() : MutableMap<Enums.QuestionIdenfiers, String
     // Traveller answers are stored as they are, null included, for every question; coded questions
     // keep the code, the rest keep the free text.
     this.travellerChapter.questions.forEach {
-        val answer = when (it.questionIdentifier) {
+        val answer = when (it.getQuestionIdentifier()) {
                 Enums.QuestionIdenfiers.NATIONALITY -> {
                     it.answerCode
                 }
@@ -22,14 +22,14 @@ fun TripDataModel.getQuestionsMap() : MutableMap<Enums.QuestionIdenfiers, String
                     it.answerText
                 }
             }
-        result[it.questionIdentifier] = answer
+        result[it.getQuestionIdentifier()] = answer
     }
 
     // Chapter answers go in only when non-empty, so they never erase a traveller value with null
     // or blank, but can overwrite one with the same identifier.
     this.chapter.questions.forEach {
         val answer: String? =
-            when(it.questionIdentifier) {
+            when(it.getQuestionIdentifier()) {
                 Enums.QuestionIdenfiers.ACCOMODATION_TYPE -> {
                     it.answerCode
                 }
@@ -76,7 +76,7 @@ fun TripDataModel.getQuestionsMap() : MutableMap<Enums.QuestionIdenfiers, String
                 }
             }
         if (answer != null && answer.isNotEmpty()) {
-            result[it.questionIdentifier] = answer
+            result[it.getQuestionIdentifier()] = answer
         }
     }
     return result

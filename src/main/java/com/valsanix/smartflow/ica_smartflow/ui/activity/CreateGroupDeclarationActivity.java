@@ -1682,7 +1682,7 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
         qrButton.setOnClickListener(view -> {
             final Intent intent = new Intent(CreateGroupDeclarationActivity.this, BarcodeScanningActivity.class);
             intent.setAction("action.qrcode");
-            intent.putExtra("extra.title", qrButton.getText());
+            intent.putExtra("extra.title", qrButton.getText().toString());
             intent.putExtra("extra.request.code", requestCode);
             qrScanLauncher.launch(intent);
         });

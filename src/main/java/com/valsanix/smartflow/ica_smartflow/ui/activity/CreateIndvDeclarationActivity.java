@@ -2625,7 +2625,7 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
         pdtQrCodeButton.setOnClickListener(view -> {
             Intent intent = new Intent(this, BarcodeScanningActivity.class);
             intent.setAction("action.qrcode");
-            intent.putExtra("extra.title", pdtQrCodeButton.getText());
+            intent.putExtra("extra.title", pdtQrCodeButton.getText().toString());
             intent.putExtra("extra.request.code", requestCode);
             qrScanLauncher.launch(intent);
         });

@@ -55,13 +55,16 @@ class LanguageSelectorRecyclerViewAdapter(private val onClickListener: View.OnCl
         viewHolder.languageText.text = LocaleUtils.getDisplayLanguage(dataSet[position])
         // The click listener relies on this tag to know which locale was picked.
         viewHolder.languageSelectorItem.tag = dataSet[position]
-        // Only the current locale changes its icon and clickability, and nothing here resets them,
-        // so a recycled holder can keep the selected state on a different row.
+        // The current locale's row shows the selected icon and is not clickable; every other row is
+        // reset, since a recycled holder may have been the selected one.
         if (dataSet[position] == LocaleUtils.currentAppLocale) {
             // marks the current app language as selected
             viewHolder.radioBox.setImageResource(2131165448)
             // The row of the language already in use cannot be picked again.
             viewHolder.languageSelectorItem.isClickable = false
+        } else {
+            viewHolder.radioBox.setImageResource(R.drawable.nonselecteditem_dot)
+            viewHolder.languageSelectorItem.isClickable = true
         }
     }
 

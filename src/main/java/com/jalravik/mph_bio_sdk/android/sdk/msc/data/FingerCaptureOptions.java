@@ -35,13 +35,13 @@ public class FingerCaptureOptions extends CaptureOptions implements IFingerCaptu
      * @param options The biometric capture default options.
      */
     public FingerCaptureOptions(ICaptureOptions options) {
-        // Copies reference and liveness only from finger options; the threshold is never copied
-        // and stays at its default.
+        // Copies reference, liveness and threshold only from finger options.
         super(options);
         if (options instanceof IFingerCaptureOptions) {
             IFingerCaptureOptions fingerOptions = (IFingerCaptureOptions) options;
             this.biometricReference = fingerOptions.getBiometricReference();
             this.liveness = fingerOptions.getLiveness();
+            this.threshold = fingerOptions.getThreshold();
         }
         // Runs after the copy, so a torch value from the source options is always overridden with
         // ON.

@@ -836,7 +836,9 @@ public class DocumentCaptureHandler extends AbstractCaptureHandler implements ID
                 event = new Event(Type.DOCUMENT_MRZ_CAPTURE);
                 break;
             default:
-                break;
+                // no capture type to record for other apps
+                configureCaptureLogs(false);
+                return;
         }
         ((EventResult) event.getEventResult()).status = Status.FAILURE;
         event.getEventResult().getData().put("captureError", documentCaptureError.name());

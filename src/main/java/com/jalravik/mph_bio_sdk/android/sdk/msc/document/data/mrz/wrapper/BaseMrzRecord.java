@@ -62,9 +62,8 @@ public class BaseMrzRecord implements IMrzRecord, Serializable {
         int day = dateOfBirth.day;
         int month = dateOfBirth.month;
         int year = dateOfBirth.year;
-        // Example: a year of 85 gives century 1, so the added value is CenturyResolver's TWENTY
-        // fallback unless a constant maps to key 1.
-        return toCalendar(day, month, CenturyResolver.getCenturyValue(year) + year);
+        // The MRZ year has two digits; a birth year cannot lie after this year, e.g. 85 gives 1985.
+        return toCalendar(day, month, CenturyResolver.getCenturyValue(year, true) + year);
     }
 
     @Override
@@ -83,7 +82,7 @@ public class BaseMrzRecord implements IMrzRecord, Serializable {
     }
 
     /**
-     * Expiry date with the same century handling as the date of birth.
+     * Expiry date; its two-digit year is taken in this century.
      */
     @Override
     public Calendar getExpirationDate() throws ParseException {
@@ -91,7 +90,7 @@ public class BaseMrzRecord implements IMrzRecord, Serializable {
         int day = expirationDate.day;
         int month = expirationDate.month;
         int year = expirationDate.year;
-        return toCalendar(day, month, CenturyResolver.getCenturyValue(year) + year);
+        return toCalendar(day, month, CenturyResolver.getCenturyValue(year, false) + year);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.mrz.wrapper;
 
 import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.mrz.wrapper.Century;
 
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,5 +25,15 @@ public final class CenturyResolver {
         int century = year / 100;
         century = year % 100 == 0 ? century : century + 1;
         return centuries.containsKey( century ) ? centuries.get( century ).getValue() : Century.TWENTY.getValue();
+    }
+
+    /**
+     * First year of the century of a two-digit MRZ year: this century, or the one before when the
+     * year must not lie after this year and would (birth dates), e.g. 85 gives 1900 and 05 2000.
+     */
+    public static int getCenturyValue(int twoDigitYear, boolean notAfterThisYear) {
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        int century = thisYear - thisYear % 100;
+        return notAfterThisYear && century + twoDigitYear > thisYear ? century - 100 : century;
     }
 }

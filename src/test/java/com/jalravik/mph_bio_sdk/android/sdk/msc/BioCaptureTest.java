@@ -1,0 +1,132 @@
+package com.jalravik.mph_bio_sdk.android.sdk.msc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.jalravik.mph_bio_sdk.android.sdk.BioSdk;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.IBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BioCaptureMode;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.CaptureError;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.CaptureOptions;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.FaceCaptureOptions;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.FingerCaptureOptions;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.ICaptureOptions;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.MorphoImage;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.error.exceptions.ParameterErrorException;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.listeners.BioCaptureResultListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
+import morpho.rt.rtv.ShadowContainer;
+import morpho.urt.msc.models.RTBuffer;
+import morpho.urt.msc.models.RTImage;
+import morpho.urt.msc.mscengine.ShadowMSCEngine;
+
+/** Jobs S3 (face) and S4 (finger) through BioSdk.createBioCaptureHandler. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class},
+        instrumentedPackages = "com.jalravik.mph_bio_sdk.android.sdk.utils.image")
+public class BioCaptureTest {
+
+    @Before
+    public void nothingInFrontOfTheCameraAndNoLicence() {
+        ShadowMSCEngine.reset();
+    }
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    static class Results implements BioCaptureResultListener {
+        List<MorphoImage> images;
+        CaptureError error;
+        boolean finished;
+
+        public void onCaptureSuccess(List<MorphoImage> images) { this.images = new java.util.ArrayList<>(images); }
+        public void onCaptureFailure(CaptureError error, IBiometricInfo info, Bundle extra) { this.error = error; }
+        public void onCaptureFinish() { finished = true; }
+    }
+
+    private Results capture(ICaptureOptions options, RTImage seen) throws Exception {
+        ShadowMSCEngine.holdLicence();
+        ShadowMSCEngine.showBiometric(seen);
+        IBioCaptureHandler handler = BioSdk.createBioCaptureHandler(context, options);
+        Results results = new Results();
+        handler.setBioCaptureResultListener(results);
+        handler.startPreview();
+        handler.startCapture();
+        shadowOf(Looper.getMainLooper()).idle();
+        handler.destroy();
+        return results;
+    }
+
+    /** An RGB24 image whose pixels depend on their place. */
+    private static RTImage rgb(int w, int h) {
+        byte[] data = new byte[w * h * 3];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 7);
+        }
+        return new RTImage(new RTBuffer(data, data.length), 3, w, h, w * 3, 500);
+    }
+
+    @Test
+    public void faceCaptureDeliversTheColourImage() throws Exception {
+        Results results = capture(new FaceCaptureOptions(), rgb(4, 3));
+
+        assertEquals(1, results.images.size());
+        MorphoImage image = results.images.get(0);
+        assertEquals(BiometricModality.FACE, image.getBiometricModality());
+        assertEquals(4, image.getWidth());
+        assertEquals(3, image.getHeight());
+    }
+
+    @Test
+    public void fingerCaptureDeliversTheImage() throws Exception {
+        FingerCaptureOptions options = new FingerCaptureOptions();
+        options.setBioCaptureMode(BioCaptureMode.FINGERPRINT_RIGHT_HAND);
+
+        Results results = capture(options, rgb(5, 2));
+
+        assertNotNull(results.images);
+        assertEquals(BiometricModality.FRICTION_RIDGE, results.images.get(0).getBiometricModality());
+        assertEquals(5, results.images.get(0).getWidth());
+        assertEquals(true, results.finished);
+    }
+
+    @Test
+    public void fingerCaptureWithoutFingersTimesOut() throws Exception {
+        FingerCaptureOptions options = new FingerCaptureOptions();
+        options.setBioCaptureMode(BioCaptureMode.FINGERPRINT_LEFT_HAND);
+
+        Results results = capture(options, null);
+
+        assertEquals(CaptureError.CAPTURE_TIMEOUT, results.error);
+    }
+
+    @Test(expected = ParameterErrorException.class)
+    public void faceModeNeedsFaceOptions() throws Exception {
+        ShadowMSCEngine.holdLicence();
+        CaptureOptions options = new CaptureOptions();
+        options.setBioCaptureMode(BioCaptureMode.TRACK_FACE_LIVENESS_LOW);
+        BioSdk.createBioCaptureHandler(context, options);
+    }
+
+    @Test
+    public void fingerOptionsKeepTheCallersThreshold() {
+        FingerCaptureOptions options = new FingerCaptureOptions();
+        options.setThreshold(5000);
+        assertEquals(5000, new FingerCaptureOptions(options).getThreshold());
+    }
+}

@@ -1,0 +1,66 @@
+package com.jalravik.mph_bio_sdk.android.sdk.utils.image;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricLocation;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.IImage;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.MorphoImage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import morpho.rt.ColorSpace;
+import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
+
+/** S7: image conversions, crop, flip and rotation (ImageUtils instrumented so its System.loadLibrary calls are no-ops). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMorphoImageConvert_JNI.class, instrumentedPackages = "com.jalravik.mph_bio_sdk.android.sdk.utils.image")
+public class ImageUtilsTest {
+
+    /** A 4 x 3 grey image whose pixels are 0..11, row by row. */
+    private static MorphoImage grey4x3() {
+        byte[] pixels = new byte[12];
+        for (int i = 0; i < pixels.length; i++) pixels[i] = (byte) i;
+        return new MorphoImage(BiometricLocation.FACE_FRONTAL, BiometricModality.FACE, pixels, 4, 4, 3, ColorSpace.Y8, 500f);
+    }
+
+    @Test
+    public void cropFlipAndRotateWorkOnThePixels() throws Exception {
+        IImage crop = ImageUtils.doCrop(grey4x3(), 1, 1, 3, 3);
+        assertEquals(2, crop.getWidth());
+        assertEquals(2, crop.getHeight());
+        assertArrayEquals(new byte[]{5, 6, 9, 10}, crop.getBuffer());
+
+        IImage flipped = ImageUtils.doFlip(grey4x3(), FlipMode.HORIZONTAL);
+        assertArrayEquals(new byte[]{3, 2, 1, 0, 7, 6, 5, 4, 11, 10, 9, 8}, flipped.getBuffer());
+
+        IImage rotated = ImageUtils.doRotation(grey4x3(), 90);
+        assertEquals(3, rotated.getWidth());
+        assertEquals(4, rotated.getHeight());
+        assertArrayEquals(new byte[]{8, 4, 0, 9, 5, 1, 10, 6, 2, 11, 7, 3}, rotated.getBuffer());
+    }
+
+    @Test
+    public void colorSpaceConversionAndJpegRoundTrip() throws Exception {
+        IImage rgb = ImageUtils.convertColorSpace(grey4x3(), ColorSpace.RGB24);
+        assertEquals(ColorSpace.RGB24, rgb.getColorSpace());
+        assertEquals(36, rgb.getBuffer().length);
+        assertEquals(7, rgb.getBuffer()[21]);
+
+        byte[] jpeg = ImageUtils.convertRAWToJPEG(ColorSpace.Y8, 4, 3, 4, 500f, grey4x3().getBuffer());
+        assertEquals(4, ImageUtils.convertUnknownToRTRAW(jpeg).getWidth());
+    }
+
+    @Test
+    public void pureJavaConvertersFillEveryPixel() {
+        assertArrayEquals(new int[]{0xff101010, 0xff808080}, ImageUtils.Y8_TO_ARGB(new byte[]{0x10, (byte) 0x80}, 2, 1));
+        // 2 x 2 NV21: four luma bytes, then one V/U pair; neutral chroma gives grey
+        int[] argb = ImageUtils.YUV_NV21_TO_RGB(new byte[]{16, 16, 16, (byte) 255, (byte) 128, (byte) 128}, 2, 2);
+        assertEquals(0xff000000, argb[0]);
+        assertEquals(0xffffffff, argb[3]);
+    }
+}

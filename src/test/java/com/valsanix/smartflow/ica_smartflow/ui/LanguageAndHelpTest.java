@@ -1,0 +1,97 @@
+package com.valsanix.smartflow.ica_smartflow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.idemia.eac.R;
+import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.HelpMainActivity;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.LanguageActivity;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
+import com.valsanix.smartflow.ica_smartflow.utils.locale.LocaleUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Locale;
+
+/** A12 (a language pick sets the app locale) and A13 (help topics open their text). */
+@RunWith(RobolectricTestRunner.class)
+public class LanguageAndHelpTest {
+
+    private final Context context = ApplicationProvider.getApplicationContext();
+
+    @After
+    public void defaultLanguage() {
+        LocaleUtils.INSTANCE.setAppLocale(context, LocaleUtils.DEFAULT_LOCALE);
+    }
+
+    @Test
+    public void pickingALanguageSetsTheAppLocale() {
+        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.langauge_selector_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View malay = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if ("ms".equals(((Locale) row.getTag()).getLanguage())) {
+                malay = row;
+            } else if (row.getTag().equals(LocaleUtils.DEFAULT_LOCALE)) {
+                assertFalse("the current language's row is not clickable", row.isClickable());
+            }
+        }
+        malay.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("ms", LocaleUtils.INSTANCE.getCurrentAppLocale().getLanguage());
+        assertFalse(LocaleUtils.isCurrentDefaultLanguage());
+        assertEquals("LABEL_MS", LocaleUtils.appendLanguageTag("LABEL", LocaleUtils.INSTANCE.getCurrentAppLocale()));
+        // The language is kept: a new start reads it back from the preferences.
+        assertEquals("ms", context.getSharedPreferences("account_data", Context.MODE_PRIVATE).getString("APP_LOCALE", null));
+    }
+
+    @Test
+    public void localeRules() {
+        assertTrue(LocaleUtils.isCurrentDefaultLanguage());
+        assertEquals("LABEL", LocaleUtils.appendLanguageTag("LABEL", null));
+        assertEquals("LABEL", LocaleUtils.appendLanguageTag("LABEL", Locale.ENGLISH));
+        assertEquals("LABEL_ZH", LocaleUtils.appendLanguageTag("LABEL", Locale.CHINESE));
+    }
+
+    @Test
+    public void helpTopicOpensItsTextAndBackReturns() {
+        Intent intent = new Intent(context, HelpMainActivity.class);
+        intent.putExtra("infoobject", new InfoHolder(-1, Enums.EnumMaps.HELP_MAIN));
+        HelpMainActivity help = Robolectric.buildActivity(HelpMainActivity.class, intent).setup().get();
+        ListView topics = help.findViewById(R.id.help_topics);
+        assertEquals(HelpMainActivity.Companion.getTOPICS().size(), topics.getAdapter().getCount());
+        assertEquals("Getting started", topics.getAdapter().getItem(0));
+
+        topics.performItemClick(null, 0, 0);
+        Intent topic = shadowOf(help).getNextStartedActivity();
+        HelpMainActivity text = Robolectric.buildActivity(HelpMainActivity.class, topic).setup().get();
+        assertEquals(View.VISIBLE, text.findViewById(R.id.help_text_scroll).getVisibility());
+        assertTrue(((TextView) text.findViewById(R.id.help_text)).getText().toString().startsWith("Create a profile"));
+
+        text.onBackPressed();
+        assertTrue(text.isFinishing());
+        assertEquals(null, shadowOf(text).getNextStartedActivity());
+    }
+}
