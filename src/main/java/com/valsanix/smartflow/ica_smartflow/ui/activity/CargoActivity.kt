@@ -29,7 +29,7 @@ class CargoActivity : BaseActivity() {
         val appBarConfiguration = AppBarConfiguration(
             topLevelDestinationIds = setOf(),
             fallbackOnNavigateUpListener = { onSupportNavigateUp() },
-            openableLayout = null
+            drawerLayout = null
         )
         binding.appbarTop.setupWithNavController(navController, appBarConfiguration)
 

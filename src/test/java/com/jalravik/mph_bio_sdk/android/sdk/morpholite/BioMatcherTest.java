@@ -21,6 +21,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.MorphoImage;
 import com.jalravik.rt.MorphoLite.MorphoLite;
 import com.jalravik.rt.MorphoLite.ShadowMLJNI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ public class BioMatcherTest {
         ShadowMLJNI.reset();
         ShadowMLJNI.grantLicensedFeatures(licensed);
         handler = BioSdk.createBioMatcherHandler(RuntimeEnvironment.getApplication(), new BioMatcherSettings());
+    }
+
+    @After
+    public void tearDown() {
+        ShadowMLJNI.reset();
     }
 
     /** A 64 x 64 grey face image: 0 a left-to-right gradient, 1 the same 20 levels brighter, 2 reversed. */
