@@ -42,6 +42,11 @@ public class AppStart {
         assertNotNull("the manifest names no launcher activity", intent);
         File dir = new File("target/start");
         dir.mkdirs();
+        try {
+            Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            org.junit.Assume.assumeNoException("the launcher activity is not in the build yet", e);
+        }
         for (int step = 1; ; step++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

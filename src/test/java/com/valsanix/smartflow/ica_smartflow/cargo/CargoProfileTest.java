@@ -22,6 +22,7 @@ import com.valsanix.smartflow.ica_smartflow.viewmodels.cargo.SaveProfileViewMode
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers;
 
 /** Job A14: vehicle profiles saved, edited and deleted through the view models and Room. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CargoProfileTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

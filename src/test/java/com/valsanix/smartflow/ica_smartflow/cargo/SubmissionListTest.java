@@ -2,6 +2,7 @@ package com.valsanix.smartflow.ica_smartflow.cargo;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
 
@@ -12,12 +13,14 @@ import com.valsanix.smartflow.ica_smartflow.ui.adapter.cargo.SubmissionAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.ZonedDateTime;
 
 /** The submissions list shows every status the view models write (job A15). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SubmissionListTest {
 
     @Test

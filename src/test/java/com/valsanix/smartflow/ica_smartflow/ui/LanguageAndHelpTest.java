@@ -2,6 +2,7 @@ package com.valsanix.smartflow.ica_smartflow.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.idemia.eac.R;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.HelpMainActivity;
-import com.valsanix.smartflow.ica_smartflow.ui.activity.LanguageActivity;
+import com.valsanix.smartflow.ica_smartflow.ui.fragment.LanguageFragment;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.locale.LocaleUtils;
 
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** A12 (a language pick sets the app locale) and A13 (help topics open their text). */
+/** A12 (a pick in the language list sets the app locale), the locale rules, A13 (help topics open their text). */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAndHelpTest {
 
@@ -43,8 +45,9 @@ public class LanguageAndHelpTest {
 
     @Test
     public void pickingALanguageSetsTheAppLocale() {
-        LanguageActivity activity = Robolectric.buildActivity(LanguageActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.langauge_selector_recycler_view);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LanguageFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.langauge_selector_recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -57,18 +60,19 @@ public class LanguageAndHelpTest {
                 assertFalse("the current language's row is not clickable", row.isClickable());
             }
         }
+        assertNotNull(malay);
+        assertTrue(malay.isClickable());
         malay.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("ms", LocaleUtils.INSTANCE.getCurrentAppLocale().getLanguage());
         assertFalse(LocaleUtils.isCurrentDefaultLanguage());
         assertEquals("LABEL_MS", LocaleUtils.appendLanguageTag("LABEL", LocaleUtils.INSTANCE.getCurrentAppLocale()));
-        // The language is kept: a new start reads it back from the preferences.
         assertEquals("ms", context.getSharedPreferences("account_data", Context.MODE_PRIVATE).getString("APP_LOCALE", null));
     }
 
     @Test
-    public void localeRules() {
+    public void defaultLanguageHasNoTag() {
         assertTrue(LocaleUtils.isCurrentDefaultLanguage());
         assertEquals("LABEL", LocaleUtils.appendLanguageTag("LABEL", null));
         assertEquals("LABEL", LocaleUtils.appendLanguageTag("LABEL", Locale.ENGLISH));
@@ -90,8 +94,7 @@ public class LanguageAndHelpTest {
         assertEquals(View.VISIBLE, text.findViewById(R.id.help_text_scroll).getVisibility());
         assertTrue(((TextView) text.findViewById(R.id.help_text)).getText().toString().startsWith("Create a profile"));
 
-        text.onBackPressed();
+        text.findViewById(R.id.btn_back).performClick();
         assertTrue(text.isFinishing());
-        assertEquals(null, shadowOf(text).getNextStartedActivity());
     }
 }

@@ -2309,7 +2309,7 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
                 GroupTravellerDataModel travellerGroup = new ContentProviderManager().getGroupByUniqueNumber(CreateGroupDeclarationActivity.this, infoHolderMain.getDeclarationUniqueCode());
                 grouplist.add(travellerGroup);
 
-                BaseListDataModel groupMembers = new ContentProviderManager().getDeclarations(CreateGroupDeclarationActivity.this, infoHolderMain.getDeclarationIds(), false, false);
+                TripListDataModel groupMembers = new ContentProviderManager().getDeclarations(CreateGroupDeclarationActivity.this, infoHolderMain.getDeclarationIds(), false, false);
                 declarationObjects.getListData().addAll(groupMembers.getListData());
 
 

@@ -733,7 +733,7 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
         // This reads the first trip without checking the list size, so at least one trip must
         // exist. A non-empty declaration number hides add and save even though they were just
         // shown.
-        if (!(declarationObjects.getListData().get(0).getDeNo().equalsIgnoreCase(""))){
+        if (!(((TripDataModel) declarationObjects.getListData().get(0)).getDeNo().equalsIgnoreCase(""))){
             btnAdd.setVisibility(View.GONE);
             addBtn.setVisibility(View.INVISIBLE);
             saveBtn.setVisibility(View.INVISIBLE);
@@ -1381,7 +1381,7 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
                         questionTempView.findViewById(R.id.validation_text).setVisibility(View.GONE);
                         // test_req may not exist in every layout, so the visibility change is
                         // skipped when it is not found.
-                        Optional.ofNullable(questionTempView.findViewById(R.id.test_req)).ifPresent(view -> view.setVisibility(View.GONE));
+                        Optional.ofNullable((View) questionTempView.findViewById(R.id.test_req)).ifPresent(view -> view.setVisibility(View.GONE));
                     } else if (!question.getQuestionKey().equalsIgnoreCase("pdt_qrcode")) {
                         questionTempView.findViewById(R.id.validation_text).setVisibility(View.VISIBLE);
                     }

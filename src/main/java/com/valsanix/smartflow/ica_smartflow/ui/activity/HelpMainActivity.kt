@@ -20,20 +20,18 @@ import com.valsanix.smartflow.ica_smartflow.utils.Enums.TextMapping
  */
 class HelpMainActivity : BaseActivity() {
 
-    private var textView = false
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_help_main)
         val appbarTop = ViewAppbarTopBinding.bind(findViewById(R.id.appbar_top))
-        appbarTop.btnBack.setOnClickListener { onBackPressed() }
+        // Back returns to the screen below: the topic list from a topic, else the screen that opened help.
+        appbarTop.btnBack.setOnClickListener { finish() }
 
         val infoHolder = intent.getParcelableExtra<InfoHolder>("infoobject")
         val topic = intent.getStringExtra(EXTRA_TOPIC)
-        textView = infoHolder?.screenMode == EnumMaps.HELP_TEXT_VIEW && topic != null
-        if (textView) {
-            appbarTop.navigationpath.text = getString(TextMapping.valueOf(topic!!))
+        if (infoHolder?.screenMode == EnumMaps.HELP_TEXT_VIEW && topic != null) {
+            appbarTop.navigationpath.text = getString(TextMapping.valueOf(topic))
             val html = assets.open("html/help/$topic.html").bufferedReader().use { it.readText() }
             findViewById<TextView>(R.id.help_text).text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)
             findViewById<View>(R.id.help_topics).visibility = View.GONE
@@ -49,21 +47,6 @@ class HelpMainActivity : BaseActivity() {
                 startActivity(intent)
             }
         }
-    }
-
-    /**
-     * A topic's text returns to the topic list; the list returns to the landing page, as the
-     * screens that open help finish themselves.
-     */
-    override fun onBackPressed() {
-        if (!textView) {
-            val intent = Intent(baseContext, LandingPageActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            intent.putExtra("infoobject", InfoHolder(-1, EnumMaps.PROFILE_LIST))
-            startActivity(intent)
-        }
-        finish()
-        overridePendingTransition(0, 0)
     }
 
     companion object {
