@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.idemia.eac.R;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
@@ -36,7 +36,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAndHelpTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     @After
     public void defaultLanguage() {

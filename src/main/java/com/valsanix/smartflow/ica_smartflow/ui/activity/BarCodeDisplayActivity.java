@@ -91,7 +91,7 @@ public class BarCodeDisplayActivity extends BaseActivity {
     private TextView denoText;
     private TextView tripText;
     private TextView freetext;
-    int selectedDeclarationIndex=1;
+    int selectedDeclarationIndex=0;
     TripListDataModel declarationObjects = new TripListDataModel();
     GroupListDataModel groupList = new GroupListDataModel();
 
@@ -419,6 +419,7 @@ public class BarCodeDisplayActivity extends BaseActivity {
                 int selecteditem = position;
                 qr_spinner.setSelection(selecteditem);
                 if(declarationObjects.getListData().get(position)!=null) {
+                    selectedDeclarationIndex = position;
                     selectedChapter = declarationObjects.getListData().get(position).getChapter().getChapterClassId();
                     Chapter chapter = declarationObjects.getListData().get(position).getChapter();
                     if (chaptersMap.size() == 0 || !chaptersMap.containsKey(selectedChapter)) {
@@ -472,8 +473,7 @@ public class BarCodeDisplayActivity extends BaseActivity {
 
         builder.setPositiveButton(getString(Enums.TextMapping.YES_TEXT), (dialog, which) -> {
 
-            // The index is read when Yes is clicked, not when the page was built. It therefore
-            // refers to whichever declaration was built or selected last.
+            // The index is read when Yes is clicked; the spinner sets it to the declaration shown.
             TripDataModel declarationObject = declarationObjects.getListData().get(selectedDeclarationIndex);
             // The extend URL is fetched off the main thread while a progress dialog is shown.
             // doFinally hides the dialog on both success and error. The subscription is added to

@@ -236,6 +236,7 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
             intentFilter.addAction("filterbrUI.declarationsave");
             intentFilter.addAction("filterbrUI.declarationsaveasdraft");
             intentFilter.addAction("filterbrUI.submitdeclaration");
+            intentFilter.addAction("filterbrUI.updatemanagedeclarations");
             // Only senders holding the BCSR permission can deliver these actions, so the kill and
             // save/submit broadcasts cannot be sent by any other app without it.
             registerReceiver(mReceiver, intentFilter, "com.idemia.eac.permission.BCSR", null);
