@@ -67,7 +67,7 @@ public class EnrolmentActivityMRZ extends BioCaptureActivity {
                     mrzDataModel.setFirstname(record.givenNames);
                     mrzDataModel.setLastname(record.surname);
                     mrzDataModel.setDocumentFormat(record.format.name());
-                    mrzDataModel.setDocumentCode(record.documentNumber);
+                    mrzDataModel.setDocumentCode(record.code != null ? record.code.name() : "");
                     // A missing sex or nationality is stored as an empty string rather than null.
                     mrzDataModel.setSex(record.sex == null ? "" : record.sex.toString());
                     mrzDataModel.setNationality(record.nationality != null ? record.nationality : "");
