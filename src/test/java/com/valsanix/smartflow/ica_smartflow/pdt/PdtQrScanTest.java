@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.time.OffsetDateTime;
 
@@ -39,6 +40,7 @@ import standin.TestResultVerifierServer;
 /** Job A11: a QR image before the camera -> decoded -> verified by the verifier stand-in -> the scan's activity result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the verifier stand-in's TLS runs on the JDK's provider
 public class PdtQrScanTest {
 
     private static TestResultVerifierServer verifier;
