@@ -39,7 +39,7 @@ import java.time.Duration;
 import devicestub.keystore.AndroidKeyStoreStandIn;
 import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
-/** Job A6: the licence gate of the passport scan, and the MRZ capture behind it. */
+/** Jobs A4 (wizard), A5 (profiles) and A6 (profile by passport scan). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.jalravik.mph_bio_sdk.android.sdk.utils.image")
 public class VisitorProfileTest {
