@@ -60,7 +60,7 @@ public class MainPageActivity extends BaseActivity {
         Disposable compDisposable = EdeService.Companion.getInstance(this).fetchAllDataFromEndpoint()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(payloadDexcription -> MainPageActivity.this.startDashBoard(),
+                .subscribe(() -> MainPageActivity.this.startDashBoard(),
                         error -> {
                             getLogger().e("Error encountered with EdeService", error);
                             // Failure still continues to the landing page, so the app never stops
