@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF) // the stand-ins' TLS
 public class AppStart {
 
     private static final String LANDING = "com.valsanix.smartflow.ica_smartflow.ui.activity.LandingPageActivity";
@@ -47,6 +48,18 @@ public class AppStart {
         } catch (ClassNotFoundException e) {
             org.junit.Assume.assumeNoException("the launcher activity is not in the build yet", e);
         }
+        devicestub.keystore.AndroidKeyStoreStandIn.install();
+        standin.EservicesServer eservices = standin.EservicesServer.start(443);
+        standin.AppStoreServer store = standin.AppStoreServer.start(443);
+        try {
+            walk(intent, dir);
+        } finally {
+            store.stop();
+            eservices.stop();
+        }
+    }
+
+    private void walk(Intent intent, File dir) throws Exception {
         for (int step = 1; ; step++) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -69,7 +82,9 @@ public class AppStart {
         while (System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("asked: " + next.getAction()); // e.g. the camera permission
+            } else if (next != null) {
                 return next;
             }
             Thread.sleep(50);
