@@ -31,7 +31,6 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF) // the stand-ins' TLS
 public class AppStart {
 
     private static final String LANDING = "com.valsanix.smartflow.ica_smartflow.ui.activity.LandingPageActivity";

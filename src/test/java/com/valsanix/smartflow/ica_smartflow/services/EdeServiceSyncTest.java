@@ -32,7 +32,6 @@ import standin.EservicesServer;
 
 /** Job A2: the reference-data sync against the e-services stand-in (HTTPS on 443, hosts file). */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.ConscryptMode(org.robolectric.annotation.ConscryptMode.Mode.OFF) // as PdtQrScanTest: the stand-ins run on the JDK's TLS
 public class EdeServiceSyncTest {
 
     private EservicesServer server;
