@@ -270,7 +270,7 @@ public final class EservicesServer {
         }
         if (type.equals("VHCINF_CNL")) {
             existing.addProperty("cancelled", true);
-            return cargoAnswer(OK, null, existing, existing.getAsJsonArray("permitNumbers"), "");
+            return cargoAnswer(OK, "Application " + applicationId + " cancelled", existing, existing.getAsJsonArray("permitNumbers"), "");
         }
         if (!type.equals("VHCINF_NEW") && !type.equals("VHCINF_AMEND")) {
             return result(BAD_REQUEST, "Unknown requestType " + type);
@@ -294,7 +294,22 @@ public final class EservicesServer {
         application.add("vehicleNumber", declaration.get("vehicleNumber"));
         application.add("submittedBy", declaration.get("submittedBy"));
         application.add("permitNumbers", permits);
-        return cargoAnswer(OK, null, application, permits, "");
+        return cargoAnswer(OK, "Application " + application.get("applicationId").getAsInt()
+                + (existing == null ? " submitted" : " amended"), application, permits, "");
+    }
+
+    /** An application made elsewhere (e.g. on the web form); returns its id. */
+    public synchronized int addApplication(String vehicleNumber, String submittedBy, String... permitNumbers) {
+        JsonObject declaration = new JsonObject();
+        declaration.addProperty("requestType", "VHCINF_NEW");
+        declaration.addProperty("vehicleNumber", vehicleNumber);
+        declaration.addProperty("submittedBy", submittedBy);
+        JsonArray permits = new JsonArray();
+        for (String permit : permitNumbers) {
+            permits.add(permit);
+        }
+        declaration.add("permitNumbers", permits);
+        return submitCargo(declaration).getAsJsonObject("declaration").get("applicationId").getAsInt();
     }
 
     private boolean permitInUse(String permit, Integer applicationId) {

@@ -15,9 +15,9 @@ public class MrzDate {
         this.day = day;
     }
 
-    /** {dd/MM/yy}, each part two digits. */
+    /** {d/M/y}, the parts unpadded, as the library writes it. */
     @Override
     public String toString() {
-        return String.format("{%02d/%02d/%02d}", day, month, year);
+        return "{" + day + "/" + month + "/" + year + "}";
     }
 }

@@ -15,6 +15,7 @@ import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.mrz.IMRZLine;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.results.DocumentImage;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * MRZ capture screen. It always finishes with RESULT_OK; the extra "CaptureStatus" is 1 when the
@@ -53,12 +54,12 @@ public class EnrolmentActivityMRZ extends BioCaptureActivity {
                 try {
                     MrzRecord record = MrzParser.parse(linesString);
 
-                    // The date's string form has its braces removed and is read as dd/MM/yy, then
-                    // rewritten in Constants.DATE_FORMAT.
-                    String birthDate = UtilityFunctions.getDate(record.dateOfBirth.toString()
-                            .replace("{", "").replace("}", ""), "dd/MM/yy", Constants.DATE_FORMAT);
-                    String expiryDate = UtilityFunctions.getDate(record.expirationDate.toString()
-                            .replace("{", "").replace("}", ""), "dd/MM/yy", Constants.DATE_FORMAT);
+                    // The date is written from its fields, each part two digits, and read as
+                    // dd/MM/yy, then rewritten in Constants.DATE_FORMAT.
+                    String birthDate = UtilityFunctions.getDate(String.format(Locale.ENGLISH, "%02d/%02d/%02d",
+                            record.dateOfBirth.day, record.dateOfBirth.month, record.dateOfBirth.year), "dd/MM/yy", Constants.DATE_FORMAT);
+                    String expiryDate = UtilityFunctions.getDate(String.format(Locale.ENGLISH, "%02d/%02d/%02d",
+                            record.expirationDate.day, record.expirationDate.month, record.expirationDate.year), "dd/MM/yy", Constants.DATE_FORMAT);
 
                     MRZDataModel mrzDataModel = new MRZDataModel();
                     mrzDataModel.setBirthDate(birthDate);

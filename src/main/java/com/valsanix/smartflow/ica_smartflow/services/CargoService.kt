@@ -46,9 +46,10 @@ class CargoService private constructor(private val context: Context)
                         // permit numbers. In that case it goes through with errorMessage set, so
                         // the caller can show the error on each permit.
                         if(it.resultCode != ResultCode.SUCCESS) {
-                            if(it.declaration == null){
+                            // lateinit fields throw when the answer lacks them, so they are read inside runCatching
+                            if(runCatching { it.declaration }.isFailure){
                                 throw EndpointException(it.resultMessages)
-                            }else if(it.declaration.permitNumbers == null){
+                            }else if(runCatching { it.declaration.permitNumbers }.isFailure){
                                 throw EndpointException(it.resultMessages)
                             }else{
                                 // Flag the declaration so the error shows on each permit item instead of failing
