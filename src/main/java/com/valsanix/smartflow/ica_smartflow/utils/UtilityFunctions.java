@@ -100,8 +100,13 @@ public class UtilityFunctions {
         return builder.toString();
     }
 
+    /** The captcha text: digits, as its field takes numbers only (TYPE_CLASS_NUMBER). */
     public static String getRandomString(int length) {
-        return randomString(length);
+        StringBuilder builder = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            builder.append((char) ('0' + RANDOM.nextInt(10)));
+        }
+        return builder.toString();
     }
 
     public static int getRandomColor() {

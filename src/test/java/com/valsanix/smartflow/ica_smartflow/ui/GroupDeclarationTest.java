@@ -1,0 +1,304 @@
+package com.valsanix.smartflow.ica_smartflow.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.idemia.eac.R;
+import com.valsanix.smartflow.ica_smartflow.database.ColumnNames;
+import com.valsanix.smartflow.ica_smartflow.database.ContentProviderManager;
+import com.valsanix.smartflow.ica_smartflow.database.Databasehelper;
+import com.valsanix.smartflow.ica_smartflow.database.Provider;
+import com.valsanix.smartflow.ica_smartflow.datamodels.Chapter;
+import com.valsanix.smartflow.ica_smartflow.datamodels.GroupTravellerDataModel;
+import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
+import com.valsanix.smartflow.ica_smartflow.datamodels.MemberDataModel;
+import com.valsanix.smartflow.ica_smartflow.datamodels.MemberListDataModel;
+import com.valsanix.smartflow.ica_smartflow.datamodels.TravellerDataModel;
+import com.valsanix.smartflow.ica_smartflow.services.EdeService;
+import com.valsanix.smartflow.ica_smartflow.templates.ProfileTemplate;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.CreateGroupActivity;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.CreateGroupDeclarationActivity;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.ProfileDeclarationListActivity;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums;
+import com.valsanix.smartflow.ica_smartflow.utils.Enums.QuestionIdenfiers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import devicestub.keystore.AndroidKeyStoreStandIn;
+import standin.EservicesServer;
+
+/** Job A9: groups (group list, new group, leader and member rules, group declaration screen, copy and delete). */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDeclarationTest {
+
+    private static final String[] NAMES = {"ALI BIN ABU", "BETTY LIM", "CHONG WEI"};
+
+    private EservicesServer server;
+    private Application app;
+    private final ContentProviderManager cpm = ContentProviderManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        // Spinners report a selection as a device does: on layout, and only when it changed (the
+        // group screen re-selects the same member on a failed check).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        server = EservicesServer.start(443);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("com.idemia.eac.permission.BCSR");
+        // The provider keeps its broadcast receiver in a static field; each test's application needs its own.
+        staticField(Provider.class, "receiver").set(null, null);
+        Robolectric.setupContentProvider(Provider.class, Provider.AUTHORITY);
+        Field service = EdeService.Companion.getClass().getSuperclass().getDeclaredField("instance");
+        service.setAccessible(true);
+        service.set(EdeService.Companion, null);
+        EdeService.Companion.getInstance(app).fetchAllDataFromEndpoint().blockingAwait();
+        app.getSharedPreferences("account_data", Context.MODE_PRIVATE).edit().putString("offline", "true").commit();
+        for (int i = 0; i < NAMES.length; i++) saveProfile(NAMES[i], i);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+        Field instance = staticField(Databasehelper.class, "instance");
+        ((Databasehelper) instance.get(null)).close();
+        instance.set(null, null);
+    }
+
+    private static Field staticField(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** A complete traveller profile, saved through the provider's broadcast as the profile screen does. */
+    private void saveProfile(String name, int n) {
+        TravellerDataModel profile = ProfileTemplate.CreateProfile(app);
+        Chapter c = profile.getChapter();
+        c.getQuestion(QuestionIdenfiers.FULLNAME).setAnswerText(name);
+        c.getQuestion(QuestionIdenfiers.SEX).setSelectedAnswerIndex(1);
+        c.getQuestion(QuestionIdenfiers.SEX).setAnswerCode("M");
+        c.getQuestion(QuestionIdenfiers.DATE_OF_BIRTH).setAnswerText("12/08/197" + n);
+        code(c, QuestionIdenfiers.COUNTRY_OF_BIRTH, "MYS", "MALAYSIA");
+        code(c, QuestionIdenfiers.NATIONALITY, "MYS", "MALAYSIAN");
+        c.getQuestion(QuestionIdenfiers.PASSPORT_NUMBER).setAnswerText("A123456" + n);
+        c.getQuestion(QuestionIdenfiers.IDENTITY_CARD_NUMBER).setAnswerText("74081201567" + n);
+        c.getQuestion(QuestionIdenfiers.PASSPORT_EXPIRY).setAnswerText(date(400));
+        code(c, QuestionIdenfiers.COUNTRY_STATE_CITY_OF_RESIDENCE, "MYS/JHR/JB", "MALAYSIA/JOHOR/JOHOR BAHRU");
+        c.getQuestion(QuestionIdenfiers.PHONE_NUMBER_COUNTRY).setAnswerText("60");
+        c.getLinkedQuestion().setAnswerText("12345678" + n);
+        c.getQuestion(QuestionIdenfiers.CONFIRM_PHONE_NUMBER_COUNTRY).setAnswerText("60");
+        c.getConfirmedLinkedQuestion().setAnswerText("12345678" + n);
+        c.getQuestion(QuestionIdenfiers.EMAIL).setAnswerText("p" + n + "@example.com");
+        c.getQuestion(QuestionIdenfiers.RE_ENTER_EMAIL).setAnswerText("p" + n + "@example.com");
+        profile.setTravellerName(name);
+        Intent save = new Intent("filterbrDB.profilesave");
+        save.putExtra("userDataMetaData", profile);
+        app.sendBroadcast(save, "com.idemia.eac.permission.BCSR");
+        waitFor(() -> cpm.getProfilesNames(app).getListData().size() == n + 1);
+    }
+
+    private static void code(Chapter chapter, QuestionIdenfiers id, String code, String text) {
+        chapter.getQuestion(id).setAnswerCode(code);
+        chapter.getQuestion(id).setAnswerText(text);
+    }
+
+    private static String date(int daysFromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, daysFromToday);
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime());
+    }
+
+    // ---- driving the screens ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            idle();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Enums.EnumMaps mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("infoobject", new InfoHolder(-1, mode));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity the given one started last, as the system would. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void click(View view) {
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    private static void tick(View box) {
+        ((CheckBox) box).setChecked(true);
+        idle();
+    }
+
+    /** The group list's "new group" (not vaccinated: the app's own form) up to the group screen. */
+    private CreateGroupActivity newGroup() {
+        ProfileDeclarationListActivity list = open(ProfileDeclarationListActivity.class, Enums.EnumMaps.GROUP_LIST);
+        waitFor(() -> list.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        click(list.findViewById(R.id.CreateProfileBtn));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnNegative)); // not vaccinated: the app's own form
+        CreateGroupActivity group = next(list, CreateGroupActivity.class);
+        waitFor(() -> group.findViewById(R.id.content_form_scroll).findViewWithTag("list") != null);
+        return group;
+    }
+
+    private static Spinner leader(CreateGroupActivity group) {
+        return group.findViewById(R.id.content_form_scroll).findViewWithTag(group.getString(Enums.TextMapping.LEADER))
+                .findViewById(R.id.answer_spinner);
+    }
+
+    /** Ticks the member row of the given position (the rows are the profiles, by name). */
+    private static void tick(Activity group, int position) {
+        ListView members = group.findViewById(R.id.content_form_scroll).findViewWithTag("list").findViewById(R.id.grouplist);
+        tick(members.getAdapter().getView(position, null, members).findViewById(R.id.CheckBox01));
+    }
+
+    /** The STATUS of every stored group, as the provider holds them. */
+    private List<String> groups() {
+        List<String> out = new java.util.ArrayList<>();
+        try (android.database.Cursor cur = app.getContentResolver().query(ColumnNames.CONTENT_GROUPS_URI, null, null, null, "ID")) {
+            while (cur.moveToNext()) out.add(cur.getString(cur.getColumnIndexOrThrow("STATUS")));
+        }
+        return out;
+    }
+
+    /** The stored members of every group: leader first (order 0). */
+    private List<String> members() {
+        List<String> out = new java.util.ArrayList<>();
+        try (android.database.Cursor cur = app.getContentResolver().query(ColumnNames.CONTENT_MEMBERS_URI, null, null, null, "MEMBER_ORDER")) {
+            while (cur.moveToNext()) out.add(cur.getInt(cur.getColumnIndexOrThrow("MEMBER_ORDER")) + " " + cur.getString(cur.getColumnIndexOrThrow("TRAVELLER_NAME")));
+        }
+        return out;
+    }
+
+    @Test
+    public void groupIsCreatedAndOpensItsDeclarationForEveryMember() {
+        CreateGroupActivity group = newGroup();
+        leader(group).setSelection(1);
+        idle();
+        tick(group, 1);
+        tick(group, 2);
+        click(group.findViewById(R.id.nextButton));
+        CreateGroupDeclarationActivity screen = next(group, CreateGroupDeclarationActivity.class);
+        assertEquals("[Draft]", groups().toString());
+        assertEquals("[0 " + NAMES[0] + ", 1 " + NAMES[1] + ", 2 " + NAMES[2] + "]", members().toString());
+
+        // One declaration per member, the leader's first, and the entry to add members.
+        Spinner declarations = screen.findViewById(R.id.spinner_declaration);
+        waitFor(() -> declarations.getAdapter() != null
+                && screen.findViewById(R.id.container_content).findViewWithTag(QuestionIdenfiers.ARRIVAL_DATE.name()) != null);
+        assertEquals(4, declarations.getAdapter().getCount());
+        assertEquals(NAMES[0], declarations.getAdapter().getItem(0));
+        assertEquals(screen.getString(Enums.TextMapping.ADD_MEMBERS), declarations.getAdapter().getItem(3));
+    }
+
+    @Test
+    public void groupNeedsALeaderAndAtMostTheMaximumOfMembers() {
+        for (int i = NAMES.length; i < 11; i++) saveProfile("MEMBER " + i, i);
+        CreateGroupActivity group = newGroup();
+        click(group.findViewById(R.id.nextButton));
+        idleFor(1500);
+        TextView leaderError = ((View) leader(group).getParent()).findViewById(R.id.validation_text);
+        assertEquals(View.VISIBLE, leaderError.getVisibility());
+        assertEquals(group.getString(Enums.TextMapping.REQUIRED), leaderError.getText().toString());
+        assertNull(shadowOf(group).peekNextStartedActivity());
+
+        leader(group).setSelection(1);
+        idle();
+        for (int i = 1; i <= 10; i++) tick(group, i); // the maximum (GROUP_SUBMISSION) is 9
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals(group.getString(Enums.TextMapping.MAX_PROFILE_REACHED).replace("{0}", "9"),
+                ((TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        ListView members = group.findViewById(R.id.content_form_scroll).findViewWithTag("list").findViewById(R.id.grouplist);
+        assertFalse(((CheckBox) members.getAdapter().getView(10, null, members).findViewById(R.id.CheckBox01)).isChecked());
+    }
+
+    @Test
+    public void groupIsCopiedAsANewDraftAndDeletedAfterConfirmation() {
+        GroupTravellerDataModel model = new GroupTravellerDataModel();
+        model.setName("TRIP");
+        model.setGroupUniqueNumber("TRIP_0123456789");
+        model.setTrip_type(Enums.DeclarationType.Draft.name());
+        MemberListDataModel members = new MemberListDataModel();
+        List<TravellerDataModel> profiles = cpm.getProfiles(app, null).getListData();
+        for (int i = 0; i < 2; i++) {
+            MemberDataModel member = new MemberDataModel();
+            member.setMemberGroupId(model.getGroupUniqueNumber());
+            member.setProfileId(profiles.get(i).getTravellerId());
+            member.setMemberName(profiles.get(i).getTravellerName());
+            member.setMember_order(i);
+            members.add(member);
+        }
+        model.setMemberListDataModel(members);
+        cpm.insertUpdateGroupDeclaration(app, model, null);
+
+        ProfileDeclarationListActivity list = open(ProfileDeclarationListActivity.class, Enums.EnumMaps.GROUP_LIST);
+        android.widget.ExpandableListView rows = list.findViewById(R.id.list);
+        waitFor(() -> rows.getExpandableListAdapter().getGroupCount() == 1);
+        click(rows.getExpandableListAdapter().getChildView(0, 0, true, null, rows).findViewById(R.id.btn_copy));
+        waitFor(() -> groups().size() == 2);
+        assertEquals("[Draft, Draft]", groups().toString());
+
+        click(rows.getExpandableListAdapter().getChildView(0, 0, true, null, rows).findViewById(R.id.btn_delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals(list.getString(Enums.TextMapping.GROUP_DELETE_PERMANENT), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        click(confirm.findViewById(R.id.btnPositive));
+        waitFor(() -> groups().size() == 1);
+    }
+}
