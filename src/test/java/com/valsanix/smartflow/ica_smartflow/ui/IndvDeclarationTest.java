@@ -59,6 +59,7 @@ import com.valsanix.smartflow.ica_smartflow.templates.ProfileTemplate;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.BarCodeDisplayActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.CreateIndvDeclarationActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.ProfileDeclarationListActivity;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.LanguageActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.view.DisclaimerSelection;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums.QuestionIdenfiers;
@@ -472,6 +473,20 @@ public class IndvDeclarationTest {
         CreateIndvDeclarationActivity opened = next(list, CreateIndvDeclarationActivity.class);
         InfoHolder mode = opened.getIntent().getParcelableExtra("infoobject");
         assertEquals(Enums.EnumMaps.CREATE_DECLARATION_PREVIEW_MODE_EDITABLE, mode.getScreenMode());
+    }
+
+    @Test
+    public void bottomBarListsTodaysBarcodesAndOpensTheChosenOne() throws Exception {
+        submitted("DE20000003", 0);
+        submitted("DE20000004", 9);
+        LanguageActivity language = open(LanguageActivity.class, Enums.EnumMaps.PROFILE_LIST);
+        click(language.findViewById(R.id.btn_barcode));
+        ProfileDeclarationListActivity today = next(language, ProfileDeclarationListActivity.class);
+        waitFor(() -> rows(today) == 1);
+        ExpandableListView rows = today.findViewById(R.id.list);
+        click(rows.getExpandableListAdapter().getGroupView(0, false, null, rows).findViewById(R.id.declaration_list_layout));
+        BarCodeDisplayActivity barcode = started(today, BarCodeDisplayActivity.class);
+        assertEquals("DE20000003", decode(barcode(barcode)));
     }
 
     @Test
