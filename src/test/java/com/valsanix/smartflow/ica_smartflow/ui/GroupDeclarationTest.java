@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,17 +25,22 @@ import com.valsanix.smartflow.ica_smartflow.database.ColumnNames;
 import com.valsanix.smartflow.ica_smartflow.database.ContentProviderManager;
 import com.valsanix.smartflow.ica_smartflow.database.Databasehelper;
 import com.valsanix.smartflow.ica_smartflow.database.Provider;
+import com.valsanix.smartflow.ica_smartflow.datamodels.Answer;
 import com.valsanix.smartflow.ica_smartflow.datamodels.Chapter;
 import com.valsanix.smartflow.ica_smartflow.datamodels.GroupTravellerDataModel;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
 import com.valsanix.smartflow.ica_smartflow.datamodels.MemberDataModel;
 import com.valsanix.smartflow.ica_smartflow.datamodels.MemberListDataModel;
 import com.valsanix.smartflow.ica_smartflow.datamodels.TravellerDataModel;
+import com.valsanix.smartflow.ica_smartflow.datamodels.TripDataModel;
 import com.valsanix.smartflow.ica_smartflow.services.EdeService;
 import com.valsanix.smartflow.ica_smartflow.templates.ProfileTemplate;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.BarCodeDisplayActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.CreateGroupActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.CreateGroupDeclarationActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.ProfileDeclarationListActivity;
+import com.valsanix.smartflow.ica_smartflow.ui.activity.SplashActivity;
+import com.valsanix.smartflow.ica_smartflow.ui.view.DisclaimerSelection;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums.QuestionIdenfiers;
 
@@ -58,7 +64,7 @@ import java.util.function.BooleanSupplier;
 import devicestub.keystore.AndroidKeyStoreStandIn;
 import standin.EservicesServer;
 
-/** Job A9: groups (group list, new group, leader and member rules, group declaration screen, copy and delete). */
+/** Job A9: groups (group list, new group, leader and member rules, group declaration to offline submit and barcodes, copy and delete). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDeclarationTest {
 
@@ -71,8 +77,7 @@ public class GroupDeclarationTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
-        // Spinners report a selection as a device does: on layout, and only when it changed (the
-        // group screen re-selects the same member on a failed check).
+        // A device calls a spinner's listener only on a change (the screens re-select inside their listeners).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = EservicesServer.start(443);
         app = RuntimeEnvironment.getApplication();
@@ -84,14 +89,17 @@ public class GroupDeclarationTest {
         service.setAccessible(true);
         service.set(EdeService.Companion, null);
         EdeService.Companion.getInstance(app).fetchAllDataFromEndpoint().blockingAwait();
+        // The program's start sets the trip questions a group copies to its members (closed before its timer opens the main page).
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().destroy().get();
+        while (shadowOf(splash).getNextStartedActivity() != null) ;
         app.getSharedPreferences("account_data", Context.MODE_PRIVATE).edit().putString("offline", "true").commit();
         for (int i = 0; i < NAMES.length; i++) saveProfile(NAMES[i], i);
     }
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
         System.clearProperty("robolectric.useRealSpinnerSelection");
+        server.stop();
         Field instance = staticField(Databasehelper.class, "instance");
         ((Databasehelper) instance.get(null)).close();
         instance.set(null, null);
@@ -121,6 +129,9 @@ public class GroupDeclarationTest {
         c.getLinkedQuestion().setAnswerText("12345678" + n);
         c.getQuestion(QuestionIdenfiers.CONFIRM_PHONE_NUMBER_COUNTRY).setAnswerText("60");
         c.getConfirmedLinkedQuestion().setAnswerText("12345678" + n);
+        // The profile screen stores the two linked phone numbers among the answers.
+        c.getQuestions().add(c.getLinkedQuestion());
+        c.getQuestions().add(c.getConfirmedLinkedQuestion());
         c.getQuestion(QuestionIdenfiers.EMAIL).setAnswerText("p" + n + "@example.com");
         c.getQuestion(QuestionIdenfiers.RE_ENTER_EMAIL).setAnswerText("p" + n + "@example.com");
         profile.setTravellerName(name);
@@ -227,8 +238,68 @@ public class GroupDeclarationTest {
         return out;
     }
 
+    private static View row(Activity screen, QuestionIdenfiers id) {
+        View row = screen.findViewById(R.id.container_content).findViewWithTag(id.name());
+        assertNotNull(id.name(), row);
+        return row;
+    }
+
+    private static void type(Activity screen, QuestionIdenfiers id, String text) {
+        View row = row(screen, id);
+        EditText edit = row.findViewById(row.findViewById(R.id.date_answertext).getVisibility() == View.VISIBLE
+                ? R.id.date_answertext : R.id.answer_text);
+        edit.setText(text);
+        idle();
+    }
+
+    private static void spinner(Activity screen, QuestionIdenfiers id, int position) {
+        ((Spinner) row(screen, id).findViewById(R.id.answer_spinner)).setSelection(position);
+        idle();
+    }
+
+    /** Opens a (multi-)select drop-down and taps the entries with the given codes, or the first non-placeholder one. */
+    private static void pick(Activity screen, QuestionIdenfiers id, String code) {
+        click(row(screen, id).findViewById(R.id.answer_text));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ListView list = picker.findViewById(R.id.dropdown_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String entry = ((Answer) list.getAdapter().getItem(i)).getAnswerCode();
+            if (code == null ? !entry.equals("ST") && !entry.equals("SELECT") : code.equals(entry)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                if (code == null) click(picker.findViewById(R.id.button2));
+                return;
+            }
+        }
+        throw new AssertionError(code + " not in " + id);
+    }
+
+    private static void no(Activity screen, QuestionIdenfiers id) {
+        click(row(screen, id).findViewById(R.id.noButton));
+    }
+
+    /** The leader's trip answers (as in IndvDeclarationTest): by car, staying at a private address. */
+    private static void answerTrip(Activity screen) {
+        type(screen, QuestionIdenfiers.ARRIVAL_DATE, date(1));
+        type(screen, QuestionIdenfiers.DEPARTURE_DATE, date(5));
+        Spinner transport = row(screen, QuestionIdenfiers.TRANSPORT_TYPE).findViewById(R.id.answer_spinner);
+        for (int i = 0; i < transport.getCount(); i++) if ("LAND".equals(transport.getItemAtPosition(i))) spinner(screen, QuestionIdenfiers.TRANSPORT_TYPE, i);
+        spinner(screen, QuestionIdenfiers.TRANSPORT_TYPE_LAND_VEHICLE_TYPE, 1);
+        type(screen, QuestionIdenfiers.VEHICLE_NO, "SBA 1234 A");
+        ((DisclaimerSelection) row(screen, QuestionIdenfiers.ACCOMODATION_TYPE).findViewById(R.id.disclaimer_selection)).setSelection(1);
+        idle();
+        pick(screen, QuestionIdenfiers.ADDR_POSTAL_CODE, "018956");
+        tick(row(screen, QuestionIdenfiers.ADDR_FLOOR_NO).findViewById(R.id.notapplicable));
+        tick(row(screen, QuestionIdenfiers.ADDR_UNIT_NO).findViewById(R.id.notapplicable));
+        pick(screen, QuestionIdenfiers.LAST_COUNTRY_STATE_CITY_VISITED, "MYS/JHR/JB");
+        tick(row(screen, QuestionIdenfiers.NEXT_COUNTRY_STATE_CITY_VISITING).findViewById(R.id.nextCityCheckBox));
+        no(screen, QuestionIdenfiers.DIFFERENT_PASSPORT);
+        pick(screen, QuestionIdenfiers.LIST_OF_COUNTRIES, null);
+        no(screen, QuestionIdenfiers.valueOf("DYNAMIC_QUESTION_1"));
+    }
+
     @Test
-    public void groupIsCreatedAndOpensItsDeclarationForEveryMember() {
+    public void groupIsCreatedDeclaredAndSubmittedForEveryMember() {
         CreateGroupActivity group = newGroup();
         leader(group).setSelection(1);
         idle();
@@ -246,6 +317,41 @@ public class GroupDeclarationTest {
         assertEquals(4, declarations.getAdapter().getCount());
         assertEquals(NAMES[0], declarations.getAdapter().getItem(0));
         assertEquals(screen.getString(Enums.TextMapping.ADD_MEMBERS), declarations.getAdapter().getItem(3));
+
+        // The leader's trip -> preview (copied to every member) -> health declaration -> captcha -> offline submit.
+        answerTrip(screen);
+        for (int member = 1; member <= 2; member++) { // the check opens each member who still lacks their own answers
+            click(screen.findViewById(R.id.btn_next));
+            int shown = member;
+            waitFor(() -> declarations.getSelectedItemPosition() == shown);
+            idleFor(1000);
+            no(screen, QuestionIdenfiers.DIFFERENT_PASSPORT);
+            pick(screen, QuestionIdenfiers.LIST_OF_COUNTRIES, null);
+            no(screen, QuestionIdenfiers.valueOf("DYNAMIC_QUESTION_1"));
+        }
+        click(screen.findViewById(R.id.btn_next));
+        String preview = screen.getString(Enums.TextMapping.PREVIEW_TEXT);
+        waitFor(() -> preview.equals(((TextView) screen.findViewById(R.id.navigationpath)).getText().toString()));
+        idleFor(1000);
+        ((CheckBox) screen.findViewById(R.id.container_content).findViewById(R.id.healthCheckbox)).setChecked(true);
+        click(screen.findViewById(R.id.btn_next));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.captchatext) != null);
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        String code = ((TextView) captcha.findViewById(R.id.captchatext)).getText().toString();
+        assertTrue(code.matches("[0-9]{6}"));
+        ((EditText) captcha.findViewById(R.id.captchavalue)).setText(code);
+        click(captcha.findViewById(R.id.submitButton));
+        BarCodeDisplayActivity barcodes = next(screen, BarCodeDisplayActivity.class);
+        String groupNo = ((InfoHolder) barcodes.getIntent().getParcelableExtra("infoobject")).getGroupListDataModel().getListData().get(0).getGroupUniqueNumber();
+        List<TripDataModel> sent = cpm.getDeclarationByGroupUniqueNo(app, groupNo).getListData();
+        assertEquals(3, sent.size());
+        for (TripDataModel trip : sent) {
+            assertEquals(Enums.DeclarationType.Submitted, trip.getTripType());
+            assertEquals(10, trip.getDeNo().length()); // offline: the app's own DE number
+            assertEquals(date(1), trip.getArrivalDate());
+        }
+        assertEquals("[Submitted]", groups().toString());
+        waitFor(() -> ((Spinner) barcodes.findViewById(R.id.qr_spinner)).getCount() == 3);
     }
 
     @Test
