@@ -376,7 +376,7 @@ public class GroupDeclarationTest {
     }
 
     @Test
-    public void groupIsCopiedAsANewDraftAndDeletedAfterConfirmation() {
+    public void groupListCopiesDeletesAfterConfirmationAndEdits() {
         GroupTravellerDataModel model = new GroupTravellerDataModel();
         model.setName("TRIP");
         model.setGroupUniqueNumber("TRIP_0123456789");
@@ -405,6 +405,18 @@ public class GroupDeclarationTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(list.getString(Enums.TextMapping.GROUP_DELETE_PERMANENT), ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         click(confirm.findViewById(R.id.btnPositive));
-        waitFor(() -> groups().size() == 1);
+        waitFor(() -> groups().size() == 1 && rows.getExpandableListAdapter().getGroupCount() == 1);
+
+        click(rows.getExpandableListAdapter().getChildView(0, 0, true, null, rows).findViewById(R.id.btn_edit));
+        CreateGroupActivity edit = next(list, CreateGroupActivity.class);
+        String nameTag = edit.getString(Enums.TextMapping.GROUP_NAME);
+        waitFor(() -> edit.findViewById(R.id.content_form_scroll).findViewWithTag(nameTag) != null);
+        String kept;
+        try (android.database.Cursor cur = app.getContentResolver().query(ColumnNames.CONTENT_GROUPS_URI, null, null, null, null)) {
+            cur.moveToFirst();
+            kept = cur.getString(cur.getColumnIndexOrThrow("NAME"));
+        }
+        assertFalse(kept.isEmpty());
+        assertEquals(kept, ((TextView) edit.findViewById(R.id.content_form_scroll).findViewWithTag(nameTag).findViewById(R.id.answer_text)).getText().toString());
     }
 }
