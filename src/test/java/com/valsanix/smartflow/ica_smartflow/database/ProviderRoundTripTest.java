@@ -96,21 +96,6 @@ public class ProviderRoundTripTest {
     }
 
     @Test
-    public void removingALeaderShiftsMemberOrderOnlyInThatGroup() {
-        saveGroup("G1", Enums.DeclarationType.Draft, member(1, "A", 0), member(2, "B", 1));
-        saveGroup("G2", Enums.DeclarationType.Draft, member(3, "C", 0), member(2, "B", 1));
-
-        cpm.onResult(context, new TravellerDataModel(1), "filterbrDB.profilesDelete");
-
-        GroupTravellerDataModel g1 = cpm.getGroupByUniqueNumber(context, "G1");
-        assertEquals(1, g1.getMemberListDataModel().getMemberListData().size());
-        assertEquals(0, g1.getMemberListDataModel().getMemberListData().get(0).getMember_order());
-        GroupTravellerDataModel g2 = cpm.getGroupByUniqueNumber(context, "G2");
-        assertEquals(2, g2.getMemberListDataModel().getMemberListData().size());
-        assertEquals(1, orderOf(g2, 2));
-    }
-
-    @Test
     public void renamingAProfileLeavesSubmittedGroupsAlone() {
         saveGroup("G1", Enums.DeclarationType.Draft, member(2, "B", 0));
         saveGroup("G2", Enums.DeclarationType.Submitted, member(2, "B", 0));
@@ -136,12 +121,5 @@ public class ProviderRoundTripTest {
         member.setMemberName(name);
         member.setMember_order(order);
         return member;
-    }
-
-    private static int orderOf(GroupTravellerDataModel group, int profileId) {
-        for (MemberDataModel member : group.getMemberListDataModel().getMemberListData()) {
-            if (member.getProfileId() == profileId) return member.getMember_order();
-        }
-        return -1;
     }
 }

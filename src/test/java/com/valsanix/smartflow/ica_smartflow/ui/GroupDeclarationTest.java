@@ -229,6 +229,26 @@ public class GroupDeclarationTest {
         return out;
     }
 
+    /** A draft group stored as the group screen stores it: the given profiles in order, the first the leader. */
+    private void storeGroup(String name, int... profileIndexes) {
+        GroupTravellerDataModel model = new GroupTravellerDataModel();
+        model.setName(name);
+        model.setGroupUniqueNumber(name + "_0123456789");
+        model.setTrip_type(Enums.DeclarationType.Draft.name());
+        MemberListDataModel members = new MemberListDataModel();
+        List<TravellerDataModel> profiles = cpm.getProfiles(app, null).getListData();
+        for (int i = 0; i < profileIndexes.length; i++) {
+            MemberDataModel member = new MemberDataModel();
+            member.setMemberGroupId(model.getGroupUniqueNumber());
+            member.setProfileId(profiles.get(profileIndexes[i]).getTravellerId());
+            member.setMemberName(profiles.get(profileIndexes[i]).getTravellerName());
+            member.setMember_order(i);
+            members.add(member);
+        }
+        model.setMemberListDataModel(members);
+        cpm.insertUpdateGroupDeclaration(app, model, null);
+    }
+
     /** The stored members of every group: leader first (order 0). */
     private List<String> members() {
         List<String> out = new java.util.ArrayList<>();
@@ -377,22 +397,7 @@ public class GroupDeclarationTest {
 
     @Test
     public void groupListCopiesDeletesAfterConfirmationAndEdits() {
-        GroupTravellerDataModel model = new GroupTravellerDataModel();
-        model.setName("TRIP");
-        model.setGroupUniqueNumber("TRIP_0123456789");
-        model.setTrip_type(Enums.DeclarationType.Draft.name());
-        MemberListDataModel members = new MemberListDataModel();
-        List<TravellerDataModel> profiles = cpm.getProfiles(app, null).getListData();
-        for (int i = 0; i < 2; i++) {
-            MemberDataModel member = new MemberDataModel();
-            member.setMemberGroupId(model.getGroupUniqueNumber());
-            member.setProfileId(profiles.get(i).getTravellerId());
-            member.setMemberName(profiles.get(i).getTravellerName());
-            member.setMember_order(i);
-            members.add(member);
-        }
-        model.setMemberListDataModel(members);
-        cpm.insertUpdateGroupDeclaration(app, model, null);
+        storeGroup("TRIP", 0, 1);
 
         ProfileDeclarationListActivity list = open(ProfileDeclarationListActivity.class, Enums.EnumMaps.GROUP_LIST);
         android.widget.ExpandableListView rows = list.findViewById(R.id.list);
@@ -418,5 +423,33 @@ public class GroupDeclarationTest {
         }
         assertFalse(kept.isEmpty());
         assertEquals(kept, ((TextView) edit.findViewById(R.id.content_form_scroll).findViewWithTag(nameTag).findViewById(R.id.answer_text)).getText().toString());
+    }
+
+    @Test
+    public void deletingALeadersProfileMovesUpOnlyThatGroupsMembers() {
+        storeGroup("ONE", 0, 1, 2);
+        storeGroup("TWO", 1, 0, 2);
+        List<TravellerDataModel> profiles = cpm.getProfiles(app, null).getListData();
+        ProfileDeclarationListActivity list = open(ProfileDeclarationListActivity.class, Enums.EnumMaps.PROFILE_LIST);
+        android.widget.ExpandableListView rows = list.findViewById(R.id.list);
+        waitFor(() -> rows.getExpandableListAdapter().getGroupCount() == 3);
+        int row = 0;
+        while (!((TextView) rows.getExpandableListAdapter().getGroupView(row, false, null, rows).findViewById(R.id.profile_name))
+                .getText().toString().equals(profiles.get(0).getTravellerName())) row++;
+        click(rows.getExpandableListAdapter().getChildView(row, 0, true, null, rows).findViewById(R.id.second_button));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
+        waitFor(() -> cpm.getProfiles(app, null).getListData().size() == 2);
+
+        assertEquals("[0 " + NAMES[1] + ", 1 " + NAMES[2] + "]", groupMembers("ONE"));
+        assertEquals("[0 " + NAMES[1] + ", 2 " + NAMES[2] + "]", groupMembers("TWO"));
+    }
+
+    private String groupMembers(String name) {
+        List<String> out = new java.util.ArrayList<>();
+        try (android.database.Cursor cur = app.getContentResolver().query(ColumnNames.CONTENT_MEMBERS_URI, null,
+                "GRP_ID = ?", new String[]{name + "_0123456789"}, "MEMBER_ORDER")) {
+            while (cur.moveToNext()) out.add(cur.getInt(cur.getColumnIndexOrThrow("MEMBER_ORDER")) + " " + cur.getString(cur.getColumnIndexOrThrow("TRAVELLER_NAME")));
+        }
+        return out.toString();
     }
 }
