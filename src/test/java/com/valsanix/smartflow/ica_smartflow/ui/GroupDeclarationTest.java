@@ -374,6 +374,38 @@ public class GroupDeclarationTest {
         waitFor(() -> ((Spinner) barcodes.findViewById(R.id.qr_spinner)).getCount() == 3);
     }
 
+
+    @Test
+    public void memberAddedByHandJoinsTheGroup_scanGoesToTheLicenceGate() {
+        CreateGroupActivity group = newGroup();
+        leader(group).setSelection(1);
+        idle();
+        tick(group, 1);
+        click(group.findViewById(R.id.myheader_layout).findViewById(R.id.btn_add));
+        ListView options = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        idle();
+        assertEquals(com.valsanix.smartflow.ica_smartflow.mrzreader.LicenseActivity.class.getName(),
+                shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+
+        click(group.findViewById(R.id.myheader_layout).findViewById(R.id.btn_add));
+        options = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        idle();
+        com.valsanix.smartflow.ica_smartflow.ui.activity.CreateProfileActivity form = next(group, com.valsanix.smartflow.ica_smartflow.ui.activity.CreateProfileActivity.class);
+        VisitorProfileTest.fillProfile(form, "DEWI SARTIKA");
+        click(form.findViewById(R.id.appbar_top).findViewById(R.id.btn_save));
+        CreateGroupActivity back = next(form, CreateGroupActivity.class);
+        waitFor(() -> back.findViewById(R.id.content_form_scroll).findViewWithTag("list") != null);
+        assertEquals(NAMES[0], leader(back).getSelectedItem());
+        ListView members = back.findViewById(R.id.content_form_scroll).findViewWithTag("list").findViewById(R.id.grouplist);
+        List<String> ticked = new java.util.ArrayList<>();
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            View row = members.getAdapter().getView(i, null, members);
+            if (((CheckBox) row.findViewById(R.id.CheckBox01)).isChecked()) ticked.add(((TextView) row.findViewById(R.id.rowTextView)).getText().toString());
+        }
+        assertEquals("[" + NAMES[1] + ", DEWI SARTIKA]", ticked.toString());
+    }
     @Test
     public void groupNeedsALeaderAndAtMostTheMaximumOfMembers() {
         for (int i = NAMES.length; i < 11; i++) saveProfile("MEMBER " + i, i);

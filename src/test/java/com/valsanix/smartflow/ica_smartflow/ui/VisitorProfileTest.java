@@ -163,7 +163,7 @@ public class VisitorProfileTest {
     }
 
     /** Answers every question of the profile form the way a traveller types and picks them. */
-    private static void fillProfile(Activity form, String name) {
+    static void fillProfile(Activity form, String name) {
         type(form, QuestionIdenfiers.FULLNAME, R.id.answer_text, name);
         ((Spinner) row(form, QuestionIdenfiers.SEX).findViewById(R.id.answer_spinner)).setSelection(2);
         type(form, QuestionIdenfiers.DATE_OF_BIRTH, R.id.date_answertext, "12/08/1974");
