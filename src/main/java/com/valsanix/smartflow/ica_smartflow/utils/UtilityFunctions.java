@@ -93,18 +93,18 @@ public class UtilityFunctions {
     }
 
     public static String randomString(int length) {
-        StringBuilder builder = new StringBuilder(length);
-        for (int i = 0; i < length; i++) {
-            builder.append(ALPHANUMERIC.charAt(RANDOM.nextInt(ALPHANUMERIC.length())));
-        }
-        return builder.toString();
+        return randomString(ALPHANUMERIC, length);
     }
 
     /** The captcha text: digits, as its field takes numbers only (TYPE_CLASS_NUMBER). */
     public static String getRandomString(int length) {
+        return randomString("0123456789", length);
+    }
+
+    private static String randomString(String alphabet, int length) {
         StringBuilder builder = new StringBuilder(length);
         for (int i = 0; i < length; i++) {
-            builder.append((char) ('0' + RANDOM.nextInt(10)));
+            builder.append(alphabet.charAt(RANDOM.nextInt(alphabet.length())));
         }
         return builder.toString();
     }
