@@ -3,8 +3,14 @@ package com.valsanix.smartflow.ica_smartflow.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.valsanix.smartflow.ica_smartflow.ui.IndvDeclarationTest.answerTrip;
+import static com.valsanix.smartflow.ica_smartflow.ui.IndvDeclarationTest.code;
+import static com.valsanix.smartflow.ica_smartflow.ui.IndvDeclarationTest.countries;
+import static com.valsanix.smartflow.ica_smartflow.ui.IndvDeclarationTest.date;
+import static com.valsanix.smartflow.ica_smartflow.ui.IndvDeclarationTest.idle;
+import static com.valsanix.smartflow.ica_smartflow.ui.IndvDeclarationTest.open;
+import static com.valsanix.smartflow.ica_smartflow.ui.IndvDeclarationTest.yesNo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +31,6 @@ import com.valsanix.smartflow.ica_smartflow.database.ColumnNames;
 import com.valsanix.smartflow.ica_smartflow.database.ContentProviderManager;
 import com.valsanix.smartflow.ica_smartflow.database.Databasehelper;
 import com.valsanix.smartflow.ica_smartflow.database.Provider;
-import com.valsanix.smartflow.ica_smartflow.datamodels.Answer;
 import com.valsanix.smartflow.ica_smartflow.datamodels.Chapter;
 import com.valsanix.smartflow.ica_smartflow.datamodels.GroupTravellerDataModel;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
@@ -40,7 +45,6 @@ import com.valsanix.smartflow.ica_smartflow.ui.activity.CreateGroupActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.CreateGroupDeclarationActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.ProfileDeclarationListActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.SplashActivity;
-import com.valsanix.smartflow.ica_smartflow.ui.view.DisclaimerSelection;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums.QuestionIdenfiers;
 
@@ -54,11 +58,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import devicestub.keystore.AndroidKeyStoreStandIn;
@@ -141,22 +142,7 @@ public class GroupDeclarationTest {
         waitFor(() -> cpm.getProfilesNames(app).getListData().size() == n + 1);
     }
 
-    private static void code(Chapter chapter, QuestionIdenfiers id, String code, String text) {
-        chapter.getQuestion(id).setAnswerCode(code);
-        chapter.getQuestion(id).setAnswerText(text);
-    }
-
-    private static String date(int daysFromToday) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, daysFromToday);
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime());
-    }
-
     // ---- driving the screens ----
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
 
     private static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
@@ -168,12 +154,6 @@ public class GroupDeclarationTest {
             }
         }
         assertTrue("condition not reached", done.getAsBoolean());
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Enums.EnumMaps mode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
-        intent.putExtra("infoobject", new InfoHolder(-1, mode));
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Starts the activity the given one started last, as the system would. */
@@ -249,73 +229,14 @@ public class GroupDeclarationTest {
         cpm.insertUpdateGroupDeclaration(app, model, null);
     }
 
-    /** The stored members of every group: leader first (order 0). */
-    private List<String> members() {
+    /** The stored members, leader first (order 0): of the group stored under the given name (storeGroup), or of every group. */
+    private String members(String groupName) {
         List<String> out = new java.util.ArrayList<>();
-        try (android.database.Cursor cur = app.getContentResolver().query(ColumnNames.CONTENT_MEMBERS_URI, null, null, null, "MEMBER_ORDER")) {
+        try (android.database.Cursor cur = app.getContentResolver().query(ColumnNames.CONTENT_MEMBERS_URI, null,
+                groupName == null ? null : "GRP_ID = ?", groupName == null ? null : new String[]{groupName + "_0123456789"}, "MEMBER_ORDER")) {
             while (cur.moveToNext()) out.add(cur.getInt(cur.getColumnIndexOrThrow("MEMBER_ORDER")) + " " + cur.getString(cur.getColumnIndexOrThrow("TRAVELLER_NAME")));
         }
-        return out;
-    }
-
-    private static View row(Activity screen, QuestionIdenfiers id) {
-        View row = screen.findViewById(R.id.container_content).findViewWithTag(id.name());
-        assertNotNull(id.name(), row);
-        return row;
-    }
-
-    private static void type(Activity screen, QuestionIdenfiers id, String text) {
-        View row = row(screen, id);
-        EditText edit = row.findViewById(row.findViewById(R.id.date_answertext).getVisibility() == View.VISIBLE
-                ? R.id.date_answertext : R.id.answer_text);
-        edit.setText(text);
-        idle();
-    }
-
-    private static void spinner(Activity screen, QuestionIdenfiers id, int position) {
-        ((Spinner) row(screen, id).findViewById(R.id.answer_spinner)).setSelection(position);
-        idle();
-    }
-
-    /** Opens a (multi-)select drop-down and taps the entries with the given codes, or the first non-placeholder one. */
-    private static void pick(Activity screen, QuestionIdenfiers id, String code) {
-        click(row(screen, id).findViewById(R.id.answer_text));
-        Dialog picker = ShadowDialog.getLatestDialog();
-        ListView list = picker.findViewById(R.id.dropdown_list);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String entry = ((Answer) list.getAdapter().getItem(i)).getAnswerCode();
-            if (code == null ? !entry.equals("ST") && !entry.equals("SELECT") : code.equals(entry)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                if (code == null) click(picker.findViewById(R.id.button2));
-                return;
-            }
-        }
-        throw new AssertionError(code + " not in " + id);
-    }
-
-    private static void no(Activity screen, QuestionIdenfiers id) {
-        click(row(screen, id).findViewById(R.id.noButton));
-    }
-
-    /** The leader's trip answers (as in IndvDeclarationTest): by car, staying at a private address. */
-    private static void answerTrip(Activity screen) {
-        type(screen, QuestionIdenfiers.ARRIVAL_DATE, date(1));
-        type(screen, QuestionIdenfiers.DEPARTURE_DATE, date(5));
-        Spinner transport = row(screen, QuestionIdenfiers.TRANSPORT_TYPE).findViewById(R.id.answer_spinner);
-        for (int i = 0; i < transport.getCount(); i++) if ("LAND".equals(transport.getItemAtPosition(i))) spinner(screen, QuestionIdenfiers.TRANSPORT_TYPE, i);
-        spinner(screen, QuestionIdenfiers.TRANSPORT_TYPE_LAND_VEHICLE_TYPE, 1);
-        type(screen, QuestionIdenfiers.VEHICLE_NO, "SBA 1234 A");
-        ((DisclaimerSelection) row(screen, QuestionIdenfiers.ACCOMODATION_TYPE).findViewById(R.id.disclaimer_selection)).setSelection(1);
-        idle();
-        pick(screen, QuestionIdenfiers.ADDR_POSTAL_CODE, "018956");
-        tick(row(screen, QuestionIdenfiers.ADDR_FLOOR_NO).findViewById(R.id.notapplicable));
-        tick(row(screen, QuestionIdenfiers.ADDR_UNIT_NO).findViewById(R.id.notapplicable));
-        pick(screen, QuestionIdenfiers.LAST_COUNTRY_STATE_CITY_VISITED, "MYS/JHR/JB");
-        tick(row(screen, QuestionIdenfiers.NEXT_COUNTRY_STATE_CITY_VISITING).findViewById(R.id.nextCityCheckBox));
-        no(screen, QuestionIdenfiers.DIFFERENT_PASSPORT);
-        pick(screen, QuestionIdenfiers.LIST_OF_COUNTRIES, null);
-        no(screen, QuestionIdenfiers.valueOf("DYNAMIC_QUESTION_1"));
+        return out.toString();
     }
 
     @Test
@@ -328,7 +249,7 @@ public class GroupDeclarationTest {
         click(group.findViewById(R.id.nextButton));
         CreateGroupDeclarationActivity screen = next(group, CreateGroupDeclarationActivity.class);
         assertEquals("[Draft]", groups().toString());
-        assertEquals("[0 " + NAMES[0] + ", 1 " + NAMES[1] + ", 2 " + NAMES[2] + "]", members().toString());
+        assertEquals("[0 " + NAMES[0] + ", 1 " + NAMES[1] + ", 2 " + NAMES[2] + "]", members(null));
 
         // One declaration per member, the leader's first, and the entry to add members.
         Spinner declarations = screen.findViewById(R.id.spinner_declaration);
@@ -345,9 +266,9 @@ public class GroupDeclarationTest {
             int shown = member;
             waitFor(() -> declarations.getSelectedItemPosition() == shown);
             idleFor(1000);
-            no(screen, QuestionIdenfiers.DIFFERENT_PASSPORT);
-            pick(screen, QuestionIdenfiers.LIST_OF_COUNTRIES, null);
-            no(screen, QuestionIdenfiers.valueOf("DYNAMIC_QUESTION_1"));
+            yesNo(screen, QuestionIdenfiers.DIFFERENT_PASSPORT, false);
+            countries(screen, 1);
+            yesNo(screen, QuestionIdenfiers.valueOf("DYNAMIC_QUESTION_1"), false);
         }
         click(screen.findViewById(R.id.btn_next));
         String preview = screen.getString(Enums.TextMapping.PREVIEW_TEXT);
@@ -373,7 +294,6 @@ public class GroupDeclarationTest {
         assertEquals("[Submitted]", groups().toString());
         waitFor(() -> ((Spinner) barcodes.findViewById(R.id.qr_spinner)).getCount() == 3);
     }
-
 
     @Test
     public void memberAddedByHandJoinsTheGroup_scanGoesToTheLicenceGate() {
@@ -461,27 +381,17 @@ public class GroupDeclarationTest {
     public void deletingALeadersProfileMovesUpOnlyThatGroupsMembers() {
         storeGroup("ONE", 0, 1, 2);
         storeGroup("TWO", 1, 0, 2);
-        List<TravellerDataModel> profiles = cpm.getProfiles(app, null).getListData();
         ProfileDeclarationListActivity list = open(ProfileDeclarationListActivity.class, Enums.EnumMaps.PROFILE_LIST);
         android.widget.ExpandableListView rows = list.findViewById(R.id.list);
         waitFor(() -> rows.getExpandableListAdapter().getGroupCount() == 3);
         int row = 0;
         while (!((TextView) rows.getExpandableListAdapter().getGroupView(row, false, null, rows).findViewById(R.id.profile_name))
-                .getText().toString().equals(profiles.get(0).getTravellerName())) row++;
+                .getText().toString().equals(NAMES[0])) row++;
         click(rows.getExpandableListAdapter().getChildView(row, 0, true, null, rows).findViewById(R.id.second_button));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive));
         waitFor(() -> cpm.getProfiles(app, null).getListData().size() == 2);
 
-        assertEquals("[0 " + NAMES[1] + ", 1 " + NAMES[2] + "]", groupMembers("ONE"));
-        assertEquals("[0 " + NAMES[1] + ", 2 " + NAMES[2] + "]", groupMembers("TWO"));
-    }
-
-    private String groupMembers(String name) {
-        List<String> out = new java.util.ArrayList<>();
-        try (android.database.Cursor cur = app.getContentResolver().query(ColumnNames.CONTENT_MEMBERS_URI, null,
-                "GRP_ID = ?", new String[]{name + "_0123456789"}, "MEMBER_ORDER")) {
-            while (cur.moveToNext()) out.add(cur.getInt(cur.getColumnIndexOrThrow("MEMBER_ORDER")) + " " + cur.getString(cur.getColumnIndexOrThrow("TRAVELLER_NAME")));
-        }
-        return out.toString();
+        assertEquals("[0 " + NAMES[1] + ", 1 " + NAMES[2] + "]", members("ONE"));
+        assertEquals("[0 " + NAMES[1] + ", 2 " + NAMES[2] + "]", members("TWO"));
     }
 }

@@ -165,12 +165,12 @@ public class IndvDeclarationTest {
         waitFor(() -> cpm.getProfilesNames(app).getListData().size() == 1);
     }
 
-    private static void code(Chapter chapter, QuestionIdenfiers id, String code, String text) {
+    static void code(Chapter chapter, QuestionIdenfiers id, String code, String text) {
         chapter.getQuestion(id).setAnswerCode(code);
         chapter.getQuestion(id).setAnswerText(text);
     }
 
-    private static String date(int daysFromToday) {
+    static String date(int daysFromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, daysFromToday);
         return new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(day.getTime());
@@ -178,7 +178,7 @@ public class IndvDeclarationTest {
 
     // ---- driving the screens ----
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
@@ -194,7 +194,7 @@ public class IndvDeclarationTest {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
-    private static <T extends Activity> T open(Class<T> type, Enums.EnumMaps mode) {
+    static <T extends Activity> T open(Class<T> type, Enums.EnumMaps mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
         intent.putExtra("infoobject", new InfoHolder(-1, mode));
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -256,12 +256,12 @@ public class IndvDeclarationTest {
         throw new AssertionError(code + " not in " + id);
     }
 
-    private static void yesNo(Activity screen, QuestionIdenfiers id, boolean yes) {
+    static void yesNo(Activity screen, QuestionIdenfiers id, boolean yes) {
         click(row(screen, id).findViewById(yes ? R.id.yesButton : R.id.noButton));
     }
 
     /** The trip answers of a traveller arriving by car and staying at a private address. */
-    private static void answerTrip(Activity screen) {
+    static void answerTrip(Activity screen) {
         type(screen, QuestionIdenfiers.ARRIVAL_DATE, date(1));
         type(screen, QuestionIdenfiers.DEPARTURE_DATE, date(5));
         spinner(screen, QuestionIdenfiers.TRANSPORT_TYPE, "LAND");
@@ -281,7 +281,7 @@ public class IndvDeclarationTest {
     }
 
     /** Ticks the first n countries in the multi-select list of countries visited, then closes it. */
-    private static void countries(Activity screen, int n) {
+    static void countries(Activity screen, int n) {
         click(row(screen, QuestionIdenfiers.LIST_OF_COUNTRIES).findViewById(R.id.answer_text));
         Dialog picker = ShadowDialog.getLatestDialog();
         ListView list = picker.findViewById(R.id.dropdown_list);
