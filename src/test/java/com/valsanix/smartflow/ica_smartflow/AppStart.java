@@ -42,11 +42,6 @@ public class AppStart {
         assertNotNull("the manifest names no launcher activity", intent);
         File dir = new File("target/start");
         dir.mkdirs();
-        try {
-            Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            org.junit.Assume.assumeNoException("the launcher activity is not in the build yet", e);
-        }
         devicestub.keystore.AndroidKeyStoreStandIn.install();
         standin.EservicesServer eservices = standin.EservicesServer.start(443);
         standin.AppStoreServer store = standin.AppStoreServer.start(443);

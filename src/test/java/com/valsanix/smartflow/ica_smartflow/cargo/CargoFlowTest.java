@@ -242,11 +242,15 @@ public class CargoFlowTest {
         until(() -> at() == R.id.cargo_submissions_fragment);
     }
 
+    /** Whether this test saved the vehicle profile (the list loads in the background, so its row count can't tell). */
+    private boolean vehicleSaved;
+
     /** On the clearance screen: picks the vehicle profile, adding it first when there is none. */
     private void selectProfile() {
         until(() -> view(R.id.btn_select_profile).isEnabled());
         click(R.id.btn_select_profile);
-        if (rows(R.id.list_profile) == 0) {
+        if (!vehicleSaved) {
+            vehicleSaved = true;
             click(R.id.btn_add);
             type(R.id.input_vehicle_no, "SBA1234G");
             type(R.id.input_nric_fin, "S1234567D");

@@ -78,11 +78,8 @@ public class GroupDeclarationTest {
     @Before
     public void setUp() throws Exception {
         AndroidKeyStoreStandIn.install();
-        // A device calls a spinner's listener only on a change (the screens re-select inside their listeners).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = EservicesServer.start(443);
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("com.idemia.eac.permission.BCSR");
         // The provider keeps its broadcast receiver in a static field; each test's application needs its own.
         staticField(Provider.class, "receiver").set(null, null);
         Robolectric.setupContentProvider(Provider.class, Provider.AUTHORITY);
@@ -99,7 +96,6 @@ public class GroupDeclarationTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
         server.stop();
         Field instance = staticField(Databasehelper.class, "instance");
         ((Databasehelper) instance.get(null)).close();

@@ -52,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,7 +65,6 @@ import standin.EservicesServer;
 
 /** Jobs A4 (wizard), A5 (profiles) and A6 (profile by passport scan). */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.jalravik.mph_bio_sdk.android.sdk.utils.image")
 public class VisitorProfileTest {
 
     private static final String MYS_1 = "P<MYSTAN<<MEI<LING<<<<<<<<<<<<<<<<<<<<<<<<<<";
@@ -91,7 +89,6 @@ public class VisitorProfileTest {
         AndroidKeyStoreStandIn.install();
         ShadowMSCEngine.reset();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("com.idemia.eac.permission.BCSR");
         // The provider keeps its broadcast receiver in a static field; each test's application needs its own.
         Field receiver = Provider.class.getDeclaredField("receiver");
         receiver.setAccessible(true);
@@ -298,8 +295,7 @@ public class VisitorProfileTest {
             app.getSharedPreferences("biosdk_settings", Context.MODE_PRIVATE).edit()
                     .putString("lkmsServerUrl", server.getUrl()).putString("lkmsApiKey", "api-key")
                     .putString("lkmsProfileId", "profile-1").commit();
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.INTERNET,
-                    Manifest.permission.ACCESS_NETWORK_STATE, "com.idemia.eac.permission.BCSR");
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 
             LicenseActivity gate = Robolectric.buildActivity(LicenseActivity.class).setup().get();
             for (int i = 0; i < 200 && !gate.isFinishing(); i++) {

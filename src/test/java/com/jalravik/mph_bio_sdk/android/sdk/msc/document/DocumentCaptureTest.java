@@ -38,8 +38,7 @@ import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
 /** Job S2: document / MRZ capture through BioSdk.createDocumentCaptureHandler. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class},
-        instrumentedPackages = "com.jalravik.mph_bio_sdk.android.sdk.utils.image")
+@Config(application = android.app.Application.class, shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
 public class DocumentCaptureTest {
 
     @Before

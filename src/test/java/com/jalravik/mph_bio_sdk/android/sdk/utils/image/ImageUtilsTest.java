@@ -18,7 +18,7 @@ import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
 
 /** S7: image conversions, crop, flip and rotation (ImageUtils instrumented so its System.loadLibrary calls are no-ops). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMorphoImageConvert_JNI.class, instrumentedPackages = "com.jalravik.mph_bio_sdk.android.sdk.utils.image")
+@Config(shadows = ShadowMorphoImageConvert_JNI.class)
 public class ImageUtilsTest {
 
     /** A 4 x 3 grey image whose pixels are 0..11, row by row. */
