@@ -1,6 +1,7 @@
 // Stand-in for the native MorphoLite library behind MLJNI (Robolectric shadow): no native code runs
 // here. A template is a 16 x 16 grid of the mean grey levels of the image it is extracted from, and
-// two templates score 0..10000 by how close their grids are, so results follow the input. Reports
+// two templates score 0..10000 by how alike their grids are once each one's mean and contrast are
+// taken out (a normalised correlation), so results follow the input, not its lighting. Reports
 // version 2.4.1. Capabilities are the licensed features: none, unless a test grants them.
 package com.jalravik.rt.MorphoLite;
 
@@ -118,13 +119,21 @@ public class ShadowMLJNI {
     @Implementation
     protected static void delete_IrisExtractor(ByteBuffer h) { delete(h); }
 
-    /** One template per image: the mean grey level of each cell of a 16 x 16 grid. */
+    /** One template per image. */
     private static ByteBuffer extract(long w, long h, byte[] image) throws MorphoLiteException {
+        Template t = new Template();
+        t.data = grid(w, h, image);
+        Node array = new Node();
+        array.children.add(handle(t));
+        return handle(array);
+    }
+
+    /** A template's data (also the capture engine stand-in's): the mean grey level of each cell of a 16 x 16 grid. */
+    public static byte[] grid(long w, long h, byte[] image) throws MorphoLiteException {
         if (w < GRID || h < GRID || image == null || image.length < w * h) {
             throw new MorphoLiteException(MorphoLite.getErrorDescription(7));
         }
-        Template t = new Template();
-        t.data = new byte[GRID * GRID];
+        byte[] data = new byte[GRID * GRID];
         for (int cy = 0; cy < GRID; cy++) {
             for (int cx = 0; cx < GRID; cx++) {
                 long sum = 0, n = 0;
@@ -133,12 +142,10 @@ public class ShadowMLJNI {
                         sum += image[(int) (y * w + x)] & 0xff;
                     }
                 }
-                t.data[cy * GRID + cx] = (byte) (sum / n);
+                data[cy * GRID + cx] = (byte) (sum / n);
             }
         }
-        Node array = new Node();
-        array.children.add(handle(t));
-        return handle(array);
+        return data;
     }
 
     @Implementation
@@ -240,12 +247,27 @@ public class ShadowMLJNI {
         return list;
     }
 
-    /** 10000 for equal grids, falling linearly to 0 at a mean difference of 64 grey levels. */
-    private static long score(byte[] a, byte[] b) {
+    /**
+     * Each grid less its mean and divided by its contrast (standard deviation): 10000 for equal grids,
+     * falling linearly to 0 at an RMS difference of half a standard deviation (a correlation of 0.875).
+     * A grid without contrast matches nothing.
+     */
+    public static long score(byte[] a, byte[] b) {
         if (a.length != b.length) return 0;
-        long diff = 0;
-        for (int i = 0; i < a.length; i++) diff += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
-        return Math.max(0, 10000 - diff * 10000 / (64L * a.length));
+        double ma = 0, mb = 0, ab = 0, aa = 0, bb = 0;
+        for (int i = 0; i < a.length; i++) {
+            ma += (a[i] & 0xff) / (double) a.length;
+            mb += (b[i] & 0xff) / (double) b.length;
+        }
+        for (int i = 0; i < a.length; i++) {
+            double da = (a[i] & 0xff) - ma, db = (b[i] & 0xff) - mb;
+            ab += da * db;
+            aa += da * da;
+            bb += db * db;
+        }
+        if (aa == 0 || bb == 0) return 0;
+        double rms = Math.sqrt(Math.max(0, 2 * (1 - ab / Math.sqrt(aa * bb))));
+        return Math.max(0, Math.round(10000 * (1 - 2 * rms)));
     }
 
     private static long bestScore(List<byte[]> candidate, List<byte[]> reference) {

@@ -2,7 +2,9 @@
 // shadow): no native code runs here. It keeps the parameters and callbacks the Java side hands
 // it, and on "start capture" it plays what a test put in front of the camera (MRZ lines, a
 // document, face or finger image) through the callbacks of the app given to MSCInit. With
-// nothing in front of the camera the capture times out. Its licence check grants what the
+// nothing in front of the camera the capture times out. A finger capture against the reference
+// templates the caller loaded is accepted or rejected by the matcher stand-in's comparison of the
+// finger seen with them, against the caller's threshold. Its licence check grants what the
 // licence holder grants, i.e. nothing: MSCInit fails with the licence error until a test's own
 // call puts it in the state a granted licence would leave it in.
 package morpho.urt.msc.mscengine;
@@ -22,6 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.jalravik.rt.MorphoLite.MorphoLiteException;
+import com.jalravik.rt.MorphoLite.ShadowMLJNI;
+
 import morpho.urt.msc.models.MSCCallback;
 import morpho.urt.msc.models.MSCInfo;
 import morpho.urt.msc.models.MSCLogCallback;
@@ -36,7 +41,8 @@ public class ShadowMSCEngine {
     private static final int ERR_LICENSE = -10;
     private static final int ERR_STATE = -1000;
     private static final int APP_FACE = 0x2, APP_FP = 0x4, APP_MRZ = 0x10, APP_DOC = 0x100;
-    private static final int EV_START_CAPTURE = 327681;
+    private static final int EV_START_CAPTURE = 327681, EV_LOAD_REFERENCE = 327685;
+    private static final int REFERENCE = 204801, THRESHOLD = 197907, SCORE = 197897, ACCEPTED = 270342, REJECTED = 270343;
     private static final int SIG_TIMEOUT = 262145;
 
     private static boolean licenceHeld;
@@ -50,6 +56,7 @@ public class ShadowMSCEngine {
 
     private final Map<Integer, Object> parameters = new HashMap<>();
     private final Map<Integer, MSCCallback> callbacks = new HashMap<>();
+    private final List<byte[]> references = new ArrayList<>();
     private int app;
 
     /** Puts the engine in the state a granted licence leaves it in (tests only). */
@@ -91,6 +98,7 @@ public class ShadowMSCEngine {
         app = deviceType;
         parameters.clear();
         callbacks.clear();
+        references.clear();
         engine.mscHandle = ++lastHandle;
         return OK;
     }
@@ -201,6 +209,8 @@ public class ShadowMSCEngine {
         if (event == EV_START_CAPTURE) {
             // the engine works on its own: the run is played once the caller has returned
             new Handler(Looper.getMainLooper()).post(this::playRun);
+        } else if (event == EV_LOAD_REFERENCE && parameters.get(REFERENCE) instanceof RTBuffer) {
+            references.add(((RTBuffer) parameters.get(REFERENCE)).getData());
         }
         return OK;
     }
@@ -274,11 +284,31 @@ public class ShadowMSCEngine {
             parameters.put(197894, bioImage);
             fire(270339);
             fire(270341);
+            authenticate();
             seen = true;
         }
         if (!seen) {
             fire(SIG_TIMEOUT);
         }
+    }
+
+    /** With references loaded: the finger seen scored against them, accepted from the caller's threshold on. */
+    private void authenticate() {
+        if (references.isEmpty()) {
+            return;
+        }
+        RTImage seen = grey(bioImage);
+        long score = 0;
+        try {
+            byte[] template = ShadowMLJNI.grid(seen.getWidth(), seen.getHeight(), seen.getData().getData());
+            for (byte[] reference : references) {
+                score = Math.max(score, ShadowMLJNI.score(template, reference));
+            }
+        } catch (MorphoLiteException e) {
+            // an image too small to extract a template from matches nothing
+        }
+        parameters.put(SCORE, (int) score);
+        fire(score >= MSCGetInt32Parameter(engine.mscHandle, THRESHOLD) ? ACCEPTED : REJECTED);
     }
 
     /** Y8 copy of an RGB24 / BGR24 / RGBA32 image (a Y8 image is returned as it is). */

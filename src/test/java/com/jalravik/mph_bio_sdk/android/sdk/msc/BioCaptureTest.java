@@ -9,7 +9,14 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.jalravik.mph_bio_sdk.android.sdk.BioSdk;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.BioMatcherSettings;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.IBioMatcherHandler;
 import com.jalravik.mph_bio_sdk.android.sdk.morpholite.IBiometricInfo;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.BiometricReference;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.DetectBiometricsOptions;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.results.AuthenticationStatus;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.results.IAuthenticationResult;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricLocation;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BioCaptureMode;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.CaptureError;
@@ -19,7 +26,10 @@ import com.jalravik.mph_bio_sdk.android.sdk.msc.data.FingerCaptureOptions;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.ICaptureOptions;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.MorphoImage;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.error.exceptions.ParameterErrorException;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.listeners.BioCaptureAuthenticationListener;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.listeners.BioCaptureResultListener;
+import com.jalravik.rt.MorphoLite.MorphoLite;
+import com.jalravik.rt.MorphoLite.ShadowMLJNI;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.UUID;
 
 import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
 import morpho.rt.rtv.ShadowContainer;
@@ -48,10 +59,13 @@ public class BioCaptureTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    static class Results implements BioCaptureResultListener {
+    static class Results implements BioCaptureResultListener, BioCaptureAuthenticationListener {
         List<MorphoImage> images;
         CaptureError error;
         boolean finished;
+        IAuthenticationResult authentication;
+
+        public void onAuthenticationResult(IAuthenticationResult result) { authentication = result; }
 
         public void onCaptureSuccess(List<MorphoImage> images) { this.images = new java.util.ArrayList<>(images); }
         public void onCaptureFailure(CaptureError error, IBiometricInfo info, Bundle extra) { this.error = error; }
@@ -64,6 +78,7 @@ public class BioCaptureTest {
         IBioCaptureHandler handler = BioSdk.createBioCaptureHandler(context, options);
         Results results = new Results();
         handler.setBioCaptureResultListener(results);
+        if (handler instanceof IFingerCaptureHandler) ((IFingerCaptureHandler) handler).setAuthenthicationListener(results);
         handler.startPreview();
         handler.startCapture();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,6 +117,34 @@ public class BioCaptureTest {
         assertEquals(BiometricModality.FRICTION_RIDGE, results.images.get(0).getBiometricModality());
         assertEquals(5, results.images.get(0).getWidth());
         assertEquals(true, results.finished);
+    }
+
+    /** A 64 x 64 grey finger: ridges across (0), the same 50 levels brighter (1), or ridges down (2). */
+    private static byte[] finger(int pattern) {
+        byte[] pixels = new byte[64 * 64];
+        for (int i = 0; i < pixels.length; i++)
+            pixels[i] = (byte) (((pattern == 2 ? i % 64 : i / 64) % 16 < 8 ? 40 : 200) + pattern % 2 * 50);
+        return pixels;
+    }
+
+    @Test
+    public void fingerAuthenticationAcceptsTheReferencedFingerOnly() throws Exception {
+        ShadowMLJNI.grantLicensedFeatures(MorphoLite.CapabilityType.HAS_FINGER);
+        IBioMatcherHandler matcher = BioSdk.createBioMatcherHandler(context, new BioMatcherSettings());
+        BiometricReference reference = new BiometricReference(UUID.randomUUID(), BiometricModality.FRICTION_RIDGE);
+        reference.addTemplates(matcher.detectBiometric(new DetectBiometricsOptions(BiometricLocation.FINGER_RIGHT_INDEX, BiometricModality.FRICTION_RIDGE),
+                new MorphoImage(BiometricLocation.FINGER_RIGHT_INDEX, BiometricModality.FRICTION_RIDGE, finger(0), 64, 64, 64, morpho.rt.ColorSpace.Y8, 500f)));
+        matcher.destroy();
+        ShadowMLJNI.reset();
+        FingerCaptureOptions options = new FingerCaptureOptions();
+        options.setBioCaptureMode(BioCaptureMode.FINGERPRINT_RIGHT_HAND_AUTHENTICATION);
+        options.setBiometricReference(reference);
+
+        IAuthenticationResult same = capture(options, new RTImage(new RTBuffer(finger(1), 4096), 0, 64, 64, 64, 500)).authentication;
+        IAuthenticationResult other = capture(options, new RTImage(new RTBuffer(finger(2), 4096), 0, 64, 64, 64, 500)).authentication;
+        assertEquals(AuthenticationStatus.SUCCESS, same.getStatus());
+        assertEquals(AuthenticationStatus.FAILURE, other.getStatus());
+        assertEquals(true, same.getScore() >= 3500 && other.getScore() < 3500);
     }
 
     @Test
