@@ -18,10 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.idemia.eac.R;
+import com.valsanix.smartflow.ica_smartflow.database.ContentProviderManager;
+import com.valsanix.smartflow.ica_smartflow.datamodels.Gender;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
+import com.valsanix.smartflow.ica_smartflow.datamodels.Question;
+import com.valsanix.smartflow.ica_smartflow.datamodels.ede.response.DownloadCodesResponse;
+import com.valsanix.smartflow.ica_smartflow.templates.ProfileTemplate;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.HelpMainActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.fragment.LanguageFragment;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums;
+import com.valsanix.smartflow.ica_smartflow.utils.UtilityFunctions;
 import com.valsanix.smartflow.ica_smartflow.utils.locale.LocaleUtils;
 
 import org.junit.After;
@@ -44,7 +50,7 @@ public class LanguageAndHelpTest {
     }
 
     @Test
-    public void pickingALanguageSetsTheAppLocale() {
+    public void pickingALanguageSetsTheAppLocale() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new LanguageFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.langauge_selector_recycler_view);
@@ -62,8 +68,16 @@ public class LanguageAndHelpTest {
         }
         assertNotNull(malay);
         assertTrue(malay.isClickable());
+        // the Malay rows of the profile form's "Sex" label and of MALE, as the sync stores them
+        ContentProviderManager.getInstance().upsertEdeCodes(context, UtilityFunctions.getGson().fromJson("{\"resultCode\":0,\"lastUpdated\":1,\"edeCodeRelations\":[],\"edeCodes\":["
+                + "{\"code\":\"LID0000015\",\"codeDescr\":\"Jantina\",\"codeType\":\"LABEL_MS\",\"stat\":\"A\"},"
+                + "{\"code\":\"M\",\"codeDescr\":\"LELAKI\",\"codeType\":\"GENDER_MS\",\"stat\":\"A\"}]}", DownloadCodesResponse.class)).blockingAwait();
         malay.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !"LELAKI".equals(Gender.INSTANCE.get(Gender.Code.MALE, "")); i++) Thread.sleep(20);
+        Question sex = ProfileTemplate.CreateProfile(context).getChapter().getQuestion(Enums.QuestionIdenfiers.SEX);
+        assertEquals("Jantina", sex.getText());
+        assertEquals("LELAKI", sex.getAnswers().get(1).getAnswerText());
 
         assertEquals("ms", LocaleUtils.INSTANCE.getCurrentAppLocale().getLanguage());
         assertFalse(LocaleUtils.isCurrentDefaultLanguage());
