@@ -105,6 +105,12 @@ public class CargoFlowTest {
         click(R.id.cargo_main_fragment);
         click(R.id.btn_vehicle_profile);
         assertEquals(R.id.cargo_profile_fragment, at());
+        click(R.id.cargo_main_fragment);
+        assertEquals(R.id.cargo_main_fragment, at());
+        click(R.id.btn_submissions);
+        assertEquals(R.id.cargo_submissions_fragment, at());
+        click(R.id.cargo_main_fragment);
+        assertEquals(R.id.cargo_main_fragment, at());
         click(R.id.cargo_submissions_fragment);
         assertEquals(R.id.cargo_submissions_fragment, at());
         assertEquals(View.VISIBLE, view(R.id.bottom_navigation).getVisibility());

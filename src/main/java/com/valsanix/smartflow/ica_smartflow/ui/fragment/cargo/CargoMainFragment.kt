@@ -2,13 +2,13 @@ package com.valsanix.smartflow.ica_smartflow.ui.fragment.cargo
 
 import android.os.Bundle
 import android.view.View
-import androidx.navigation.fragment.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.idemia.eac.R
 import com.valsanix.smartflow.ica_smartflow.databinding.FragmentCargoMainBinding
 import com.valsanix.smartflow.ica_smartflow.ui.fragment.FragmentViewBindingDelegate
 
 /**
- * Cargo home: opens the submissions and the vehicle profiles.
+ * Cargo home: opens the submissions and the vehicle profiles the way the bottom navigation does.
  */
 class CargoMainFragment : CargoBaseFragment(R.layout.fragment_cargo_main) {
 
@@ -18,10 +18,10 @@ class CargoMainFragment : CargoBaseFragment(R.layout.fragment_cargo_main) {
         super.onViewCreated(view, savedInstanceState)
 
         binding.btnSubmissions.setOnClickListener {
-            findNavController().navigate(R.id.cargo_submissions_fragment)
+            requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.cargo_submissions_fragment
         }
         binding.btnVehicleProfile.setOnClickListener {
-            findNavController().navigate(R.id.cargo_profile_fragment)
+            requireActivity().findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.cargo_profile_fragment
         }
     }
 }
