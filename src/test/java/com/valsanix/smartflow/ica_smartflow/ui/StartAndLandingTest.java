@@ -2,6 +2,7 @@ package com.valsanix.smartflow.ica_smartflow.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ public class StartAndLandingTest {
     @Test
     public void splashOpensMainPageAfterItsTimer() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull("no title bar", splash.getSupportActionBar());
         shadowOf(Looper.getMainLooper()).idle();
         // At once only the camera permission is asked; the main page waits for the timer.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).peekNextStartedActivity().getAction());
