@@ -124,6 +124,7 @@ class EdeService private constructor(val context: Context) : EndpointModule<EdeE
         StaticData.getBirthCountry(context)
         StaticData.getCruiseName(context)
         StaticData.getHotelCodes(context)
+        StaticData.getCityList(context)
         StaticData.initialiseLabels(context)
         Gender.initialise(context)
         TransportMode.initialise(context)

@@ -442,8 +442,11 @@ public class IndvDeclarationTest {
         TripDataModel draft = declarations().getListData().get(0);
         assertEquals(Enums.DeclarationType.Draft, draft.getTripType());
         assertEquals(date(1), draft.getArrivalDate());
+        assertEquals("JOHOR BAHRU", draft.getFromCountry());
         waitFor(() -> cpm.getProfileById(app, draft.getProfileId()).getProfileType() == 1);
         waitFor(() -> rows(drafts) == 1);
+        ExpandableListView listed = drafts.findViewById(R.id.list);
+        assertEquals("From JOHOR BAHRU", ((TextView) listed.getExpandableListAdapter().getGroupView(0, false, null, listed).findViewById(R.id.from_trip)).getText().toString());
         click(action(drafts, draft.getUnique_number(), R.id.btn_edit));
         CreateIndvDeclarationActivity edit = next(drafts, CreateIndvDeclarationActivity.class);
         idle();
@@ -538,7 +541,7 @@ public class IndvDeclarationTest {
         CreateIndvDeclarationActivity screen = newDeclaration();
 
         type(screen, QuestionIdenfiers.ARRIVAL_DATE, date(3)); // the window (EDA_WINDOW_DAY 3) ends the day before
-        assertEquals(screen.getString(Enums.TextMapping.ARRIVAL_DATE_ERROR).replace("{0}", "2"), label(screen, QuestionIdenfiers.ARRIVAL_DATE));
+        assertEquals("Date must not be more than 2 days from today", label(screen, QuestionIdenfiers.ARRIVAL_DATE));
         type(screen, QuestionIdenfiers.ARRIVAL_DATE, date(2));
         assertEquals("", label(screen, QuestionIdenfiers.ARRIVAL_DATE));
         type(screen, QuestionIdenfiers.DEPARTURE_DATE, date(1)); // before the arrival

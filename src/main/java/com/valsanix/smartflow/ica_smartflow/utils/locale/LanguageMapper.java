@@ -106,9 +106,7 @@ public class LanguageMapper {
             case CHECK_DECLARATION:
                 return context.getString(R.string.validation_declaration_checkbox);
             case ARRIVAL_DATE_ERROR:
-                // The "{14}" placeholder is returned as part of the text. Nothing in this method
-                // replaces it.
-                return StaticData.getLabel("VMS0000021", "Date must not be more than {14} days from today");
+                return StaticData.getLabel("VMS0000021", "Date must not be more than {0} days from today");
             case MIN_DATE_ERROR:
                 return StaticData.getLabel("VMS0000013", "Date cannot be before arrival date");
             case TODAY_DATE_ERROR:
