@@ -246,6 +246,13 @@ public class GroupDeclarationTest {
         idle();
         tick(group, 1);
         tick(group, 2);
+        View name = group.findViewById(R.id.content_form_scroll).findViewWithTag(group.getString(Enums.TextMapping.GROUP_NAME));
+        ((TextView) name.findViewById(R.id.answer_text)).setText(""); // the error shows on the empty name only
+        click(group.findViewById(R.id.nextButton));
+        idleFor(1500);
+        assertEquals(View.VISIBLE, name.findViewById(R.id.validation_text).getVisibility());
+        assertEquals(View.GONE, ((View) leader(group).getParent()).findViewById(R.id.validation_text).getVisibility());
+        ((TextView) name.findViewById(R.id.answer_text)).setText("FAMILY");
         click(group.findViewById(R.id.nextButton));
         CreateGroupDeclarationActivity screen = next(group, CreateGroupDeclarationActivity.class);
         assertEquals("[Draft]", groups().toString());

@@ -756,6 +756,7 @@ public class CreateGroupActivity extends BaseActivity  {
 
             for (int i = 0; i < groupNameLayout.getChildCount(); i++) {
                 View viewLayout = groupNameLayout.getChildAt(i);
+                error_string = Enums.TextMapping.EMPTY_TEXT;
                 if (viewLayout.getVisibility() == View.VISIBLE) {
                     // Tags are compared with == rather than equals. This works only when getString
                     // returns the same String instance that was stored as the tag in createLayout.
@@ -780,8 +781,6 @@ public class CreateGroupActivity extends BaseActivity  {
                     }
                 }
 
-                // error_string is not reset between children, so after one child fails, every
-                // later child also shows that same message.
                 if (error_string != Enums.TextMapping.EMPTY_TEXT) {
                     ((TextView) viewLayout.findViewById(R.id.validation_text)).setText(getString(error_string));
                     viewLayout.findViewById(R.id.validation_text).setVisibility(View.VISIBLE);
