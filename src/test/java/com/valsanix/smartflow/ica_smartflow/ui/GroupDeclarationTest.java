@@ -297,6 +297,7 @@ public class GroupDeclarationTest {
             assertEquals(Enums.DeclarationType.Submitted, trip.getTripType());
             assertEquals(10, trip.getDeNo().length()); // offline: the app's own DE number
             assertEquals(date(1), trip.getArrivalDate());
+            assertFalse(trip.getChapter().getQuestion(QuestionIdenfiers.LIST_OF_COUNTRIES).getAnswerCode().contains(",")); // one country ticked
         }
         assertEquals("[Submitted]", groups().toString());
         waitFor(() -> ((Spinner) barcodes.findViewById(R.id.qr_spinner)).getCount() == 3);

@@ -5226,6 +5226,7 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
 
                         }
                     });
+                }
 
                     // For single-choice questions, the list scrolls to the answer already picked.
                     // That answer is found through the tag stored on answer_text. When there is no
@@ -5311,8 +5312,6 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
 
                     }
 
-                }
-
                 // Rows whose text view carries no tag are ignored when clicked.
                 listView.setOnItemClickListener((parent, view1, position, id) -> {
 
@@ -5394,7 +5393,7 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
                                                     removedmap.remove(viewId-1);
                                                     if(!combinedList.contains(searchedText.getText().toString()))
                                                         combinedList.add(searchedText.getText().toString());
-                                                    if(!combinedTags.contains(searchedText.getText().toString()))
+                                                    if(!combinedTags.contains(searchedText.getTag().toString()))
                                                         combinedTags.add(searchedText.getTag().toString());
                                                     adapter.setRemovedItems(removedmap);
                                                     adapter.getSelectedItems(map);

@@ -4139,9 +4139,7 @@ public void showDropDownList(final View questionView, final Question question) {
 				listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 				listView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
-				// The search box and the LIST_OF_COUNTRIES preselection are set up only when there
-				// are at least six answers. Shorter lists get no search, and their existing
-				// country selections are not rebuilt into map and combinedList.
+				// The search box is set up only when there are at least six answers.
 				if ((adapter.getCount() >= 6)){
 					searchBox.setVisibility(View.VISIBLE);
 					//textWatcher to filter the list whenever user searches for a name
@@ -4177,6 +4175,7 @@ public void showDropDownList(final View questionView, final Question question) {
 							}
 						}
 					});
+				}
 					if (!(question.getQuestionIdentifier().name().equalsIgnoreCase(Enums.QuestionIdenfiers.LIST_OF_COUNTRIES.name()))) {
 
 						// Auto select the current answer in the list if it is set
@@ -4251,7 +4250,6 @@ public void showDropDownList(final View questionView, final Question question) {
 
 					}
 
-				}
 				listView.setOnItemClickListener((adapterView, convertView, itemIndex, rowId) -> {
                     TextView textView = (TextView) convertView.findViewById(R.id.searchable_spinner_item);
                     CheckBox chkBox = (CheckBox) convertView.findViewById(R.id.list_view_item_checkbox);
