@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.idemia.eac.R;
 import com.valsanix.smartflow.ica_smartflow.database.ContentProviderManager;
+import com.valsanix.smartflow.ica_smartflow.database.Databasehelper;
 import com.valsanix.smartflow.ica_smartflow.datamodels.Gender;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
 import com.valsanix.smartflow.ica_smartflow.datamodels.Question;
@@ -45,8 +46,12 @@ public class LanguageAndHelpTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void defaultLanguage() {
+    public void defaultLanguage() throws Exception {
         LocaleUtils.INSTANCE.setAppLocale(context, LocaleUtils.DEFAULT_LOCALE);
+        java.lang.reflect.Field instance = Databasehelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) ((Databasehelper) instance.get(null)).close();
+        instance.set(null, null);
     }
 
     @Test
