@@ -99,9 +99,19 @@ public class LkmsCoreTest {
         }
     }
 
-    @Test(expected = LkmsNoLicenseAvailableException.class)
-    public void getLicense_emptyStore_throwsNoLicenseAvailable() throws Exception {
-        LkmsCore.getLicense(context);
+    @Test
+    public void licenceManager_emptyStore_activateAndRetrieveThrowNoLicenseAvailable() throws Exception {
+        com.jalravik.mph_bio_sdk.android.sdk.licence.ILicenseManager manager = com.jalravik.mph_bio_sdk.android.sdk.BioSdk.createLicenseManager(context);
+        try {
+            manager.activate(context);
+            fail();
+        } catch (LkmsNoLicenseAvailableException expected) {
+        }
+        try {
+            manager.retrieveLicense(context);
+            fail();
+        } catch (LkmsNoLicenseAvailableException expected) {
+        }
     }
 
     @Test
