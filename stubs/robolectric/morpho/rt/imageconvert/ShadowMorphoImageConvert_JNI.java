@@ -1,7 +1,10 @@
 // Stand-in for the native library "MorphoImageConvert" behind MorphoImageConvert_JNI (Robolectric
 // shadow): no native code runs here. JPEG/PNG/BMP decoding and JPEG encoding are handed on to the
-// JDK's javax.imageio; colour-space conversion, crop, flip, resize and rotation are done on the raw
-// pixels. Calls the jobs do not reach (JPEG 2000, WSQ, TIFF, ...) are not implemented.
+// JDK's javax.imageio, JPEG 2000 (both ways) to the pure-Java JJ2000 codec of jai-imageio-jpeg2000
+// (a test dependency); colour-space conversion, crop, flip, resize, rotation and rotate-and-crop are
+// done on the raw pixels. WSQ has no pure-Java encoder to hand on to, so it fails the way the
+// library reports a failed conversion: a thrown morpho.rt.Exception, which the SDK turns into its
+// own error. Other calls the jobs do not reach (TIFF, PNG/BMP encoding, ...) are not implemented.
 package morpho.rt.imageconvert;
 
 import org.robolectric.annotation.Implementation;
@@ -20,6 +23,10 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageInputStream;
 import javax.imageio.stream.ImageOutputStream;
+
+import com.github.jaiimageio.jpeg2000.J2KImageWriteParam;
+import com.github.jaiimageio.jpeg2000.impl.J2KImageWriter;
+import com.github.jaiimageio.jpeg2000.impl.J2KImageWriterSpi;
 
 import morpho.rt.Buffer;
 import morpho.rt.ColorSpace;
@@ -128,6 +135,46 @@ public class ShadowMorphoImageConvert_JNI {
         }
     }
 
+    /** The raw image as a BufferedImage: grey stays one band of its own samples, anything else is RGB. */
+    private static BufferedImage buffered(Image image) throws Exception {
+        int w = image.getWidth(), h = image.getHeight();
+        int[] argb = toArgb(image);
+        if (image.getColorSpace() != ColorSpace.Y8) {
+            BufferedImage rgb = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            rgb.setRGB(0, 0, w, h, argb, 0, w);
+            return rgb;
+        }
+        for (int i = 0; i < argb.length; i++) argb[i] &= 0xff;
+        BufferedImage grey = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+        grey.getRaster().setSamples(0, 0, w, h, 0, argb);
+        return grey;
+    }
+
+    private static byte[] write(ImageWriter writer, ImageWriteParam param, BufferedImage image) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
+            writer.setOutput(ios);
+            writer.write(null, new IIOImage(image, null, null), param);
+        } catch (IOException e) {
+            throw error(e.toString());
+        } finally {
+            writer.dispose();
+        }
+        return out.toByteArray();
+    }
+
+    /** A JP2 file; a compression ratio of 1 or less is lossless. */
+    private static byte[] jpeg2000(Image image, double ratio) throws Exception {
+        BufferedImage buffered = buffered(image);
+        J2KImageWriteParam param = new J2KImageWriteParam();
+        if (ratio > 1) {
+            param.setLossless(false);
+            param.setFilter(J2KImageWriteParam.FILTER_97);
+            param.setEncodingRate(8 * buffered.getRaster().getNumBands() / ratio);
+        }
+        return write(new J2KImageWriter(new J2KImageWriterSpi()), param, buffered);
+    }
+
     @Implementation
     protected static Image RAWToRAW(Image image, ColorSpace dest) throws Exception {
         return fromArgb(toArgb(image), image.getWidth(), image.getHeight(), dest, image.getResolutionDPI());
@@ -137,7 +184,13 @@ public class ShadowMorphoImageConvert_JNI {
     protected static Image UNKNOWNToRAW(Buffer unknown, ColorSpace dest, RotationType rotation) throws Exception {
         BufferedImage image = read(unknown);
         int w = image.getWidth(), h = image.getHeight();
-        return fromArgb(image.getRGB(0, 0, w, h, null, 0, w), w, h, dest, 0f);
+        int[] argb = image.getRGB(0, 0, w, h, null, 0, w);
+        if (image.getRaster().getNumBands() == 1) {
+            // grey samples as stored: getRGB would pass them through a gamma curve
+            int[] grey = image.getRaster().getPixels(0, 0, w, h, (int[]) null);
+            for (int i = 0; i < grey.length; i++) argb[i] = 0xff000000 | grey[i] * 0x010101;
+        }
+        return fromArgb(argb, w, h, dest, 0f);
     }
 
     @Implementation
@@ -148,7 +201,8 @@ public class ShadowMorphoImageConvert_JNI {
             ImageReader reader = readers.next();
             reader.setInput(in);
             String format = reader.getFormatName().toUpperCase();
-            ImageFormatType type = format.startsWith("JP") ? ImageFormatType.LI_IF_JPG
+            ImageFormatType type = format.contains("2000") ? ImageFormatType.LI_IF_JPG2000
+                    : format.startsWith("JP") ? ImageFormatType.LI_IF_JPG
                     : format.equals("PNG") ? ImageFormatType.LI_IF_PNG
                     : format.equals("BMP") ? ImageFormatType.LI_IF_BMP : ImageFormatType.LI_IF_UNKNOW;
             ColorSpace cs = reader.getRawImageType(0) != null && reader.getRawImageType(0).getNumBands() == 1 ? ColorSpace.Y8 : ColorSpace.RGB24;
@@ -167,16 +221,7 @@ public class ShadowMorphoImageConvert_JNI {
         ImageWriteParam param = writer.getDefaultWriteParam();
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         param.setCompressionQuality(Math.max(0, Math.min(100, quality)) / 100f);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ImageOutputStream ios = ImageIO.createImageOutputStream(out)) {
-            writer.setOutput(ios);
-            writer.write(null, new IIOImage(buffered, null, null), param);
-        } catch (IOException e) {
-            throw error(e.toString());
-        } finally {
-            writer.dispose();
-        }
-        return out.toByteArray();
+        return write(writer, param, buffered);
     }
 
     @Implementation
@@ -186,6 +231,32 @@ public class ShadowMorphoImageConvert_JNI {
             if (jpeg.length <= maxSize) return jpeg;
         }
         throw error("Unable to fit the image in " + maxSize + " bytes");
+    }
+
+    @Implementation
+    protected static byte[] RAWToJPG2000(Image image, int compression) throws Exception {
+        return jpeg2000(image, compression);
+    }
+
+    @Implementation
+    protected static byte[] RAWToJPG2000_FP(Image image, float compression) throws Exception {
+        return jpeg2000(image, compression);
+    }
+
+    /** The fingerprint profile, written lossless here; the precinct flag is not modelled. */
+    @Implementation
+    protected static byte[] RAWToJPG2000_FP2(Image image, boolean precinct) throws Exception {
+        return jpeg2000(image, 0);
+    }
+
+    @Implementation
+    protected static byte[] RAWToWSQ(Image image, float bitRate, byte black, byte white) throws Exception {
+        throw error("WSQ compression is not available");
+    }
+
+    @Implementation
+    protected static byte[] J2KFPToWSQ(byte[] image, float bitRate, byte black, byte white) throws Exception {
+        throw error("WSQ compression is not available");
     }
 
     @Implementation
@@ -199,8 +270,9 @@ public class ShadowMorphoImageConvert_JNI {
     @Implementation
     protected static Image DoFlip(Image image, FlipType flipType) throws Exception {
         final int w = image.getWidth(), h = image.getHeight();
-        final boolean mirror = flipType == FlipType.LI_F_HORIZONTAL || flipType == FlipType.LI_F_BOTH;
-        final boolean upsideDown = flipType == FlipType.LI_F_VERTICAL || flipType == FlipType.LI_F_BOTH;
+        // The sense of ImageUtils.doFlip(Bitmap, ...): VERTICAL mirrors left to right, HORIZONTAL top to bottom.
+        final boolean mirror = flipType == FlipType.LI_F_VERTICAL || flipType == FlipType.LI_F_BOTH;
+        final boolean upsideDown = flipType == FlipType.LI_F_HORIZONTAL || flipType == FlipType.LI_F_BOTH;
         return remap(image, w, h, (x, y) -> new int[]{mirror ? w - 1 - x : x, upsideDown ? h - 1 - y : y});
     }
 
@@ -221,6 +293,25 @@ public class ShadowMorphoImageConvert_JNI {
             double dx = x - (dw - 1) / 2.0, dy = y - (dh - 1) / 2.0;
             return new int[]{(int) Math.round(dx * cos + dy * sin + (w - 1) / 2.0),
                     (int) Math.round(-dx * sin + dy * cos + (h - 1) / 2.0)};
+        });
+    }
+
+    /**
+     * Clockwise rotation by angle about (xCenter, yCenter), cropped to width x height around that
+     * centre; nearest sampling, 0 outside the source. ImageUtils.extractImages passes the size
+     * first and the centre second, the order taken here (the JNI names of the four, left, top, width,
+     * height, do not fit that call).
+     */
+    @Implementation
+    protected static Image DoRotCrop(Image image, final int width, final int height, final int xCenter, final int yCenter,
+                                     float angle, SamplingAlgoType samplingAlgo) throws Exception {
+        if (width <= 0 || height <= 0) throw error("Empty crop area");
+        final double rad = Math.toRadians(angle), cos = Math.cos(rad), sin = Math.sin(rad);
+        return remap(image, width, height, (x, y) -> {
+            // the centre of output pixel (x, y), from the crop's centre; 1e-9 keeps a whole-pixel hit in its pixel
+            double dx = x + 0.5 - width / 2.0, dy = y + 0.5 - height / 2.0;
+            return new int[]{(int) Math.floor(xCenter + dx * cos + dy * sin + 1e-9),
+                    (int) Math.floor(yCenter - dx * sin + dy * cos + 1e-9)};
         });
     }
 }

@@ -2,23 +2,31 @@ package com.jalravik.mph_bio_sdk.android.sdk.utils.image;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import android.graphics.Bitmap;
 
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricLocation;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.IImage;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.MorphoImage;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.results.DocumentImage;
+import com.jalravik.mph_bio_sdk.android.sdk.msc.document.data.results.MorphoDocumentRegion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import morpho.rt.ColorSpace;
+import morpho.rt.Image;
 import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
 
 /** S7: image conversions, crop, flip and rotation (ImageUtils instrumented so its System.loadLibrary calls are no-ops). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMorphoImageConvert_JNI.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUtilsTest {
 
     /** A 4 x 3 grey image whose pixels are 0..11, row by row. */
@@ -35,8 +43,17 @@ public class ImageUtilsTest {
         assertEquals(2, crop.getHeight());
         assertArrayEquals(new byte[]{5, 6, 9, 10}, crop.getBuffer());
 
-        IImage flipped = ImageUtils.doFlip(grey4x3(), FlipMode.HORIZONTAL);
+        // both overloads flip in one sense: VERTICAL mirrors left to right, HORIZONTAL top to bottom
+        IImage flipped = ImageUtils.doFlip(grey4x3(), FlipMode.VERTICAL);
         assertArrayEquals(new byte[]{3, 2, 1, 0, 7, 6, 5, 4, 11, 10, 9, 8}, flipped.getBuffer());
+        for (FlipMode mode : new FlipMode[]{FlipMode.VERTICAL, FlipMode.HORIZONTAL}) {
+            int[] argb = new int[12];
+            for (int i = 0; i < 12; i++) argb[i] = 0xff000000 | i * 0x010101;
+            ImageUtils.doFlip(Bitmap.createBitmap(argb, 4, 3, Bitmap.Config.ARGB_8888), mode).getPixels(argb, 0, 4, 0, 0, 4, 3);
+            byte[] grey = new byte[12];
+            for (int i = 0; i < 12; i++) grey[i] = (byte) argb[i];
+            assertArrayEquals(mode.name(), ImageUtils.doFlip(grey4x3(), mode).getBuffer(), grey);
+        }
 
         IImage rotated = ImageUtils.doRotation(grey4x3(), 90);
         assertEquals(3, rotated.getWidth());
@@ -53,6 +70,25 @@ public class ImageUtilsTest {
 
         byte[] jpeg = ImageUtils.convertRAWToJPEG(ColorSpace.Y8, 4, 3, 4, 500f, grey4x3().getBuffer());
         assertEquals(4, ImageUtils.convertUnknownToRTRAW(jpeg).getWidth());
+    }
+
+    @Test
+    public void rotCropJpeg2000AndWsq() throws Exception {
+        // a 3 x 2 region (pixels 5 6 7 / 9 10 11) given upside down: extractImages turns it back by 180 degrees
+        DocumentImage document = new DocumentImage(grey4x3().getBuffer(), 4, 4, 3, ColorSpace.Y8, 500f);
+        document.addDocumentRegions(new MorphoDocumentRegion(null, 4, 3, 1, 3, 1, 1, 4, 1, 4, 3));
+        DocumentImage region = ImageUtils.extractImages(document).get(0);
+        assertEquals(3, region.getWidth());
+        assertArrayEquals(new byte[]{11, 10, 9, 7, 6, 5}, region.getBuffer());
+
+        // JPEG 2000 at ratio 1 is lossless, so it decodes back to the same pixels
+        Image raw = new Image(ColorSpace.Y8, 4, 3, 4, 500f);
+        raw.setBuffer(grey4x3().getBuffer());
+        assertArrayEquals(raw.getBuffer(), ImageUtils.convertUnknownToRTRAW(ImageUtils.toJPG2000(raw, 1)).getBuffer());
+
+        // no WSQ codec: the SDK reports its own error, not a NullPointerException
+        Exception wsq = assertThrows(Exception.class, () -> ImageUtils.toWSQ(grey4x3(), 0.75f, (byte) 0, (byte) 255));
+        assertEquals(Exception.class, wsq.getClass());
     }
 
     @Test
