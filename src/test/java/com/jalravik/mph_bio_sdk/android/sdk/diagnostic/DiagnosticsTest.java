@@ -23,7 +23,7 @@ import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
 /** Job S8: diagnostics through BioSdk.getDiagnosticData and BioSdk.getInfo. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = {ShadowMSCEngine.class, ShadowContainer.class})
+@Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class})
 public class DiagnosticsTest {
 
     @Before

@@ -49,7 +49,7 @@ import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
 /** Jobs S3 (face) and S4 (finger) through BioSdk.createBioCaptureHandler. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
+@Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
 public class BioCaptureTest {
 
     @Before

@@ -38,7 +38,7 @@ import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
 /** Job S2: document / MRZ capture through BioSdk.createDocumentCaptureHandler. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
+@Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
 public class DocumentCaptureTest {
 
     @Before
