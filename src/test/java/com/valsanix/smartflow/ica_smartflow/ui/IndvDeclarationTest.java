@@ -114,6 +114,7 @@ public class IndvDeclarationTest {
         Field extend = ExtendService.Companion.getClass().getSuperclass().getDeclaredField("instance");
         extend.setAccessible(true);
         extend.set(ExtendService.Companion, null);
+        com.valsanix.smartflow.ica_smartflow.templates.StaticData.city.clear(); // as at the program's start
         EdeService.Companion.getInstance(app).fetchAllDataFromEndpoint().blockingAwait();
         app.getSharedPreferences("account_data", Context.MODE_PRIVATE).edit().putString("offline", "true").commit();
         saveProfile();
