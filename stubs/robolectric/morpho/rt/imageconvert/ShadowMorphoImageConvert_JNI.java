@@ -135,12 +135,12 @@ public class ShadowMorphoImageConvert_JNI {
         }
     }
 
-    /** The raw image as a BufferedImage: grey stays one band of its own samples, anything else is RGB. */
+    /** The raw image as a BufferedImage: grey stays one band of its own samples, anything else is 8-bit RGB. */
     private static BufferedImage buffered(Image image) throws Exception {
         int w = image.getWidth(), h = image.getHeight();
         int[] argb = toArgb(image);
         if (image.getColorSpace() != ColorSpace.Y8) {
-            BufferedImage rgb = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            BufferedImage rgb = new BufferedImage(w, h, BufferedImage.TYPE_3BYTE_BGR);
             rgb.setRGB(0, 0, w, h, argb, 0, w);
             return rgb;
         }
@@ -163,8 +163,14 @@ public class ShadowMorphoImageConvert_JNI {
         return out.toByteArray();
     }
 
-    /** A JP2 file; a compression ratio of 1 or less is lossless. */
+    /**
+     * A JP2 file; a compression ratio of 1 or less is lossless. The SDK's byte[] forms hand on a
+     * coded image as the buffer (sized by GetImageInfo), so a buffer shorter than its rows is decoded first.
+     */
     private static byte[] jpeg2000(Image image, double ratio) throws Exception {
+        if (image.getBuffer().length < image.getStride() * image.getHeight()) {
+            image = UNKNOWNToRAW(new Buffer(image.getBuffer()), image.getColorSpace(), RotationType.LI_R_NONE);
+        }
         BufferedImage buffered = buffered(image);
         J2KImageWriteParam param = new J2KImageWriteParam();
         if (ratio > 1) {

@@ -339,11 +339,14 @@ public class GroupDeclarationTest {
         TextView leaderError = ((View) leader(group).getParent()).findViewById(R.id.validation_text);
         assertEquals(View.VISIBLE, leaderError.getVisibility());
         assertEquals(group.getString(Enums.TextMapping.REQUIRED), leaderError.getText().toString());
+        View membersError = group.findViewById(R.id.content_form_scroll).findViewWithTag("list").findViewById(R.id.validation_text);
+        assertEquals(View.VISIBLE, membersError.getVisibility());
         assertNull(shadowOf(group).peekNextStartedActivity());
 
         leader(group).setSelection(1);
         idle();
         for (int i = 1; i <= 10; i++) tick(group, i); // the maximum (GROUP_SUBMISSION) is 9
+        assertEquals(View.GONE, membersError.getVisibility());
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals(group.getString(Enums.TextMapping.MAX_PROFILE_REACHED).replace("{0}", "9"),
                 ((TextView) refused.findViewById(android.R.id.message)).getText().toString());

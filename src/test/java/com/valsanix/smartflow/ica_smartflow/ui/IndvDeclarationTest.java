@@ -142,7 +142,8 @@ public class IndvDeclarationTest {
         c.getQuestion(QuestionIdenfiers.SEX).setAnswerCode("M");
         c.getQuestion(QuestionIdenfiers.DATE_OF_BIRTH).setAnswerText("12/08/1974");
         code(c, QuestionIdenfiers.COUNTRY_OF_BIRTH, "MYS", "MALAYSIA");
-        code(c, QuestionIdenfiers.NATIONALITY, "IDN", "INDONESIAN");
+        code(c, QuestionIdenfiers.NATIONALITY, "MYS", "MALAYSIAN");
+        c.getQuestion(QuestionIdenfiers.IDENTITY_CARD_NUMBER).setAnswerText("740812015555");
         c.getQuestion(QuestionIdenfiers.PASSPORT_NUMBER).setAnswerText("A1234567");
         c.getQuestion(QuestionIdenfiers.PASSPORT_EXPIRY).setAnswerText(date(400));
         code(c, QuestionIdenfiers.COUNTRY_STATE_CITY_OF_RESIDENCE, "MYS/JHR/JB", "MALAYSIA/JOHOR/JOHOR BAHRU");
@@ -268,6 +269,7 @@ public class IndvDeclarationTest {
         ((DisclaimerSelection) row(screen, QuestionIdenfiers.ACCOMODATION_TYPE).findViewById(R.id.disclaimer_selection)).setSelection(1);
         idle();
         pick(screen, QuestionIdenfiers.ADDR_POSTAL_CODE, "018956");
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.search_box).getVisibility()); // four addresses: no search
         click(row(screen, QuestionIdenfiers.ADDR_FLOOR_NO).findViewById(R.id.notapplicable));
         click(row(screen, QuestionIdenfiers.ADDR_UNIT_NO).findViewById(R.id.notapplicable));
         pick(screen, QuestionIdenfiers.LAST_COUNTRY_STATE_CITY_VISITED, "MYS/JHR/JB");
@@ -441,6 +443,8 @@ public class IndvDeclarationTest {
         assertEquals(date(1), draft.getArrivalDate());
         assertEquals("JOHOR BAHRU", draft.getFromCountry());
         waitFor(() -> cpm.getProfileById(app, draft.getProfileId()).getProfileType() == 1);
+        // the draft save stores the profile again, and a Malaysian keeps the IC number
+        assertEquals("740812015555", cpm.getProfileById(app, draft.getProfileId()).getChapter().getQuestion(QuestionIdenfiers.IDENTITY_CARD_NUMBER).getAnswerText());
         waitFor(() -> rows(drafts) == 1);
         ExpandableListView listed = drafts.findViewById(R.id.list);
         assertEquals("From JOHOR BAHRU", ((TextView) listed.getExpandableListAdapter().getGroupView(0, false, null, listed).findViewById(R.id.from_trip)).getText().toString());
@@ -584,7 +588,7 @@ public class IndvDeclarationTest {
         assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH).format(new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).parse(date(1))), sent.getString("edaOn"));
         assertEquals("SBA1234A", sent.getString("vehicleNo"));
         assertEquals("JB", sent.getString("lstCity"));
-        assertEquals("IDN", sent.getString("natcd"));
+        assertEquals("MYS", sent.getString("natcd"));
         assertEquals("MYS", sent.getString("residenceCtry"));
         assertEquals("JB", sent.getString("residenceCity"));
         java.util.Map<String, String> answers = new java.util.HashMap<>();

@@ -3,6 +3,7 @@ package com.valsanix.smartflow.ica_smartflow.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class LanguageAndHelpTest {
         Intent intent = new Intent(context, HelpMainActivity.class);
         intent.putExtra("infoobject", new InfoHolder(-1, Enums.EnumMaps.HELP_MAIN));
         HelpMainActivity help = Robolectric.buildActivity(HelpMainActivity.class, intent).setup().get();
+        assertNull("no title bar above its own header", help.getSupportActionBar());
         ListView topics = help.findViewById(R.id.help_topics);
         assertEquals(HelpMainActivity.Companion.getTOPICS().size(), topics.getAdapter().getCount());
         assertEquals("Getting started", topics.getAdapter().getItem(0));

@@ -78,7 +78,7 @@ public class CreateGroupActivity extends BaseActivity  {
     ScrollView scrollContentLayout;
     String maxGroupSubmission;
     boolean loadSpinner = true;
-    TextView selectText;
+    TextView selectText, validationText;
     TravellerListDataModel travellersList = new TravellerListDataModel();
     String selectedItem = null;
     int selectedProfileId= 0;
@@ -643,7 +643,7 @@ public class CreateGroupActivity extends BaseActivity  {
 
         selectText = (TextView) listView.findViewById(R.id.selectText);
         selectText.setText(getString(R.string.grp_dec_max_members, maxGroupSubmission != null && maxGroupSubmission.length() > 0 ? Integer.valueOf(maxGroupSubmission) : ""));
-        final TextView validationText = (TextView) listView.findViewById(R.id.validation_text);
+        validationText = (TextView) listView.findViewById(R.id.validation_text);
         memberListView = (ListView) listView.findViewById(R.id.grouplist);
         adapter = new ListAdapter();
         memberListView.setAdapter(adapter);
@@ -1308,6 +1308,7 @@ public class CreateGroupActivity extends BaseActivity  {
                                         {
                                             selected_membersProfileIds.add(cItem.getTravellerId());
                                             checkBoxState[position] = true;
+                                            validationText.setVisibility(View.GONE);
                                         } else {
                                             checkBoxState[position] = false;
 

@@ -340,6 +340,9 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
             noOfCountriesVisited = Integer.valueOf(noOfGreenLanes);
         }
         validateAllAnswers(true);
+        // As on the profile screen, the Particulars rows start in the visibility that matches the
+        // stored answers (the IC number shows for a Malaysian), keeping their values.
+        conditionalAnswerHandling(null, Enums.ChapterIdentifiers.Particulars.name(), "", false);
         isInitialising = false;
         // The container is emptied first so that only the selected chapter's layout is shown.
         contentContainer.removeAllViews();

@@ -972,18 +972,17 @@ public class ImageUtils {
             double xCenter;
             double yCenter;
             PointF pivot;
-            // The center is half of the absolute distance between points 1 and 3, added to the
-            // smaller coordinate of the pivot. Which point is the pivot depends on the sign of the
-            // angle.
+            // Points 1 and 3 are opposite corners, so the center is their midpoint. Which point is
+            // the pivot depends on the sign of the angle.
             if (rotationAngle < 0) {
                 rotationAngle = rotationAngle + 360;
                 pivot = region.getPoint3();
-                xCenter = region.getPoint3().x + Math.abs(region.getPoint1().x - region.getPoint3().x) / 2;
-                yCenter = Math.abs(region.getPoint1().y - region.getPoint3().y) / 2 + pivot.y;
+                xCenter = (region.getPoint1().x + region.getPoint3().x) / 2;
+                yCenter = (region.getPoint1().y + region.getPoint3().y) / 2;
             } else {
                 pivot = region.getPoint1();
-                xCenter = region.getPoint1().x + Math.abs(region.getPoint3().x - region.getPoint1().x) / 2;
-                yCenter = Math.abs(region.getPoint3().y - region.getPoint1().y) / 2 + pivot.y;
+                xCenter = (region.getPoint1().x + region.getPoint3().x) / 2;
+                yCenter = (region.getPoint1().y + region.getPoint3().y) / 2;
             }
 
             // All distances and the center are truncated to int before cropping.

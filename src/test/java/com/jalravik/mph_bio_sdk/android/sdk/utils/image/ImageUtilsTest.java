@@ -80,11 +80,24 @@ public class ImageUtilsTest {
         DocumentImage region = ImageUtils.extractImages(document).get(0);
         assertEquals(3, region.getWidth());
         assertArrayEquals(new byte[]{11, 10, 9, 7, 6, 5}, region.getBuffer());
+        // the same size of region turned 90 degrees (its top along the right edge, columns 2 and 3) comes back upright
+        document.addDocumentRegions(new MorphoDocumentRegion(null, 4, 0, 4, 3, 2, 3, 2, 0, 4, 3));
+        assertArrayEquals(new byte[]{3, 7, 11, 2, 6, 10}, ImageUtils.extractImages(document).get(1).getBuffer());
 
         // JPEG 2000 at ratio 1 is lossless, so it decodes back to the same pixels
         Image raw = new Image(ColorSpace.Y8, 4, 3, 4, 500f);
         raw.setBuffer(grey4x3().getBuffer());
         assertArrayEquals(raw.getBuffer(), ImageUtils.convertUnknownToRTRAW(ImageUtils.toJPG2000(raw, 1)).getBuffer());
+        // in colour too, bright channels included; and the byte[] form takes a coded image (here a PNG)
+        Image colour = new Image(ColorSpace.RGB24, 4, 3, 12, 500f);
+        byte[] bright = new byte[36];
+        for (int i = 0; i < bright.length; i++) bright[i] = (byte) (i * 7);
+        colour.setBuffer(bright);
+        assertArrayEquals(bright, ImageUtils.convertUnknownToRTRAW(ImageUtils.toJPG2000(colour, 1)).getBuffer());
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(ImageUtils.Y8_TO_ARGB(new byte[64 * 48], 64, 48), 64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertArrayEquals(ImageUtils.convertUnknownToRTRAW(png.toByteArray()).getBuffer(),
+                ImageUtils.convertUnknownToRTRAW(ImageUtils.toJPG2000(png.toByteArray(), 1)).getBuffer());
 
         // no WSQ codec: the SDK reports its own error, not a NullPointerException
         Exception wsq = assertThrows(Exception.class, () -> ImageUtils.toWSQ(grey4x3(), 0.75f, (byte) 0, (byte) 255));
