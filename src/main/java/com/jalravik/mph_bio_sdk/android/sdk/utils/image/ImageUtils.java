@@ -969,20 +969,16 @@ public class ImageUtils {
             // negative angle is moved to 0..360 below.
             double rotationAngle = Math.atan2(mw, ow) / Math.PI * -1 * 180;
 
-            double xCenter;
-            double yCenter;
+            // Points 1 and 3 are opposite corners, so the center is their midpoint.
+            double xCenter = (region.getPoint1().x + region.getPoint3().x) / 2;
+            double yCenter = (region.getPoint1().y + region.getPoint3().y) / 2;
             PointF pivot;
-            // Points 1 and 3 are opposite corners, so the center is their midpoint. Which point is
-            // the pivot depends on the sign of the angle.
+            // Which point is the pivot depends on the sign of the angle.
             if (rotationAngle < 0) {
                 rotationAngle = rotationAngle + 360;
                 pivot = region.getPoint3();
-                xCenter = (region.getPoint1().x + region.getPoint3().x) / 2;
-                yCenter = (region.getPoint1().y + region.getPoint3().y) / 2;
             } else {
                 pivot = region.getPoint1();
-                xCenter = (region.getPoint1().x + region.getPoint3().x) / 2;
-                yCenter = (region.getPoint1().y + region.getPoint3().y) / 2;
             }
 
             // All distances and the center are truncated to int before cropping.
