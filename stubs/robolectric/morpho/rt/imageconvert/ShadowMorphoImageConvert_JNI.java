@@ -165,10 +165,10 @@ public class ShadowMorphoImageConvert_JNI {
 
     /**
      * A JP2 file; a compression ratio of 1 or less is lossless. The SDK's byte[] forms hand on a
-     * coded image as the buffer (sized by GetImageInfo), so a buffer shorter than its rows is decoded first.
+     * coded image as the buffer (sized by GetImageInfo), so a buffer of any other length than its rows is decoded first.
      */
     private static byte[] jpeg2000(Image image, double ratio) throws Exception {
-        if (image.getBuffer().length < image.getStride() * image.getHeight()) {
+        if (image.getBuffer().length != image.getStride() * image.getHeight()) {
             image = UNKNOWNToRAW(new Buffer(image.getBuffer()), image.getColorSpace(), RotationType.LI_R_NONE);
         }
         BufferedImage buffered = buffered(image);

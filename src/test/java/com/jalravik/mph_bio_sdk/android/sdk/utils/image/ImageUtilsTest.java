@@ -88,14 +88,14 @@ public class ImageUtilsTest {
         Image raw = new Image(ColorSpace.Y8, 4, 3, 4, 500f);
         raw.setBuffer(grey4x3().getBuffer());
         assertArrayEquals(raw.getBuffer(), ImageUtils.convertUnknownToRTRAW(ImageUtils.toJPG2000(raw, 1)).getBuffer());
-        // in colour too, bright channels included; and the byte[] form takes a coded image (here a PNG)
+        // in colour too, bright channels included; and the byte[] form takes a coded image (here a PNG longer than its pixels)
         Image colour = new Image(ColorSpace.RGB24, 4, 3, 12, 500f);
         byte[] bright = new byte[36];
         for (int i = 0; i < bright.length; i++) bright[i] = (byte) (i * 7);
         colour.setBuffer(bright);
         assertArrayEquals(bright, ImageUtils.convertUnknownToRTRAW(ImageUtils.toJPG2000(colour, 1)).getBuffer());
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        Bitmap.createBitmap(ImageUtils.Y8_TO_ARGB(new byte[64 * 48], 64, 48), 64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap.createBitmap(ImageUtils.Y8_TO_ARGB(grey4x3().getBuffer(), 4, 3), 4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         assertArrayEquals(ImageUtils.convertUnknownToRTRAW(png.toByteArray()).getBuffer(),
                 ImageUtils.convertUnknownToRTRAW(ImageUtils.toJPG2000(png.toByteArray(), 1)).getBuffer());
 
