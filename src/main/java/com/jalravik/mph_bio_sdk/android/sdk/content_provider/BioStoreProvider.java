@@ -177,7 +177,8 @@ public class BioStoreProvider extends ContentProvider {
             case UriMatchType.ITEM_TEMPLATES_ID:
                 table = "templates";
                 selection = "_id="
-                        + uri.getLastPathSegment();
+                        + uri.getLastPathSegment()
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
                 break;
             case UriMatchType.LIST_USER_ID:
                 table = "users";
@@ -185,7 +186,8 @@ public class BioStoreProvider extends ContentProvider {
             case UriMatchType.ITEM_USER_ID:
                 table = "users";
                 selection = "_id="
-                        + uri.getLastPathSegment();
+                        + uri.getLastPathSegment()
+                        + (TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")");
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported URI: " + uri);
