@@ -782,7 +782,10 @@ public abstract class AbstractCaptureHandler implements ICaptureHandler {
         /* MSC */
         if (MSCEngine.getInstance() != null) {
             // Stop recording
-            stopRecording();
+            try {
+                stopRecording();
+            } catch (Exception e) {
+            }
 
             // Close MSC
             MSCEngine.getInstance().Close();
