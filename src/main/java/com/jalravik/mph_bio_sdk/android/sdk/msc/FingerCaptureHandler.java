@@ -548,7 +548,7 @@ public class FingerCaptureHandler extends LivenessCaptureHandler implements IFin
         ensureUniquenessLocation(morphoImageList);
 
         // signal capture to listener
-        bioCaptureResultListener.onCaptureSuccess(morphoImageList);
+        bioCaptureResultListener.onCaptureSuccess(new ArrayList<>(morphoImageList));
         // after the capture we can clear the capture list for the next capture
         morphoImageList.clear();
     }

@@ -67,7 +67,7 @@ public class BioCaptureTest {
 
         public void onAuthenticationResult(IAuthenticationResult result) { authentication = result; }
 
-        public void onCaptureSuccess(List<MorphoImage> images) { this.images = new java.util.ArrayList<>(images); }
+        public void onCaptureSuccess(List<MorphoImage> images) { this.images = images; }
         public void onCaptureFailure(CaptureError error, IBiometricInfo info, Bundle extra) { this.error = error; }
         public void onCaptureFinish() { finished = true; }
     }
