@@ -1027,6 +1027,7 @@ public class DocumentCaptureHandler extends AbstractCaptureHandler implements ID
         // capture see nothing left over from an earlier one.
         if (morphoDocumentRegions != null) morphoDocumentRegions.clear();
         tempDocumentImage = null;
+        mrzLecture = new MrzLineList();
 
         super.startCapture();
     }

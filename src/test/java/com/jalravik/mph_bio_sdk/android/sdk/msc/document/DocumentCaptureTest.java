@@ -97,6 +97,27 @@ public class DocumentCaptureTest {
     }
 
     @Test
+    public void aSecondCaptureOnTheHandlerReadsOnlyItsOwnLines() throws Exception {
+        ShadowMSCEngine.holdLicence();
+        ShadowMSCEngine.showMrz(TD3_1, TD3_2);
+        DocumentCaptureOptions options = new DocumentCaptureOptions();
+        options.setDocumentCaptureMode(DocumentCaptureMode.READ_MRZ);
+        IDocumentCaptureHandler handler = BioSdk.createDocumentCaptureHandler(context, options);
+        Results results = new Results();
+        handler.setDocumentCaptureListener(results);
+        handler.startPreview();
+        handler.startCapture();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMSCEngine.showMrz(TD3_1.replace("ERIKSSON", "SMITHSON"), TD3_2);
+        handler.startCapture();
+        shadowOf(Looper.getMainLooper()).idle();
+        handler.destroy();
+
+        assertEquals(2, results.lines.size());
+        assertEquals("SMITHSON", results.record.getSurname());
+    }
+
+    @Test
     public void wrongCheckDigitIsReported() throws Exception {
         ShadowMSCEngine.holdLicence();
         ShadowMSCEngine.showMrz(TD3_1, TD3_2.replace("1204159", "1204158"));
