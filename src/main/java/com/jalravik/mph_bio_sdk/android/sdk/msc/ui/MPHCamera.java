@@ -112,6 +112,19 @@ public class MPHCamera
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        // Views attached again after a detach are registered again so findCamera can return them.
+        super.onAttachedToWindow();
+        if (cameras == null) {
+            cameras = new ArrayList<>();
+        }
+        if (!cameras.contains(this)) {
+            cameras.add(this);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow()
     {
         // Detached views are dropped from the list so findCamera no longer returns them.
