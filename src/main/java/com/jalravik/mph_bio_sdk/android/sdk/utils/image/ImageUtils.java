@@ -439,7 +439,7 @@ public class ImageUtils {
         // rejected here; it makes the limit negative, so the branch below is taken.
         int maxSizeInBytes = maxSize * 1024;
 
-        float percentageQuality = 0;
+        float percentageQuality = 100;
         if (
                 sizeInBytes > maxSizeInBytes) {
             // This is integer arithmetic before the float store, so the quality is truncated. For
@@ -450,10 +450,9 @@ public class ImageUtils {
         }
         if (
                 percentageQuality < 1) {
-            // The quality is 100 in two cases: when the bitmap already fits, leaving the value at
-            // 0, and when the ratio rounds down to 0. So a very small limit gives full quality
-            // rather than the lowest.
-            percentageQuality = 100;
+            // The quality stays 100 when the bitmap already fits. When the ratio rounds down to 0,
+            // a very small limit gives the lowest quality.
+            percentageQuality = 0;
         }
         byte[] bitmapByteArray = compressBitmapToByteArray(srcBitmap, Bitmap.CompressFormat.JPEG, (int) percentageQuality);
         return bitmapByteArray;
@@ -893,11 +892,10 @@ public class ImageUtils {
         int frameSize = width * height;
 
         int yIndex = 0;
-        int uIndex = frameSize;
-        // V starts halfway through the chroma area, which is laid out as a U half followed by a V
-        // half rather than interleaved. For example, with 4x4 and 24 bytes, U fills 16..19 and V
-        // fills 20..23.
-        int vIndex = frameSize + (yuv420sp.length - frameSize) / 2;
+        int uIndex = frameSize + 1;
+        // The chroma area holds interleaved V and U pairs, as NV21 requires. For example, with 4x4
+        // and 24 bytes, V fills 16, 18, 20, 22 and U fills 17, 19, 21, 23.
+        int vIndex = frameSize;
 
         int R, G, B, Y, U, V;
         int index = 0;
@@ -922,19 +920,21 @@ public class ImageUtils {
                 }
 
                 // Y is written for every pixel; on even scanlines every other pixel also writes one U and
-                // one V sample, U into the first half and V into the second half of the chroma area.
+                // one V sample, as one interleaved V and U pair of the chroma area.
                 yuv420sp[yIndex++] = (byte) ((Y < 0) ? 0 : ((Y > 255) ? 255 : Y));
                 // The check uses index % 2, not i % 2. With an odd width, the parity of index
                 // flips from row to row, so the chroma columns taken on even rows shift.
                 if (j % 2 == 0 && index % 2 == 0) {
-                    if (uIndex + 1 == yuv420sp.length) {
+                    if (uIndex >= yuv420sp.length) {
                         break;
                     }
-                    if (vIndex + 1 == yuv420sp.length) {
+                    if (vIndex >= yuv420sp.length) {
                         break;
                     }
-                    yuv420sp[uIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
-                    yuv420sp[vIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
+                    yuv420sp[uIndex] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
+                    uIndex += 2;
+                    yuv420sp[vIndex] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
+                    vIndex += 2;
                 }
 
                 index++;
@@ -1330,26 +1330,26 @@ public class ImageUtils {
         int imageHeight = bitmap.getHeight();
 
         boolean needPadding = isBmpWidth4Times(imageWidth);
-        // When the width is already a multiple of 4, addLen is 4, but it is then unused because
-        // needPadding is false. For example, width 6 gives addLen 2 and 6 padding bytes per row.
-        int addLen = BMP_WIDTH_OF_TIMES - (imageWidth % BMP_WIDTH_OF_TIMES);
+        // addLen is the number of padding bytes that brings each row to a multiple of 4 bytes.
+        // For example, width 6 gives 18 bytes per row and addLen 2.
+        int addLen = (BMP_WIDTH_OF_TIMES - (imageWidth * BYTE_PER_PIXEL) % BMP_WIDTH_OF_TIMES) % BMP_WIDTH_OF_TIMES;
         byte[] addByte = null;
         if (needPadding) {
-            addByte = new byte[addLen * BYTE_PER_PIXEL];
-            for (int i = 0; i < (addLen * BYTE_PER_PIXEL); i++) {
+            addByte = new byte[addLen];
+            for (int i = 0; i < addLen; i++) {
                 addByte[i] = (byte) 0xFF;
             }
         }
 
-        int width1 = imageWidth;
+        int width1 = imageWidth * BYTE_PER_PIXEL;
         if (needPadding) {
-            // The padding here is counted in pixels, 3 bytes each. For example, width 6 is padded
-            // to 8 pixels, which is 24 bytes per row and a multiple of 4.
-            width1 = imageWidth + addLen;
+            // The row length here is counted in bytes. For example, width 6 is 18 bytes, padded
+            // to 20 bytes per row, which is a multiple of 4.
+            width1 = width1 + addLen;
         }
         // The buffer is exactly the 54-byte header plus the padded rows. Any extra byte written
         // overflows the ByteBuffer.
-        int imageSize = width1 * imageHeight * BYTE_PER_PIXEL;
+        int imageSize = width1 * imageHeight;
         int dataSize = imageSize + (54);
 
         int[] PixBuf = new int[imageWidth * imageHeight];

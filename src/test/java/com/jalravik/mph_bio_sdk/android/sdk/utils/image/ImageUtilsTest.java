@@ -105,11 +105,18 @@ public class ImageUtilsTest {
     }
 
     @Test
-    public void pureJavaConvertersFillEveryPixel() {
+    public void pureJavaConvertersFillEveryPixel() throws Exception {
         assertArrayEquals(new int[]{0xff101010, 0xff808080}, ImageUtils.Y8_TO_ARGB(new byte[]{0x10, (byte) 0x80}, 2, 1));
         // 2 x 2 NV21: four luma bytes, then one V/U pair; neutral chroma gives grey
         int[] argb = ImageUtils.YUV_NV21_TO_RGB(new byte[]{16, 16, 16, (byte) 255, (byte) 128, (byte) 128}, 2, 2);
         assertEquals(0xff000000, argb[0]);
         assertEquals(0xffffffff, argb[3]);
+
+        // BMP rows are padded to 4 bytes: a row of 2 pixels is 6 bytes and 2 of padding
+        int[] colours = {0xffff0000, 0xff00ff00, 0xff0000ff, 0xffffffff};
+        byte[] bmp = ImageUtils.toBMP(Bitmap.createBitmap(colours, 2, 2, Bitmap.Config.ARGB_8888));
+        int[] back = new int[4];
+        android.graphics.BitmapFactory.decodeByteArray(bmp, 0, bmp.length).getPixels(back, 0, 2, 0, 0, 2, 2);
+        assertArrayEquals(colours, back);
     }
 }
