@@ -97,11 +97,14 @@ public class FingerPrintTemplate extends BiometricTemplate {
      * @param template The finger print template.
      */
     public void swap(FingerPrintTemplate template) {
-        // Only the native pointers are exchanged and the containers stay as they were, so swapping
-        // an owned template with a standalone one also swaps which pointer delete() will free.
+        // The native pointers and their containers are exchanged together, so each pointer keeps
+        // the owner that is responsible for freeing it.
         ByteBuffer l_o_Pointer = m_o_Pointer;
         this.m_o_Pointer = template.m_o_Pointer;
         template.m_o_Pointer = l_o_Pointer;
+        Object l_o_Container = m_o_Container;
+        this.m_o_Container = template.m_o_Container;
+        template.m_o_Container = l_o_Container;
     }
 
     /**
