@@ -401,7 +401,7 @@ public class ContentProviderManager {
                             tripModel.setDeNo(cur.getString(cur.getColumnIndex("DE_NO")));
                         }
 
-                        if (!cur.isNull(cur.getColumnIndex("EST_ARR"))) {
+                        if (!cur.isNull(cur.getColumnIndex("EST_ARR")) && cur.getLong(cur.getColumnIndex("EST_ARR")) != 0) {
                             Date date = new Date(cur.getLong(cur.getColumnIndex("EST_ARR")));
                             tripModel.setArrivalDate(UtilityFunctions.getDateTimeString(date));
                         }
@@ -654,7 +654,7 @@ public class ContentProviderManager {
             tripModel.setDeNo(cur.getString(cur.getColumnIndex("DE_NO")));
         }
 
-        if (!cur.isNull(cur.getColumnIndex("EST_ARR"))) {
+        if (!cur.isNull(cur.getColumnIndex("EST_ARR")) && cur.getLong(cur.getColumnIndex("EST_ARR")) != 0) {
             Date date = new Date(cur.getLong(cur.getColumnIndex("EST_ARR")));
             tripModel.setArrivalDate(UtilityFunctions.getDateTimeString(date));
         }
@@ -716,7 +716,7 @@ public class ContentProviderManager {
             tripModel.setDeNo(cur.getString(cur.getColumnIndex("DE_NO")));
         }
 
-        if (!cur.isNull(cur.getColumnIndex("EST_ARR"))) {
+        if (!cur.isNull(cur.getColumnIndex("EST_ARR")) && cur.getLong(cur.getColumnIndex("EST_ARR")) != 0) {
             Date date = new Date(cur.getLong(cur.getColumnIndex("EST_ARR")));
             tripModel.setArrivalDate(UtilityFunctions.getDateTimeString(date));
         }

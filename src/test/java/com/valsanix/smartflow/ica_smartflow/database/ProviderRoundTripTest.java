@@ -93,6 +93,12 @@ public class ProviderRoundTripTest {
         assertEquals(Enums.DeclarationType.Submitted, read.getTripType());
         assertEquals(UtilityFunctions.getCurentDateTime(), read.getArrivalDate());
         assertEquals("TAN AH KOW", read.getProfileName());
+
+        // a declaration saved without an arrival date reads back without one
+        trip.setUnique_number("Trip_B");
+        trip.setArrivalDate("");
+        cpm.insertUpdateDeclaration(context, list, null);
+        assertEquals("", cpm.getDeclarationByUniqueNumber(context, "Trip_B").getArrivalDate());
     }
 
     @Test
