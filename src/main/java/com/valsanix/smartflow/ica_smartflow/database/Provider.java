@@ -746,6 +746,7 @@ public class Provider extends ContentProvider {
         dbWritableObj.setTransactionSuccessful();
         dbWritableObj.endTransaction();
       }
+      return initialValues.length;
 
     } catch (Throwable thr) {
     } finally {
@@ -757,7 +758,7 @@ public class Provider extends ContentProvider {
 
   @Override
   public ContentProviderResult[] applyBatch(
-          ArrayList<ContentProviderOperation> operations) {
+          ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
 
     ContentProviderResult[] results = new ContentProviderResult[operations.size()];
     dbWritableObj.beginTransaction();
@@ -768,7 +769,6 @@ public class Provider extends ContentProvider {
         results[resultNum++] = operation.apply(this, results, resultNum);
       }
       dbWritableObj.setTransactionSuccessful();
-    } catch (OperationApplicationException e) {
     } finally {
       dbWritableObj.endTransaction();
     }
