@@ -63,8 +63,11 @@ public class Question implements Parcelable {
         this.questionKey = questionKey;
         this.text = text;
         this.questionIdentifier = questionIdentifier;
+        this.order = order;
         this.questionType = questionType;
+        this.chapterId = chapterId;
         this.validationConfig = validationConfig;
+        this.selectedAnswerIndex = selectedAnswerIndex;
         this.answerText = answerText;
         this.answerCode = answerCode;
         this.isVisible = isVisible;
@@ -77,7 +80,9 @@ public class Question implements Parcelable {
         this.questionKey = questionKey;
         this.text = text;
         this.questionIdentifier = questionIdentifier;
+        this.order = order;
         this.questionType = questionType;
+        this.chapterId = chapterId;
         this.validationConfig = validationConfig;
         this.isVisible = isVisible;
         this.lastUpdatedate = lastUpdatedate;
@@ -307,7 +312,7 @@ public class Question implements Parcelable {
      */
     public ArrayList<Answer> getFilteredAnswers(ArrayList<Answer> answers, String searchText) {
         if (unfilteredAnswers == null) {
-            unfilteredAnswers = answers;
+            unfilteredAnswers = new ArrayList<>(answers);
         }
         String needle = searchText.trim().toLowerCase(java.util.Locale.ROOT);
         ArrayList<Answer> filtered = new ArrayList<>();
