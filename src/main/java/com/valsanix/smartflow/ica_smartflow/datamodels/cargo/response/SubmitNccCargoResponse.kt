@@ -35,8 +35,8 @@ class SubmitNccCargoResponse : AbstractEdeResponse() {
     }
 
     /**
-     * The error message is read and compared like the other fields, so a declaration parsed
-     * without "errorMessage" throws in equals and hashCode.
+     * The error message is read and compared like the other fields; a declaration parsed
+     * without "errorMessage" keeps it empty.
      */
     class Declaration : AbstractBaseModel() {
         @SerializedName("permitNumbers")
@@ -53,7 +53,7 @@ class SubmitNccCargoResponse : AbstractEdeResponse() {
         @SerializedName("responseId")
         private lateinit var responseId: String
         @SerializedName("errorMessage")
-        lateinit var errorMessage: String
+        var errorMessage: String = ""
 
         /**
          * The server time is taken as Singapore local time and shown in the device zone; with a
