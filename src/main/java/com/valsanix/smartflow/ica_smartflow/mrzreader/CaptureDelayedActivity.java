@@ -80,9 +80,9 @@ public class CaptureDelayedActivity extends Activity {
 
     private void startCountDownTimer(Date passiveAuthTimeout) {
         delayedEnable = true;
-        // Runs 3000 ms and ticks about once a second. The seconds shown are truncated, so 2500 ms
+        // Runs until the given date and ticks about once a second. The seconds shown are truncated, so 2500 ms
         // left displays as 2.
-        timerCaptureDelay = new CountDownTimer(3000, 1000) {
+        timerCaptureDelay = new CountDownTimer(passiveAuthTimeout.getTime() - System.currentTimeMillis(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String remainingMessage = StringUtils.ttlFromSecondsDetailed(CaptureDelayedActivity.this, millisUntilFinished / 1000);
