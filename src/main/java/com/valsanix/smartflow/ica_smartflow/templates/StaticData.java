@@ -218,9 +218,9 @@ public class StaticData {
         return list;
     }
 
-    public static ArrayList<Answer> getPostalCodes(Context context) {
-        // Emptiness is the only "loaded" flag. If no rows come back, or loading is still running,
-        // a later call will load again and may append duplicates.
+    public static synchronized ArrayList<Answer> getPostalCodes(Context context) {
+        // Emptiness is the only "loaded" flag. If no rows come back, a later call will load
+        // again.
         if(tmppostalcodes.isEmpty()) {
             long startTime = System.currentTimeMillis();
 
@@ -232,7 +232,7 @@ public class StaticData {
                         LOG.v("Static Data for EdeAddresses retrieved from database in " + (endTime - startTime) + " ms");
                     })
                     .subscribeOn(Schedulers.computation())
-                    .forEach(edeAddress -> {
+                    .blockingForEach(edeAddress -> {
                         // The label reads "postal, house street", e.g. postal "123456", house
                         // "10", street "Main Rd" gives "123456, 10 Main Rd". A null postal code,
                         // house number or street throws from concat.
