@@ -119,6 +119,8 @@ public class WebViewActivity extends BaseActivity{
             // hides the WebView until onPageFinished restores both.
             UtilityFunctions.showProgressDialog(WebViewActivity.this, "", "", true, null);
             landingwebview.setVisibility(View.INVISIBLE);
+            errorMessageView.setVisibility(View.GONE);
+            contentLayout.setVisibility(View.VISIBLE);
         }
 
         public void onPageFinished(WebView view, String url) {
@@ -131,8 +133,11 @@ public class WebViewActivity extends BaseActivity{
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, android.webkit.WebResourceError error) {
-            // Fires for any failed resource, not only the main page, so one failing subresource
-            // swaps the whole content for the error view.
+            // Fires for any failed resource; only a main page failure swaps the content for the
+            // error view.
+            if (!request.isForMainFrame()) {
+                return;
+            }
             errorMessageView.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.INVISIBLE);
         }
