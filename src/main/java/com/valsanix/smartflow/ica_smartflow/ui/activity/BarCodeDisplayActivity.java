@@ -338,6 +338,7 @@ public class BarCodeDisplayActivity extends BaseActivity {
     void createSpinnerLayout() {
 
         List<String> visitedTrips=new ArrayList<>();
+        List<Integer> labelDeclarationIndex = new ArrayList<>();
         switch (infoHolderMain.getScreenMode()) {
             case CREATE_GROUP_VIEW_BARCODE_MODE:
             case GROUP_DECLARATION_QR_PREVIEW_MODE:
@@ -354,11 +355,15 @@ public class BarCodeDisplayActivity extends BaseActivity {
                            int profileId = memberListDataModel.getMemberListData().get(j).getProfileId();
 
                            visitedTrips.add(profileName);
+                           labelDeclarationIndex.add(-1);
                            if (declarationObjects != null && declarationObjects.getListData().size() > 0) {
                                for (int l = 0; l < declarationObjects.getListData().size(); l++) {
                                    Chapter chapter = declarationObjects.getListData().get(l).getChapter();
 
                                        if (profileId == declarationObjects.getListData().get(l).getProfileId()) {
+                                           if (labelDeclarationIndex.get(labelDeclarationIndex.size() - 1) < 0) {
+                                               labelDeclarationIndex.set(labelDeclarationIndex.size() - 1, l);
+                                           }
 
                                            selectedChapter = declarationObjects.getListData().get(l).getChapter().getChapterClassId();
 
@@ -401,6 +406,7 @@ public class BarCodeDisplayActivity extends BaseActivity {
                             }else{
                                 currentView =  chaptersMap.get(selectedChapter);
                             }
+                            labelDeclarationIndex.add(i);
                             j++;
                         }
                     }
@@ -418,18 +424,19 @@ public class BarCodeDisplayActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 int selecteditem = position;
                 qr_spinner.setSelection(selecteditem);
-                if(declarationObjects.getListData().get(position)!=null) {
-                    selectedDeclarationIndex = position;
-                    selectedChapter = declarationObjects.getListData().get(position).getChapter().getChapterClassId();
-                    Chapter chapter = declarationObjects.getListData().get(position).getChapter();
+                int declarationIndex = labelDeclarationIndex.get(position);
+                if(declarationIndex >= 0 && declarationObjects.getListData().get(declarationIndex)!=null) {
+                    selectedDeclarationIndex = declarationIndex;
+                    selectedChapter = declarationObjects.getListData().get(declarationIndex).getChapter().getChapterClassId() + "#" + declarationIndex;
+                    Chapter chapter = declarationObjects.getListData().get(declarationIndex).getChapter();
                     if (chaptersMap.size() == 0 || !chaptersMap.containsKey(selectedChapter)) {
-                        chaptersMap.put(selectedChapter, createDataLayout(chapter, position));
+                        chaptersMap.put(selectedChapter, createDataLayout(chapter, declarationIndex));
                         currentView = chaptersMap.get(selectedChapter);
 
                     } else {
                         currentView = chaptersMap.get(selectedChapter);
                     }
-                    // The cached layout for this chapter replaces whatever the scroll view was
+                    // The cached layout for this declaration replaces whatever the scroll view was
                     // showing.
                     currentView.setVisibility(View.VISIBLE);
                     scrollContentLayout.removeAllViews();
