@@ -123,11 +123,11 @@ abstract class BaseActivity : AppCompatActivity() {
         alert.window?.attributes?.gravity = Gravity.CENTER
         alert.show()
 
-        // The listener is attached after show; only the OK button calls onDismiss, so other ways
-        // of closing the dialog skip it.
+        // The listener is attached after show; every way of closing the dialog calls onDismiss
+        // exactly once.
+        alert.setOnDismissListener { onDismiss() }
         okBtn.setOnClickListener {
             alert.dismiss()
-            onDismiss()
         }
     }
 }
