@@ -264,10 +264,15 @@ public class CreateGroupActivity extends BaseActivity  {
                 }
                 else
                 {
+                    if (selected_membersProfileIds == null) {
+                        selected_membersProfileIds = new ArrayList<>();
+                    }
+                    if (selected_membersList == null) {
+                        selected_membersList = new ArrayList<>();
+                    }
                     if (infoHolderMain.getProfileId() != -1) {
                         // This branch also runs when the stored group has no members.
-                        // selected_membersProfileIds may still be null here if it was never
-                        // created in this run.
+                        // The member lists are created above if they did not exist yet.
                         if(selected_membersProfileIds.size() < Integer.valueOf(maxGroupSubmission))
                         {
                             selected_membersProfileIds.add(infoHolderMain.getProfileId());
