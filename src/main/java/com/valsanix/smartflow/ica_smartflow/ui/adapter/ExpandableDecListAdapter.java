@@ -334,10 +334,10 @@ public class ExpandableDecListAdapter extends BaseExpandableListAdapter {
                             profileDone = true;
                         }
                     }
-                    boolean countryDone = false;
+                    boolean countryDone = profileMatch;
                     boolean countryMatch = false;
-                    // A record can be added twice, once for a name match and once for a country
-                    // match; "lee" matches both name "Lee" and country "Lee Island".
+                    // The country is tested only when the name did not match, so a record is added
+                    // at most once; "lee" matching name "Lee" skips country "Lee Island".
                     while (!countryDone && !countryMatch) {
                         if (fromCountry != null && (fromCountry.toLowerCase(Locale.getDefault()).startsWith(charText) || fromCountry.toLowerCase(Locale.getDefault()).equalsIgnoreCase(charText))) {
                             declarationList.getListData().add(rec);
