@@ -265,11 +265,10 @@ public class SearchableDropDownAdapter extends ArrayAdapter<Answer> implements
             }
 
             protected Void doInBackground(Void... paramArrayOfParams) {
-                // A cancelled task leaves dataForFilter uncleared and alldata empty, so
-                // onPostExecute, if it runs, adds nothing.
+                // A cancelled task leaves alldata empty, so onPostExecute, if it runs, adds
+                // nothing.
                 if (task != null && !task.isCancelled()) {
                     try {
-                        dataForFilter.clear();
                         if (charText.length() == 0) {
                             alldata.addAll(data);
                         } else {
@@ -311,12 +310,18 @@ public class SearchableDropDownAdapter extends ArrayAdapter<Answer> implements
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                dataForFilter.clear();
                 dataForFilter.addAll(alldata);
                 notifyDataSetChanged();
                     // The dialog is dismissed even when no entries matched.
                     UtilityFunctions.cancelProgressDialog(classContext);
 
 
+            }
+
+            @Override
+            protected void onCancelled() {
+                UtilityFunctions.cancelProgressDialog(classContext);
             }
 
         }.execute();
@@ -380,9 +385,9 @@ public class SearchableDropDownAdapter extends ArrayAdapter<Answer> implements
                 filterResults.values = filtered;
             } else {
                 filterResults.count = data.size();
-                // An empty constraint publishes the full list itself, not a copy, so later
-                // clearing of dataForFilter would also empty data.
-                filterResults.values = data;
+                // An empty constraint publishes a copy of the full list, so later clearing of
+                // dataForFilter leaves data untouched.
+                filterResults.values = new ArrayList<Answer>(data);
             }
 
             return filterResults;
