@@ -1,6 +1,7 @@
 package com.valsanix.smartflow.ica_smartflow.ui.fragment.cargo
 
 import android.os.Bundle
+import android.util.Log
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.navigation.findNavController
@@ -67,7 +68,7 @@ class ProfileFragment :
         compositeDisposable.add(
             adapter.itemDeletePressed
                 .flatMapCompletable(::deleteVehicle)
-                .subscribeBy()
+                .subscribeBy(onError = { Log.e("ProfileFragment", "Profile delete failed", it) })
         )
     }
 
