@@ -29,13 +29,13 @@ class SubmitClearanceFragment : CargoBaseFragment(R.layout.fragment_cargo_submit
         super.onCreate(savedInstanceState)
 
         // The setup runs in onCreate rather than in the view callbacks, so it is not repeated when
-        // the view is recreated. Its outcome is not observed here; the UI reacts through the view
-        // model's LiveData.
+        // the view is recreated. Only an error is observed here; otherwise the UI reacts through
+        // the view model's LiveData.
         compositeDisposable.add(
             viewModel.setupWith(navArgs.submission)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeBy()
+                .subscribeBy(onError = { onSubmissionError(it) })
         )
     }
 
@@ -101,7 +101,7 @@ class SubmitClearanceFragment : CargoBaseFragment(R.layout.fragment_cargo_submit
             viewModel.getSubmission(requestId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeBy { updateVehicleProfile(it) }
+                .subscribeBy(onError = { onSubmissionError(it) }) { updateVehicleProfile(it) }
         )
 
 
@@ -115,7 +115,7 @@ class SubmitClearanceFragment : CargoBaseFragment(R.layout.fragment_cargo_submit
             viewModel.getPermits(requestId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeBy {
+                .subscribeBy(onError = { onSubmissionError(it) }) {
                     //  update the list and enable the add button
                     adapter.submitList(it)
                     binding.btnAddPermit.isEnabled = true
