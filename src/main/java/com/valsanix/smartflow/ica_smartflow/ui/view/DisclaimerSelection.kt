@@ -67,7 +67,7 @@ class DisclaimerSelection(context: Context, set: AttributeSet? = null, defStyleA
         val typedArray = context.theme.obtainStyledAttributes(set, styleable.DisclaimerSelection, defStyleAttr, 0)
 
         binding.tvDisclaimer.text = typedArray.getString(0)
-            ?: Html.fromHtml(typedArray.getString(1), Html.FROM_HTML_MODE_LEGACY)
+            ?: typedArray.getString(1)?.let { Html.fromHtml(it, Html.FROM_HTML_MODE_LEGACY) }
         // Lets links in the HTML disclaimer be tapped.
         binding.tvDisclaimer.movementMethod = LinkMovementMethod.getInstance()
 
