@@ -8,7 +8,7 @@ import com.valsanix.smartflow.ica_smartflow.utils.Enums.TextMapping
 import com.valsanix.smartflow.ica_smartflow.utils.locale.LanguageMapper
 
 class LocalisedImageButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
-                           defStyleAttr: Int = android.R.attr.textViewStyle
+                           defStyleAttr: Int = android.R.attr.imageButtonStyle
                  ) : AppCompatImageButton(context, attrs, defStyleAttr) {
 
   init {
