@@ -34,7 +34,6 @@ class BarcodeImageAnalyzer (vararg barcodeFormats: Int): ImageAnalysis.Analyzer 
           barcodeSubject.onNext(barcode)
         }
       }.addOnFailureListener { exc ->
-        barcodeSubject.onError(exc)
         logger.e("Barcode processing error", exc)
       }.addOnCompleteListener {
         imageProxy.close()
