@@ -3,13 +3,20 @@ package com.zenlania.lkms.shared.exception;
 import com.zenlania.lkms.shared.dto.ErrorCode;
 
 /**
- * Only the message reaches the superclass; the error code is not stored on the exception.
+ * Only the message reaches the superclass; the error code is stored on the exception.
  */
 public class LkmsException extends Exception {
 	private static final long serialVersionUID = -4878216047308160876L;
 
+	private final ErrorCode code;
+
 	public LkmsException(ErrorCode code, String message) {
 		super(message);
+		this.code = code;
+	}
+
+	public ErrorCode getCode() {
+		return code;
 	}
 	
 	/**
