@@ -64,6 +64,9 @@ public class JpegDecoder {
         input = new DataInputStream(new ByteArrayInputStream(JPEG));
 
         while(inHeader) {
+            if (bytesAvailable() == 0) {
+                break;
+            }
             // markers start with 0xff
             if (readByte() != 0xff) {
                 continue;
