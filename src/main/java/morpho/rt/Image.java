@@ -150,7 +150,7 @@ public class Image
 
 					int U;
 					int V;
-					if( ColorSpace.NV21 == CS )
+					if( ColorSpace.NV12 == CS )
 					{  U = (getBuffer()[iUVPlane + (y >> 1) * getWidth() + (iComponent & ~1) + 0] & 0xFF);
 					   V = (getBuffer()[iUVPlane + (y >> 1) * getWidth() + (iComponent & ~1) + 1] & 0xFF);
 					}
@@ -185,11 +185,11 @@ public class Image
 					else if (b > 255)
 						b = 255;
 
-					// Stored as b, g, r in that order, unlike the packed path, which keeps the
-					// source component order.
-					bytes[dstOffset+0] = (byte)b;
+					// Stored as r, g, b in that order, matching the RGBA layout used by the
+					// packed path.
+					bytes[dstOffset+0] = (byte)r;
 					bytes[dstOffset+1] = (byte)g;
-					bytes[dstOffset+2] = (byte)r;
+					bytes[dstOffset+2] = (byte)b;
 					bytes[dstOffset+3] = (byte)0xFF;
 				}
 			}
