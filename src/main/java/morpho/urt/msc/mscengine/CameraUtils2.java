@@ -363,6 +363,9 @@ public class CameraUtils2 extends CameraUtils {
 
   void openCamera(int width, int height) {
     final String cameraId = selectCamera(lensFacing, width, height);
+    if (null == cameraId) {
+      return;
+    }
     // Needs previewSize, so it must come after selectCamera.
     onFrameEvent(width, height);
 
@@ -377,6 +380,7 @@ public class CameraUtils2 extends CameraUtils {
       }
       manager.openCamera(cameraId, stateCallback, backgroundHandler);
     } catch (CameraAccessException e) {
+      cameraOpenCloseLock.release();
       e.printStackTrace();
     } catch (InterruptedException e) {
       throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
@@ -667,7 +671,7 @@ public class CameraUtils2 extends CameraUtils {
               try {
                 owner.sensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY);
                 owner.exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
-                owner.aperture = result.get(CaptureResult.LENS_FOCAL_LENGTH);
+                owner.aperture = result.get(CaptureResult.LENS_APERTURE);
               } catch (Exception e) {
                 // A missing key unboxes null and throws; the flag makes the engine report camera
                 // info as unavailable.
