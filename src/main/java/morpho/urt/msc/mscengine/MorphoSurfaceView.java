@@ -992,23 +992,23 @@ public class MorphoSurfaceView extends RelativeLayout
 
 		void drawBoxes(int color)
 		{
+			// A frame is skipped rather than waiting while copyBoxes is rebuilding the list.
+			if(!lock.tryLock())
+			{
+				return;
+			}
+			Canvas canvas = null;
 			try
 			{
-				// A frame is skipped rather than waiting while copyBoxes is rebuilding the list.
-				if(!lock.tryLock())
-				{
-					return;
-				}
 
 				if (enabled) 
 				{
 					Rect surfaceFrame = holder.getSurfaceFrame();
 					
-					Canvas canvas = holder.lockCanvas(surfaceFrame);
+					canvas = holder.lockCanvas(surfaceFrame);
 
 					if (canvas == null) 
 					{
-						lock.unlock();
 						return;
 					}
 
@@ -1076,13 +1076,26 @@ public class MorphoSurfaceView extends RelativeLayout
 
 
 					holder.unlockCanvasAndPost(canvas);
-
-					lock.unlock();
+					canvas = null;
 				}            
 			}
 			catch(Exception e)
 			{
 				e.printStackTrace();
+			}
+			finally
+			{
+				try
+				{
+					if (canvas != null)
+					{
+						holder.unlockCanvasAndPost(canvas);
+					}
+				}
+				catch(Exception e)
+				{
+				}
+				lock.unlock();
 			}
 
 		}
