@@ -18,18 +18,23 @@ class PreviewFrameCallback implements MSCCallback {
 
     public void Callback() {
         if (engine.previewLock.tryLock()) {
-            RTImage rtImage = engine.GetImageParameter(198146);
-            engine.previewPixels = new int[rtImage.getWidth() * rtImage.getHeight()];
-            for (int i = 0; i < engine.previewPixels.length; i++) {
-                byte[] pixel = rtImage.getData().getData();
-                int b = pixel[i] & 0xff;
-                engine.previewPixels[i] = ((b << 16) | (b << 8) | b | 0xff << 24);
+            int width;
+            int height;
+            boolean bl;
+            try {
+                RTImage rtImage = engine.GetImageParameter(198146);
+                engine.previewPixels = new int[rtImage.getWidth() * rtImage.getHeight()];
+                for (int i = 0; i < engine.previewPixels.length; i++) {
+                    byte[] pixel = rtImage.getData().getData();
+                    int b = pixel[i] & 0xff;
+                    engine.previewPixels[i] = ((b << 16) | (b << 8) | b | 0xff << 24);
+                }
+                width = rtImage.getWidth();
+                height = rtImage.getHeight();
+                bl = engine.cameraUtils.isFrontCamera();
+            } finally {
+                engine.previewLock.unlock();
             }
-            int width = rtImage.getWidth();
-            int height = rtImage.getHeight();
-            boolean bl = engine.cameraUtils.isFrontCamera();
-
-            engine.previewLock.unlock();
             Activity activity = (Activity) engine.surfaceView.getContext();
             activity.runOnUiThread(new MSCEngine.PreviewRunnable(
                     engine, width, height, engine.surfaceView.imageView, bl));
