@@ -14,7 +14,7 @@ class SurfaceDisableCallback implements MSCCallback {
     }
 
     public void Callback() {
-        if (MSCEngine.TypePreview.SURFACE == engine.previewType) {
+        if (MSCEngine.TypePreview.SURFACE == engine.previewType && engine.surfaceView != null) {
             engine.surfaceView.clearBoxes();
         }
     }
