@@ -71,13 +71,16 @@ public class FaceTemplate extends BiometricTemplate
   }
 
   /**
-   * Only the pointers are exchanged; container and MOC data stay where they were.
+   * The pointers and their containers are exchanged together; MOC data stays where it was.
    */
   public void swap(FaceTemplate that)
   {
     ByteBuffer temp = m_o_Pointer;
     m_o_Pointer = that.m_o_Pointer;
     that.m_o_Pointer = temp;
+    Object container = m_o_Container;
+    m_o_Container = that.m_o_Container;
+    that.m_o_Container = container;
   }
 
   @Override

@@ -135,11 +135,15 @@ public class IrisTemplate extends BiometricTemplate {
      * @param template The Iris template to swap with
      */
     public void swap(IrisTemplate template) {
-        // Only the pointers are swapped; the containers and the quality tables stay with their
-        // objects, so each object then reads the other template with its own table.
+        // The pointers and their containers are swapped together, so each pointer keeps the owner
+        // that frees it; the quality tables stay with their objects, so each object then reads
+        // the other template with its own table.
         ByteBuffer l_o_Pointer = this.m_o_Pointer;
         this.m_o_Pointer = template.m_o_Pointer;
         template.m_o_Pointer = l_o_Pointer;
+        Object l_o_Container = this.m_o_Container;
+        this.m_o_Container = template.m_o_Container;
+        template.m_o_Container = l_o_Container;
     }
 
     /**
