@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The vehicle number rule behind the cargo profile form (job A14). */
+/** The vehicle number rule behind the cargo profile form. */
 public class ValidateRegistrationNoTest {
 
     @Test

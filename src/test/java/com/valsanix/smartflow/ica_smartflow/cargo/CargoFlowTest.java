@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.EservicesServer;
 
-/** Jobs A14-A17 from CargoActivity, its bottom navigation and screens, against the e-services stand-in. */
+/** The cargo jobs from CargoActivity, its bottom navigation and screens, against the e-services stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CargoFlowTest {
 

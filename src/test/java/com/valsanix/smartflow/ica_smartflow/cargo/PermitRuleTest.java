@@ -7,7 +7,7 @@ import com.valsanix.smartflow.ica_smartflow.datamodels.cargo.entity.Permit;
 
 import org.junit.Test;
 
-/** The permit number rule used by scan and manual entry (job A15). */
+/** The permit number rule used by scan and manual entry. */
 public class PermitRuleTest {
 
     @Test

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 import standin.EservicesServer;
 
-/** Job A2: the reference-data sync against the e-services stand-in (HTTPS on 443, hosts file). */
+/** The reference-data sync against the e-services stand-in (HTTPS on 443, hosts file). */
 @RunWith(RobolectricTestRunner.class)
 public class EdeServiceSyncTest {
 

@@ -65,7 +65,7 @@ import java.util.function.BooleanSupplier;
 import devicestub.keystore.AndroidKeyStoreStandIn;
 import standin.EservicesServer;
 
-/** Job A9: groups (group list, new group, leader and member rules, group declaration to offline submit and barcodes, copy and delete). */
+/** Groups (group list, new group, leader and member rules, group declaration to offline submit and barcodes, copy and delete). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDeclarationTest {
 

@@ -92,7 +92,7 @@ import com.valsanix.smartflow.ica_smartflow.datamodels.pdt.QrAnswer;
 import com.valsanix.smartflow.ica_smartflow.ui.activity.BarcodeScanningActivity;
 import java.time.OffsetDateTime;
 
-/** Jobs A7 (individual declaration), A8 (edit / copy / delete) and A10 (barcode display). */
+/** The individual declaration, its edit / copy / delete and the barcode display. */
 @RunWith(RobolectricTestRunner.class)
 public class IndvDeclarationTest {
 
@@ -600,7 +600,7 @@ public class IndvDeclarationTest {
         assertEquals("N", answers.get("DD1"));
     }
 
-    /** Job A11: the trip's test question -> QR scan (camera and verifier stand-ins) -> SU; PR for a test too old for the arrival; UU when unverified. */
+    /** The trip's test question -> QR scan (camera and verifier stand-ins) -> SU; PR for a test too old for the arrival; UU when unverified. */
     @Test
     public void scannedTestCertificateAnswersTheTestQuestion() throws Exception {
         TestResultVerifierServer verifier = TestResultVerifierServer.start(443);

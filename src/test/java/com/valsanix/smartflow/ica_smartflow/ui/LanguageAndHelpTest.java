@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** A12 (a pick in the language list sets the app locale), the locale rules, A13 (help topics open their text). */
+/** A pick in the language list sets the app locale, the locale rules, and help topics open their text. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageAndHelpTest {
 

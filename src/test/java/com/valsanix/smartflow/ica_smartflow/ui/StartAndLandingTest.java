@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1 (splash to main page after its timer) and A3 (the landing page's tiles). */
+/** Splash to main page after its timer, and the landing page's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLandingTest {
 

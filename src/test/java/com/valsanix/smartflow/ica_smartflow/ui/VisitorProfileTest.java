@@ -63,7 +63,7 @@ import devicestub.keystore.AndroidKeyStoreStandIn;
 import morpho.urt.msc.mscengine.ShadowMSCEngine;
 import standin.EservicesServer;
 
-/** Jobs A4 (wizard), A5 (profiles) and A6 (profile by passport scan). */
+/** The wizard, the profiles and a profile by passport scan. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorProfileTest {
 

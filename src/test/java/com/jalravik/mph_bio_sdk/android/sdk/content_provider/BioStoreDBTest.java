@@ -28,7 +28,7 @@ import java.util.NoSuchElementException;
 import java.util.UUID;
 import java.util.function.Consumer;
 
-/** S6: users and templates in the SDK's content provider (SQLite). */
+/** Users and templates in the SDK's content provider (SQLite). */
 @RunWith(RobolectricTestRunner.class)
 public class BioStoreDBTest {
     private Context context;

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import morpho.rt.rtv.ShadowContainer;
 import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
-/** Job S8: diagnostics through BioSdk.getDiagnosticData and BioSdk.getInfo. */
+/** Diagnostics through BioSdk.getDiagnosticData and BioSdk.getInfo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class})
 public class DiagnosticsTest {

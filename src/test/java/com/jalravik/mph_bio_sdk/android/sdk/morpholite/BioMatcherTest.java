@@ -34,7 +34,7 @@ import java.util.UUID;
 
 import morpho.rt.ColorSpace;
 
-/** S5: matcher handler from BioSdk: detect, authenticate, identify, destroy. */
+/** The matcher handler from BioSdk: detect, authenticate, identify, destroy. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMLJNI.class)
 public class BioMatcherTest {

@@ -47,7 +47,7 @@ import morpho.urt.msc.models.RTBuffer;
 import morpho.urt.msc.models.RTImage;
 import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
-/** Jobs S3 (face) and S4 (finger) through BioSdk.createBioCaptureHandler. */
+/** Face and finger capture through BioSdk.createBioCaptureHandler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
 public class BioCaptureTest {

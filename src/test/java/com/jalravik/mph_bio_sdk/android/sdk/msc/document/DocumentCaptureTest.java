@@ -36,7 +36,7 @@ import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
 import morpho.rt.rtv.ShadowContainer;
 import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
-/** Job S2: document / MRZ capture through BioSdk.createDocumentCaptureHandler. */
+/** Document / MRZ capture through BioSdk.createDocumentCaptureHandler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
 public class DocumentCaptureTest {

@@ -23,7 +23,7 @@ import morpho.rt.ColorSpace;
 import morpho.rt.Image;
 import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
 
-/** S7: image conversions, crop, flip and rotation (ImageUtils instrumented so its System.loadLibrary calls are no-ops). */
+/** Image conversions, crop, flip and rotation (ImageUtils instrumented so its System.loadLibrary calls are no-ops). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMorphoImageConvert_JNI.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
