@@ -278,8 +278,7 @@ public class SearchableDropDownAdapter extends ArrayAdapter<Answer> implements
 
                                 // Matches entries that begin with the query or have it at the
                                 // start of a word after a space, slash, parenthesis or comma; for
-                                // example "al" matches "New Zealand/Auckland" through "/al"...
-                                // wait, only if the text contains "/al".
+                                // example "auck" matches "New Zealand/Auckland" through "/auck".
                                 if (companyName.toLowerCase(Locale.getDefault())
                                         .startsWith(charText.trim())) {
                                     alldata.add(answer);
