@@ -111,11 +111,11 @@ public class CameraUtils2 extends CameraUtils {
         choices = map.getOutputSizes(SurfaceTexture.class);
         // The target area is 1280*720 = 921600 for the front camera and 1920*1080 = 2073600
         // otherwise. If no size matches exactly, index stays 0 and the first listed size is used.
-        int magicalValue = (lensFacing == 1) ? 1280 * 720 : 1920 * 1080;
+        int targetArea = (lensFacing == 1) ? 1280 * 720 : 1920 * 1080;
         int index = 0;
         for (int i = 0; i < choices.length; i++) {
           android.util.Size c = choices[i];
-          if (c.getWidth() * c.getHeight() == magicalValue) {
+          if (c.getWidth() * c.getHeight() == targetArea) {
             index = i;
             break;
           }

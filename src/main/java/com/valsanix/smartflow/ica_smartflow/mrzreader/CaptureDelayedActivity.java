@@ -30,14 +30,14 @@ public class CaptureDelayedActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mrz_error);
-        Typeface naja = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
+        Typeface robotoLight = Typeface.createFromAsset(getAssets(), "Roboto-Light.ttf");
         labelWait = (TextView) findViewById(R.id.labelWait);
-        labelWait.setTypeface(naja);
+        labelWait.setTypeface(robotoLight);
         title = (TextView) findViewById(R.id.label_title);
         description = (TextView) findViewById(R.id.label_description);
         ImageView imageViewIcon = (ImageView) findViewById(R.id.icon);
-        title.setTypeface(naja);
-        description.setTypeface(naja);
+        title.setTypeface(robotoLight);
+        description.setTypeface(robotoLight);
     }
 
     @Override
