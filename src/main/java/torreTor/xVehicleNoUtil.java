@@ -262,8 +262,6 @@ public class xVehicleNoUtil {
 
 		// Initialise String variables
 		String prefix = new String();
-		String serialNo = new String();
-		String suffix = new String();
 
 		// Determine the length of the Vehicle No
 		int vehicleNoLen = vehicleNo.length();
@@ -293,9 +291,6 @@ public class xVehicleNoUtil {
 		if (Character.isLetter(vehicleNoChar[option])) {
 			// if the last character is a letter, solution = return alphabet
 			
-			// Get the suffix of the vehicle no.
-			suffix = vehicleNo.substring(option, vehicleNoLen).toUpperCase();
-						
 			// Get the String with the suffix removed
 			vehicleNo = vehicleNo.substring(0, option);
 			vehicleNoLen = vehicleNoLen - 1;
@@ -394,62 +389,62 @@ public class xVehicleNoUtil {
 		String checking = new String(), theCharacter1 = new String(), theCharacter2 = new String();
 
 		// Generate the HashMap to find the appropriate number for a letter
-		HashMap betterThanIBM = new HashMap();
+		HashMap letterValues = new HashMap();
 
 		// Generate the HashMap to find the appropriate suffix for a checksum
-		HashMap returnWhatYouGet = new HashMap();
+		HashMap suffixByChecksum = new HashMap();
 
 		// Hash-together the different values for each letter, a space counting as 1
-		betterThanIBM.put(" ", "1");
-		betterThanIBM.put("A", "2");
-		betterThanIBM.put("B", "3");
-		betterThanIBM.put("C", "4");
-		betterThanIBM.put("D", "5");
-		betterThanIBM.put("E", "6");
-		betterThanIBM.put("F", "7");
-		betterThanIBM.put("G", "8");
-		betterThanIBM.put("H", "9");
-		betterThanIBM.put("I", "10");
-		betterThanIBM.put("J", "11");
-		betterThanIBM.put("K", "12");
-		betterThanIBM.put("L", "13");
-		betterThanIBM.put("M", "14");
-		betterThanIBM.put("N", "15");
-		betterThanIBM.put("O", "16");
-		betterThanIBM.put("P", "17");
-		betterThanIBM.put("Q", "18");
-		betterThanIBM.put("R", "19");
-		betterThanIBM.put("S", "20");
-		betterThanIBM.put("T", "21");
-		betterThanIBM.put("U", "22");
-		betterThanIBM.put("V", "23");
-		betterThanIBM.put("W", "24");
-		betterThanIBM.put("X", "25");
-		betterThanIBM.put("Y", "26");
-		betterThanIBM.put("Z", "27");
+		letterValues.put(" ", "1");
+		letterValues.put("A", "2");
+		letterValues.put("B", "3");
+		letterValues.put("C", "4");
+		letterValues.put("D", "5");
+		letterValues.put("E", "6");
+		letterValues.put("F", "7");
+		letterValues.put("G", "8");
+		letterValues.put("H", "9");
+		letterValues.put("I", "10");
+		letterValues.put("J", "11");
+		letterValues.put("K", "12");
+		letterValues.put("L", "13");
+		letterValues.put("M", "14");
+		letterValues.put("N", "15");
+		letterValues.put("O", "16");
+		letterValues.put("P", "17");
+		letterValues.put("Q", "18");
+		letterValues.put("R", "19");
+		letterValues.put("S", "20");
+		letterValues.put("T", "21");
+		letterValues.put("U", "22");
+		letterValues.put("V", "23");
+		letterValues.put("W", "24");
+		letterValues.put("X", "25");
+		letterValues.put("Y", "26");
+		letterValues.put("Z", "27");
 		
 
 		// Hash-together the suffix letter for each value of the checksum
 		// (checksum modulo 19, plus 1)
-		returnWhatYouGet.put("1", "A");
-		returnWhatYouGet.put("2", "Z");
-		returnWhatYouGet.put("3", "Y");
-		returnWhatYouGet.put("4", "X");
-		returnWhatYouGet.put("5", "U");
-		returnWhatYouGet.put("6", "T");
-		returnWhatYouGet.put("7", "S");
-		returnWhatYouGet.put("8", "R");
-		returnWhatYouGet.put("9", "P");
-		returnWhatYouGet.put("10", "M");
-		returnWhatYouGet.put("11", "L");
-		returnWhatYouGet.put("12", "K");
-		returnWhatYouGet.put("13", "J");
-		returnWhatYouGet.put("14", "H");
-		returnWhatYouGet.put("15", "G");
-		returnWhatYouGet.put("16", "E");
-		returnWhatYouGet.put("17", "D");
-		returnWhatYouGet.put("18", "C");
-		returnWhatYouGet.put("19", "B");	
+		suffixByChecksum.put("1", "A");
+		suffixByChecksum.put("2", "Z");
+		suffixByChecksum.put("3", "Y");
+		suffixByChecksum.put("4", "X");
+		suffixByChecksum.put("5", "U");
+		suffixByChecksum.put("6", "T");
+		suffixByChecksum.put("7", "S");
+		suffixByChecksum.put("8", "R");
+		suffixByChecksum.put("9", "P");
+		suffixByChecksum.put("10", "M");
+		suffixByChecksum.put("11", "L");
+		suffixByChecksum.put("12", "K");
+		suffixByChecksum.put("13", "J");
+		suffixByChecksum.put("14", "H");
+		suffixByChecksum.put("15", "G");
+		suffixByChecksum.put("16", "E");
+		suffixByChecksum.put("17", "D");
+		suffixByChecksum.put("18", "C");
+		suffixByChecksum.put("19", "B");	
 		
 
 		// List the individual Letters of the prefix used to determine the number value;
@@ -477,14 +472,14 @@ public class xVehicleNoUtil {
 		}
 
 		// Get the number represented by the first letter
-		int convertToInteger = Integer.parseInt((String) betterThanIBM
+		int convertToInteger = Integer.parseInt((String) letterValues
 				.get(theCharacter1));
 
 		// Multiply the first number by 26
 		convertToInteger = convertToInteger * 26;
 
 		// Get the second number represented by the second letter
-		int calculateInt = Integer.parseInt((String) betterThanIBM
+		int calculateInt = Integer.parseInt((String) letterValues
 				.get(theCharacter2));
 
 		// Add the second number less 27 to the first number
@@ -510,28 +505,28 @@ public class xVehicleNoUtil {
 		}
 		
 		// Get the length of the numeric value of the prefix
-		int patience = checking.length();
+		int prefixDigitCount = checking.length();
 
 		// Initialise the working integer to generate the numeric value of the
 		// prefix
-		int getHairyInSomeHareRaisingSeventies = 0;
+		int weightedSum = 0;
 
 		// Create the set of index to generate the numeric value of the prefix
 		// of the vehicle no.
-		for (int i = 0; i < patience; i++) {
+		for (int i = 0; i < prefixDigitCount; i++) {
 			// digit: 012 i.e. 3 digits 
 			// value: 1 x 1, 2 x 2, 3 x 4
 			int ab;
 			if (i == 0) {
 				ab = Integer.parseInt(checking.substring(i, i + 1));
-				getHairyInSomeHareRaisingSeventies = ab * 1;
+				weightedSum = ab * 1;
 			} else if (i == 1) {
 				ab = Integer.parseInt(checking.substring(i, i + 1));
-				getHairyInSomeHareRaisingSeventies = getHairyInSomeHareRaisingSeventies
+				weightedSum = weightedSum
 						+ (ab * 2);
 			} else if (i == 2) {
 				ab = Integer.parseInt(checking.substring(i, i + 1));
-				getHairyInSomeHareRaisingSeventies = getHairyInSomeHareRaisingSeventies
+				weightedSum = weightedSum
 						+ (ab * 4);
 			}
 		}
@@ -544,25 +539,25 @@ public class xVehicleNoUtil {
 					
 			if (i == 0) {
 				int serialCode = Integer.parseInt(vSerialNo.substring(i, i + 1));
-				getHairyInSomeHareRaisingSeventies = getHairyInSomeHareRaisingSeventies
+				weightedSum = weightedSum
 						+ (serialCode * 5);
 			} else if (i == 1) {
 				int serialCode = Integer.parseInt(vSerialNo.substring(i, i + 1));
-				getHairyInSomeHareRaisingSeventies = getHairyInSomeHareRaisingSeventies
+				weightedSum = weightedSum
 						+ (serialCode * 4);
 			} else if (i == 2) {
 				int serialCode = Integer.parseInt(vSerialNo.substring(i, i + 1));
-				getHairyInSomeHareRaisingSeventies = getHairyInSomeHareRaisingSeventies
+				weightedSum = weightedSum
 						+ (serialCode * 3);
 			} else if (i == 3) {
 				int serialCode = Integer.parseInt(vSerialNo.substring(i, i + 1));
-				getHairyInSomeHareRaisingSeventies = getHairyInSomeHareRaisingSeventies
+				weightedSum = weightedSum
 						+ (serialCode * 2);
 			}
 		}
 			
 		//returns the suffix based on the sum of total assigned value
-		return (String) returnWhatYouGet.get(Integer
-				.toString((getHairyInSomeHareRaisingSeventies % 19) + 1));
+		return (String) suffixByChecksum.get(Integer
+				.toString((weightedSum % 19) + 1));
 	}
 }

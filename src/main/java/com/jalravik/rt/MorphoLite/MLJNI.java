@@ -111,7 +111,7 @@ public class MLJNI {
      * Unlike most calls here, this one takes no instance buffer, so the query does not depend on
      * any instance.
      */
-    static native boolean                  MorphoLite_getCapability(MorphoLite.CapabilityType binaryName)      throws MorphoLiteException;
+    static native boolean                  MorphoLite_getCapability(MorphoLite.CapabilityType capability)      throws MorphoLiteException;
     static native ByteBuffer               new_Version();
     static native long                     Version_major_get(ByteBuffer jarg1);
     static native void                     Version_major_set(ByteBuffer jarg1, long jarg2);
@@ -302,7 +302,7 @@ public class MLJNI {
      * Both extract overloads take width and height as longs, then a float, then the raw image
      * bytes. The bytes should be consistent with the given width and height.
      */
-    static native ByteBuffer               MinutiaeExtractor_extract(ByteBuffer jarg1, long jarg2, long jarg3, float jarg4, byte[] jarg5, int marioType)     throws MorphoLiteException;
+    static native ByteBuffer               MinutiaeExtractor_extract(ByteBuffer jarg1, long jarg2, long jarg3, float jarg4, byte[] jarg5, int outputFormat)     throws MorphoLiteException;
     static native ByteBuffer               MinutiaeExtractor_consolidate(ByteBuffer jarg1, ByteBuffer jarg2, int[] jarg3);
     static native void                     delete_MinutiaeExtractor(ByteBuffer jarg1);
     static native ByteBuffer               FaceExtractor_extract(ByteBuffer jarg1, int jarg2, long jarg3, long jarg4, float jarg5, byte[] jarg6) throws MorphoLiteException;

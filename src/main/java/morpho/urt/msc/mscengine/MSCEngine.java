@@ -341,8 +341,8 @@ public class MSCEngine
     {
         if(ledController != null)
         {
-            int secondUseless = vis.booleanValue() ? 1 : 0;
-            int fourthUseless = uv.booleanValue() ? 1 : 0;
+            int expectedVisLed = vis.booleanValue() ? 1 : 0;
+            int expectedUvLed = uv.booleanValue() ? 1 : 0;
             try
             {
                 if(!vis)
@@ -366,7 +366,7 @@ public class MSCEngine
                 }
                 int second = ((Integer)ledReadMethod.invoke(ledController, (byte)0)).intValue();
                 int fourth = ((Integer)ledReadMethod.invoke(ledController, (byte)3)).intValue();
-                if(second != secondUseless || fourth != fourthUseless)
+                if(second != expectedVisLed || fourth != expectedUvLed)
                 {
                     Log.e("LEDMOV", (new StringBuilder("get VIS=")).append(Integer.toString(second)).append(" UV=").append(Integer.toString(fourth)).append(" LED ERROR").toString());
                 }

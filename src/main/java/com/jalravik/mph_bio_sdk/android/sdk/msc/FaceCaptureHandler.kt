@@ -210,7 +210,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                 ) {
                     return
                 }
-                var doliImage = MSCEngine.getInstance().GetImageParameter(197894)
+                var capturedImage = MSCEngine.getInstance().GetImageParameter(197894)
 
                 var status = MSCEngine.getInstance().GetInt32Parameter(197899)
                 var errorCode = MSCEngine.getInstance().GetInt32Parameter(197900)
@@ -314,7 +314,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                 saveLivenessState()
 
                 // A missing image after the liveness checks ends the capture as BAD_CAPTURE_FACE.
-                doliImage ?: run {
+                capturedImage ?: run {
                     androidHandler.post(object : Runnable {
                         override fun run() {
 
@@ -341,7 +341,7 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
                     return
                 }
 
-                val rtColorSpace = doliImage.colorSpace
+                val rtColorSpace = capturedImage.colorSpace
                 val mscColorSpace = ImageUtils.getColorSpace(rtColorSpace)
 
                 val imageQuality =
@@ -349,21 +349,21 @@ open class FaceCaptureHandler @Throws(MSCException::class) constructor(context: 
 
                 val finalImage = try {
                     ImageUtils.RAWToRAW(
-                        doliImage.data.data,
+                        capturedImage.data.data,
                         rtColorSpace,
-                        doliImage.width,
-                        doliImage.height,
-                        doliImage.stride,
-                        doliImage.resolutionDPI.toFloat()
+                        capturedImage.width,
+                        capturedImage.height,
+                        capturedImage.stride,
+                        capturedImage.resolutionDPI.toFloat()
                     )
                 } catch (e: Exception) {
                     Image(
                         mscColorSpace,
-                        doliImage.width,
-                        doliImage.height,
-                        doliImage.stride,
-                        doliImage.resolutionDPI.toFloat()
-                    ).apply { buffer = doliImage.data.data }
+                        capturedImage.width,
+                        capturedImage.height,
+                        capturedImage.stride,
+                        capturedImage.resolutionDPI.toFloat()
+                    ).apply { buffer = capturedImage.data.data }
                 }
 
                 val morphoImage = MorphoImage(

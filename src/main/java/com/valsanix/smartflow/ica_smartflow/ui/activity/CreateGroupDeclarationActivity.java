@@ -6403,10 +6403,10 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
                 getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View promptView1 = inflater1.inflate(R.layout.alert_dialog_layout, null);
         Button positive1 = (Button) promptView1.findViewById(R.id.btnPositive);
-        Button nautral1 = (Button) promptView1.findViewById(R.id.btnNegative);
-        Button negative1 = (Button) promptView1.findViewById(R.id.btnNeutral);
-        nautral1.setVisibility(View.GONE);
+        Button negative1 = (Button) promptView1.findViewById(R.id.btnNegative);
+        Button neutral1 = (Button) promptView1.findViewById(R.id.btnNeutral);
         negative1.setVisibility(View.GONE);
+        neutral1.setVisibility(View.GONE);
         positive1.setText(this.getString(TextMapping.OK_TEXT));
         builder1.setView(promptView1);
         alert11 = builder1.create();

@@ -2377,13 +2377,13 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
                     }
                     questionTempView = layoutInflater.inflate(R.layout.question_disclaimer_selection, dataLayout, false);
                     questionTempView.setTag(question.getQuestionIdentifier().name());
-                    final TextView dummyTextView = ((TextView) questionTempView.findViewById(R.id.question_text));
+                    final TextView questionTextView = ((TextView) questionTempView.findViewById(R.id.question_text));
                     final TextView validationTextView = ((TextView) questionTempView.findViewById(R.id.validation_text));
                     final DisclaimerSelection disclaimerSelection = (DisclaimerSelection) questionTempView.findViewById(R.id.disclaimer_selection);
                     disclaimerSelection.setTag("");
-                    dummyTextView.setTag(question.getQuestionType().name());
+                    questionTextView.setTag(question.getQuestionType().name());
                     validationTextView.setTag(question.getQuestionIdentifier().name() + "_validationlabel");
-                    dummyTextView.setText(question.getText());
+                    questionTextView.setText(question.getText());
                     disclaimerSelection.setDataSet(question.getAnswers());
                     // Tapping a disclaimer option copies its code and text into the question and
                     // runs the conditional handling at once.

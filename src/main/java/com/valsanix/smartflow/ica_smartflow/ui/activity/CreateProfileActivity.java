@@ -608,9 +608,9 @@ public class CreateProfileActivity extends BaseActivity
                 // branch, and the image is loaded only when a stored image id is non-empty.
                 int index = profileObjects.indexOf(new BaseDataModel(Enums.ChapterIdentifiers.Particulars.name()));
                 if(index!=-1) {
-                    TravellerDataModel sudents = (TravellerDataModel) profileObjects.getModel(index);
-                    if (sudents.getImageData().length() > 0)
-                        profileImageBitmap = UtilityFunctions.loadImageFromStorage(this,sudents.getImageData());
+                    TravellerDataModel particulars = (TravellerDataModel) profileObjects.getModel(index);
+                    if (particulars.getImageData().length() > 0)
+                        profileImageBitmap = UtilityFunctions.loadImageFromStorage(this,particulars.getImageData());
                 }
                 break;
         }
@@ -2600,9 +2600,9 @@ public class CreateProfileActivity extends BaseActivity
                 /**
                  * Kill only current activity
                  */
-                String klassName = intent.getStringExtra("metadataPageName");
+                String pageName = intent.getStringExtra("metadataPageName");
                 // A missing "metadataPageName" extra gives null here, and the call throws.
-                if (klassName.equalsIgnoreCase(CreateProfileActivity.class.getSimpleName())) {
+                if (pageName.equalsIgnoreCase(CreateProfileActivity.class.getSimpleName())) {
                     finish();
                     overridePendingTransition(0, 0);
                 }

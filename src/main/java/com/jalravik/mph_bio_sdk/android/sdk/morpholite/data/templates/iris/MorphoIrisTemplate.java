@@ -28,8 +28,8 @@ public class MorphoIrisTemplate extends MorphoTemplate implements IMorphoIrisTem
         return quality;
     }
 
-    public void setFormat(MorphoIrisTemplateFormat mimaFormatFront) {
-        this.templateFormat = mimaFormatFront;
+    public void setFormat(MorphoIrisTemplateFormat templateFormat) {
+        this.templateFormat = templateFormat;
     }
 
     public void setIrisQuality(Quality quality) {
