@@ -48,10 +48,10 @@ public class DrawCoordinates extends View {
             final double previewZoomy= morphoSurfaceViewHeight/previewHeight;
             // Each corner is scaled, then truncated toward zero; e.g. pos_x 100 at zoom 1.5 gives
             // 150, and pos_x+rect_w 101.3 at zoom 1.5 gives 151.
-            final int  miniX= (int) ((int)(pos_x* previewZoomx));
-            final int  miniY= (int) ((int)(pos_y* previewZoomy));
-            final int  maxX= (int) ((int)((pos_x+rect_w)* previewZoomx));
-            final int  maxY= (int) ((int)((pos_y+rect_h)* previewZoomy));
+            final int  miniX= (int) (pos_x* previewZoomx);
+            final int  miniY= (int) (pos_y* previewZoomy);
+            final int  maxX= (int) ((pos_x+rect_w)* previewZoomx);
+            final int  maxY= (int) ((pos_y+rect_h)* previewZoomy);
             canvas.drawRect(miniX, miniY, maxX, maxY, paint);
         }
     }

@@ -766,7 +766,7 @@ public class CreateGroupActivity extends BaseActivity  {
                     // Tags are compared with == rather than equals. This works only when getString
                     // returns the same String instance that was stored as the tag in createLayout.
                     if (viewLayout.getTag() == getString(Enums.TextMapping.GROUP_NAME)) {
-                        String editText = ((TextView) groupName).getText().toString().trim();
+                        String editText = groupName.getText().toString().trim();
                         if (editText.length() <= 0) {
                             error_string = Enums.TextMapping.MANDATORY_FIELD_MESSAGE;
                         }

@@ -450,15 +450,15 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
                     MemberListDataModel memberHolder = ((GroupTravellerDataModel) grouplist.getListData().get(i)).getMemberListDataModel();
 
                     for (int j = 0; j < memberHolder.getMemberListData().size(); j++) {
-                        String memberName = ((MemberDataModel) memberHolder.getMemberListData().get(j)).getMemberName();
-                        int member_order = ((MemberDataModel) memberHolder.getMemberListData().get(j)).getMember_order();
+                        String memberName = memberHolder.getMemberListData().get(j).getMemberName();
+                        int member_order = memberHolder.getMemberListData().get(j).getMember_order();
                         spinnerMemberList.add(memberName);
 
                         switch (infoHolderMain.getScreenMode()) {
                             case GROUP_DECLARATION: {
 
-                                if (((MemberDataModel) memberHolder.getMemberListData().get(j)).getMember_order() == 0) {
-                                    int selectedProfileId = ((MemberDataModel) memberHolder.getMemberListData().get(j)).getProfileId();
+                                if (memberHolder.getMemberListData().get(j).getMember_order() == 0) {
+                                    int selectedProfileId = memberHolder.getMemberListData().get(j).getProfileId();
                                     BaseListDataModel groupDeclObject = generateNewDeclaration(selectedProfileId, member_order);
                                     groupDeclarationMap.put(member_order, groupDeclObject);
                                 }
@@ -469,9 +469,9 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
 
                                 if (tripDataModel.getListData().size() == 0 || tripDataModel.getListData().size() == 1) {
 
-                                    if (((MemberDataModel) memberHolder.getMemberListData().get(j)).getMember_order() == 0) {
+                                    if (memberHolder.getMemberListData().get(j).getMember_order() == 0) {
 
-                                        int selectedProfileId = ((MemberDataModel) memberHolder.getMemberListData().get(j)).getProfileId();
+                                        int selectedProfileId = memberHolder.getMemberListData().get(j).getProfileId();
                                         BaseListDataModel groupDeclObject = generateNewDeclaration(selectedProfileId, member_order);
                                         groupDeclarationMap.put(member_order, groupDeclObject);
                                         isMembersLayoutCreated = false;
@@ -480,7 +480,7 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
 
                                 } else {
 
-                                    int selectedProfileId = ((MemberDataModel) memberHolder.getMemberListData().get(j)).getProfileId();
+                                    int selectedProfileId = memberHolder.getMemberListData().get(j).getProfileId();
                                     BaseListDataModel groupDeclObject = generateNewDeclaration(selectedProfileId, member_order);
 
                                     if (groupDeclObject.getListData().size() > 0) {
@@ -3500,7 +3500,7 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
                             // a comma makes arr[1] throw.
                             if (!(question.getAnswerText() == null) && !(question.getAnswerText().equalsIgnoreCase(getString(SELECT_TEXT)))) {
                                 String arr[];
-                                arr = ((String) question.getAnswerText().toString()).split(",");
+                                arr = question.getAnswerText().split(",");
                                 ((TextView) questionTempView.findViewById(R.id.answer_text)).setText(arr[1].trim());
                                 CarrierCodePrefix = arr[0];
                             }

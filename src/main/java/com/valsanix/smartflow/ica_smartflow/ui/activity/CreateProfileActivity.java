@@ -832,7 +832,7 @@ public class CreateProfileActivity extends BaseActivity
                                         bottom = firstErroredView.getBottom();
 
                                         // Get the height of the content layout
-                                        contentHeight = ((ViewGroup) contentContainer).getHeight();
+                                        contentHeight = contentContainer.getHeight();
 
                                         // Get how much to scroll. Set the target control to be in the vertical center of the scroll area
                                         scroll = (top + bottom - contentHeight) / 2;

@@ -58,6 +58,6 @@ public enum BioCaptureHandlerError
      * example, -17).
      */
     public static String getEnum(int value) {
-        return (String) int2enum.get(Integer.valueOf(value));
+        return int2enum.get(Integer.valueOf(value));
     }
 }

@@ -1218,7 +1218,7 @@ public class ImageUtils {
         }
 
         try {
-        	Image src = new Image(morphoImage.getColorSpace(), (int) ((int) morphoImage.getWidth()), (int) ((int) morphoImage.getHeight()), morphoImage.getStride(), morphoImage.getResolution());
+        	Image src = new Image(morphoImage.getColorSpace(), (int) morphoImage.getWidth(), (int) morphoImage.getHeight(), morphoImage.getStride(), morphoImage.getResolution());
             src.setBuffer(morphoImage.getBuffer());
             Image resized = MorphoImageConvert.DoResize(src, width, height, SamplingAlgoType.LI_SAT_NEAREST);
             // The size limit is in bytes. For example, 500 KB becomes 512000.
