@@ -111,11 +111,11 @@ public class CameraUtils2 extends CameraUtils {
         choices = map.getOutputSizes(SurfaceTexture.class);
         // The target area is 1280*720 = 921600 for the front camera and 1920*1080 = 2073600
         // otherwise. If no size matches exactly, index stays 0 and the first listed size is used.
-        int magicalValue = (lensFacing == 1) ? 1280 * 720 : 1920 * 1080;
+        int targetArea = (lensFacing == 1) ? 1280 * 720 : 1920 * 1080;
         int index = 0;
         for (int i = 0; i < choices.length; i++) {
           android.util.Size c = choices[i];
-          if (c.getWidth() * c.getHeight() == magicalValue) {
+          if (c.getWidth() * c.getHeight() == targetArea) {
             index = i;
             break;
           }
@@ -363,6 +363,9 @@ public class CameraUtils2 extends CameraUtils {
 
   void openCamera(int width, int height) {
     final String cameraId = selectCamera(lensFacing, width, height);
+    if (null == cameraId) {
+      return;
+    }
     // Needs previewSize, so it must come after selectCamera.
     onFrameEvent(width, height);
 
@@ -377,6 +380,7 @@ public class CameraUtils2 extends CameraUtils {
       }
       manager.openCamera(cameraId, stateCallback, backgroundHandler);
     } catch (CameraAccessException e) {
+      cameraOpenCloseLock.release();
       e.printStackTrace();
     } catch (InterruptedException e) {
       throw new RuntimeException("Interrupted while trying to lock camera opening.", e);
@@ -667,7 +671,7 @@ public class CameraUtils2 extends CameraUtils {
               try {
                 owner.sensitivity = result.get(CaptureResult.SENSOR_SENSITIVITY);
                 owner.exposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME);
-                owner.aperture = result.get(CaptureResult.LENS_FOCAL_LENGTH);
+                owner.aperture = result.get(CaptureResult.LENS_APERTURE);
               } catch (Exception e) {
                 // A missing key unboxes null and throws; the flag makes the engine report camera
                 // info as unavailable.

@@ -47,7 +47,7 @@ import morpho.urt.msc.models.RTBuffer;
 import morpho.urt.msc.models.RTImage;
 import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
-/** Jobs S3 (face) and S4 (finger) through BioSdk.createBioCaptureHandler. */
+/** Face and finger capture through BioSdk.createBioCaptureHandler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
 public class BioCaptureTest {
@@ -67,7 +67,7 @@ public class BioCaptureTest {
 
         public void onAuthenticationResult(IAuthenticationResult result) { authentication = result; }
 
-        public void onCaptureSuccess(List<MorphoImage> images) { this.images = new java.util.ArrayList<>(images); }
+        public void onCaptureSuccess(List<MorphoImage> images) { this.images = images; }
         public void onCaptureFailure(CaptureError error, IBiometricInfo info, Bundle extra) { this.error = error; }
         public void onCaptureFinish() { finished = true; }
     }

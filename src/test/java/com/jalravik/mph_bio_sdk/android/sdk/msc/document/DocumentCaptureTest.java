@@ -36,7 +36,7 @@ import morpho.rt.imageconvert.ShadowMorphoImageConvert_JNI;
 import morpho.rt.rtv.ShadowContainer;
 import morpho.urt.msc.mscengine.ShadowMSCEngine;
 
-/** Job S2: document / MRZ capture through BioSdk.createDocumentCaptureHandler. */
+/** Document / MRZ capture through BioSdk.createDocumentCaptureHandler. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowMSCEngine.class, ShadowContainer.class, ShadowMorphoImageConvert_JNI.class})
 public class DocumentCaptureTest {
@@ -94,6 +94,27 @@ public class DocumentCaptureTest {
         assertEquals("L898902C3", results.record.getDocumentNumber());
         assertEquals(1974, results.record.getDateOfBirth().get(Calendar.YEAR));
         assertEquals(2012, results.record.getExpirationDate().get(Calendar.YEAR));
+    }
+
+    @Test
+    public void aSecondCaptureOnTheHandlerReadsOnlyItsOwnLines() throws Exception {
+        ShadowMSCEngine.holdLicence();
+        ShadowMSCEngine.showMrz(TD3_1, TD3_2);
+        DocumentCaptureOptions options = new DocumentCaptureOptions();
+        options.setDocumentCaptureMode(DocumentCaptureMode.READ_MRZ);
+        IDocumentCaptureHandler handler = BioSdk.createDocumentCaptureHandler(context, options);
+        Results results = new Results();
+        handler.setDocumentCaptureListener(results);
+        handler.startPreview();
+        handler.startCapture();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMSCEngine.showMrz(TD3_1.replace("ERIKSSON", "SMITHSON"), TD3_2);
+        handler.startCapture();
+        shadowOf(Looper.getMainLooper()).idle();
+        handler.destroy();
+
+        assertEquals(2, results.lines.size());
+        assertEquals("SMITHSON", results.record.getSurname());
     }
 
     @Test
