@@ -95,14 +95,7 @@ public class MPHCamera
             removeAllViews();
             addView(this.previewImage);
             addView(this.documentTracking);
-            // The static list is created lazily by the first instance.
-            if (cameras == null) {
-                cameras = new ArrayList<>();
-            }
-            // Checking first stops a view from being registered twice.
-            if (!cameras.contains(this)) {
-                cameras.add(this);
-            }
+            register();
         }
         catch (Exception e)
         {
@@ -116,9 +109,16 @@ public class MPHCamera
     {
         // Views attached again after a detach are registered again so findCamera can return them.
         super.onAttachedToWindow();
+        register();
+    }
+
+    private void register()
+    {
+        // The static list is created lazily by the first instance.
         if (cameras == null) {
             cameras = new ArrayList<>();
         }
+        // Checking first stops a view from being registered twice.
         if (!cameras.contains(this)) {
             cameras.add(this);
         }
