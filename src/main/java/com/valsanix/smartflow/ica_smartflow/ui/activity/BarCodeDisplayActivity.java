@@ -331,9 +331,8 @@ public class BarCodeDisplayActivity extends BaseActivity {
     }
 
     /**
-     * Builds the spinner labels and caches one layout per chapter class ID. Declarations that
-     * share a class ID reuse the first cached layout, so the map can hold fewer entries than there
-     * are labels.
+     * Builds the spinner labels and caches one layout per declaration, keyed by its chapter class
+     * ID and its place in the list, the key the spinner's selection looks up.
      */
     void createSpinnerLayout() {
 
@@ -365,7 +364,7 @@ public class BarCodeDisplayActivity extends BaseActivity {
                                                labelDeclarationIndex.set(labelDeclarationIndex.size() - 1, l);
                                            }
 
-                                           selectedChapter = declarationObjects.getListData().get(l).getChapter().getChapterClassId();
+                                           selectedChapter = declarationObjects.getListData().get(l).getChapter().getChapterClassId() + "#" + l;
 
                                            if (chaptersMap.size() == 0 || !chaptersMap.containsKey(selectedChapter)) {
                                                chaptersMap.put(selectedChapter, createDataLayout(chapter, l));
@@ -400,7 +399,7 @@ public class BarCodeDisplayActivity extends BaseActivity {
                             // The layout here is always built from element 0, whatever the value
                             // of i.
                             Chapter chapter = declarationObjects.getListData().get(0).getChapter();
-                            selectedChapter = declarationObjects.getListData().get(0).getChapter().getChapterClassId();
+                            selectedChapter = declarationObjects.getListData().get(0).getChapter().getChapterClassId() + "#" + 0;
                             if (chaptersMap.size() == 0 || !chaptersMap.containsKey(selectedChapter)) {
                                 chaptersMap.put(selectedChapter, createDataLayout(chapter, 0));
                             }else{
