@@ -66,7 +66,8 @@ public class DocumentCaptureTest {
         public void onDocumentCaptureFailure(DocumentCaptureError error) { errors.add(error); }
     }
 
-    private Results capture(DocumentCaptureMode mode) throws Exception {
+    /** One capture, then one more on the same handler for each further MRZ put in front of the camera. */
+    private Results capture(DocumentCaptureMode mode, String[]... laterMrz) throws Exception {
         DocumentCaptureOptions options = new DocumentCaptureOptions();
         options.setDocumentCaptureMode(mode);
         IDocumentCaptureHandler handler = BioSdk.createDocumentCaptureHandler(context, options);
@@ -75,6 +76,11 @@ public class DocumentCaptureTest {
         handler.startPreview();
         handler.startCapture();
         shadowOf(Looper.getMainLooper()).idle();
+        for (String[] lines : laterMrz) {
+            ShadowMSCEngine.showMrz(lines);
+            handler.startCapture();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         handler.destroy();
         return results;
     }
@@ -100,18 +106,8 @@ public class DocumentCaptureTest {
     public void aSecondCaptureOnTheHandlerReadsOnlyItsOwnLines() throws Exception {
         ShadowMSCEngine.holdLicence();
         ShadowMSCEngine.showMrz(TD3_1, TD3_2);
-        DocumentCaptureOptions options = new DocumentCaptureOptions();
-        options.setDocumentCaptureMode(DocumentCaptureMode.READ_MRZ);
-        IDocumentCaptureHandler handler = BioSdk.createDocumentCaptureHandler(context, options);
-        Results results = new Results();
-        handler.setDocumentCaptureListener(results);
-        handler.startPreview();
-        handler.startCapture();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowMSCEngine.showMrz(TD3_1.replace("ERIKSSON", "SMITHSON"), TD3_2);
-        handler.startCapture();
-        shadowOf(Looper.getMainLooper()).idle();
-        handler.destroy();
+
+        Results results = capture(DocumentCaptureMode.READ_MRZ, new String[]{TD3_1.replace("ERIKSSON", "SMITHSON"), TD3_2});
 
         assertEquals(2, results.lines.size());
         assertEquals("SMITHSON", results.record.getSurname());
