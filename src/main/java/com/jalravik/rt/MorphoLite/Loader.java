@@ -70,6 +70,8 @@ class Loader {
                 if (i_b_UseJavaPath) {
                     System.setProperty("java.library.path", i_o_OldValue);
                 }
+            } else {
+                throw new UnsatisfiedLinkError(fi.getPath() + " not found");
             }
         } else {
             System.loadLibrary(i_o_Library);
@@ -127,7 +129,7 @@ class Loader {
         }
 
         // On Android these dependencies are loaded by name before the bindings library.
-        if (System.getProperty("java.runtime.name").startsWith("android")) {
+        if (System.getProperty("java.runtime.name").startsWith("Android")) {
             libs.add("gnustl_shared");
             libs.add("MI_Code");
             libs.add("EcmFace");

@@ -23,6 +23,8 @@ public class MatchingResultGroup {
     ByteBuffer pointer() {
         if (pointer == null)
             throw new IllegalStateException();
+        // The memory belongs to the container, so a deleted container throws here as well.
+        MatchingResult.pointer(container);
 
         return pointer;
     }

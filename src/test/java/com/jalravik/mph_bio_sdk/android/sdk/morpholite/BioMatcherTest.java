@@ -12,12 +12,20 @@ import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.DetectBiometricsOpti
 import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.IBiometricReference;
 import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.IdentificationOptions;
 import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.templates.IMorphoTemplate;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.templates.finger.MorphoFingerTemplateFormat;
+import com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.templates.iris.Quality;
 import com.jalravik.mph_bio_sdk.android.sdk.morpholite.results.AuthenticationStatus;
 import com.jalravik.mph_bio_sdk.android.sdk.morpholite.results.IAuthenticationResult;
 import com.jalravik.mph_bio_sdk.android.sdk.morpholite.results.IIdentificationResult;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricLocation;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.BiometricModality;
 import com.jalravik.mph_bio_sdk.android.sdk.msc.data.results.MorphoImage;
+import com.jalravik.rt.MorphoLite.FingerTemplateFormat;
+import com.jalravik.rt.MorphoLite.IrisTemplate;
+import com.jalravik.rt.MorphoLite.Item;
+import com.jalravik.rt.MorphoLite.LogLevel;
+import com.jalravik.rt.MorphoLite.MatchingCandidate;
+import com.jalravik.rt.MorphoLite.MatchingResult;
 import com.jalravik.rt.MorphoLite.MorphoLite;
 import com.jalravik.rt.MorphoLite.ShadowMLJNI;
 
@@ -28,13 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
 import morpho.rt.ColorSpace;
 
-/** The matcher handler from BioSdk: detect, authenticate, identify, destroy. */
+/** The matcher handler from BioSdk (detect, authenticate, identify, destroy) and the runtime under it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMLJNI.class)
 public class BioMatcherTest {
@@ -122,5 +131,41 @@ public class BioMatcherTest {
         assertEquals(AuthenticationStatus.SUCCESS, handler.authenticate(options, candidate(0), reference).getStatus());
         options.setThreshold(score + 1);
         assertEquals(AuthenticationStatus.FAILURE, handler.authenticate(options, candidate(0), reference).getStatus());
+    }
+
+    @Test
+    public void templateFormatsAndIrisQualitiesAreLookedUpByTheirRuntimeValues() {
+        assertEquals(MorphoFingerTemplateFormat.PKLITE, MorphoFingerTemplateFormat.getEnum(FingerTemplateFormat.PKLITE));
+        assertEquals(Quality.FOCUS.name(), Quality.getEnum(IrisTemplate.IrisQuality.FOCUS.value()));
+    }
+
+    @Test
+    public void aCandidateOfADeletedMatchingResultIsNoLongerRead() throws Exception {
+        MorphoLite lite = MorphoLite.create(new byte[]{1}, 1L, true, (tag, level) -> { }, LogLevel.DEBUG, null);
+        Item item = new Item("PIN");
+        MatchingResult result = lite.createMatcher(64L).authenticate(item, item, 0L);
+        MatchingCandidate candidate = result.getCandidate(0);
+        assertEquals("PIN", candidate.getPin());
+        result.delete();
+        try {
+            candidate.getPin();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+    }
+
+    /** On Android the dependencies load before the bindings; a library missing from the folder fails the load. */
+    @Test
+    public void loadingFromAFolderThatLacksTheLibrariesFails() throws Exception {
+        String runtime = System.getProperty("java.runtime.name");
+        System.setProperty("java.runtime.name", "Android Runtime");
+        try {
+            MorphoLite.load(Files.createTempDirectory("native").toString());
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains(System.mapLibraryName("gnustl_shared") + " not found"));
+        } finally {
+            System.setProperty("java.runtime.name", runtime);
+        }
     }
 }

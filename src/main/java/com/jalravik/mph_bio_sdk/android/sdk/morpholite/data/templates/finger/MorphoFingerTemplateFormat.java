@@ -1,6 +1,5 @@
 package com.jalravik.mph_bio_sdk.android.sdk.morpholite.data.templates.finger;
 
-import com.jalravik.rt.MorphoLite.BiometricModality;
 import com.jalravik.rt.MorphoLite.FingerTemplateFormat;
 
 import java.util.HashMap;
@@ -33,8 +32,8 @@ public enum  MorphoFingerTemplateFormat {
         this.format = format;
     }
 
-    static public MorphoFingerTemplateFormat getEnum(BiometricModality modality) {
-        return MorphoFingerTemplateFormat.valueOf(enum2enum.get(modality));
+    static public MorphoFingerTemplateFormat getEnum(FingerTemplateFormat format) {
+        return MorphoFingerTemplateFormat.valueOf(enum2enum.get(format));
     }
 
     final public FingerTemplateFormat getValueURT()

@@ -50,7 +50,7 @@ public enum Quality {
     }
 
     public static String getEnum(int quality) {
-        return enum2enum.get(quality);
+        return enum2enum.get(IrisTemplate.IrisQuality.valueOf(quality));
     }
 
     private IrisTemplate.IrisQuality getIrisQuality() {
