@@ -20,6 +20,8 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -270,6 +272,14 @@ public class UtilityFunctions {
     public static Bitmap loadImageFromStorage(Context context, String imageId) {
         File file = new File(context.getDir("imageDir", Context.MODE_PRIVATE), imageId);
         return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+    }
+
+    /** Stores the profile image under its id in the folder that loadImageFromStorage reads. */
+    public static void saveImageToStorage(Context context, Bitmap bitmap, String imageId) {
+        try (FileOutputStream out = new FileOutputStream(new File(context.getDir("imageDir", Context.MODE_PRIVATE), imageId))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+        }
     }
 
     public static Bitmap Base64ToBitmap(String base64) {

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +33,8 @@ import com.valsanix.smartflow.ica_smartflow.database.Databasehelper;
 import com.valsanix.smartflow.ica_smartflow.database.Provider;
 import com.valsanix.smartflow.ica_smartflow.datamodels.Answer;
 import com.valsanix.smartflow.ica_smartflow.datamodels.InfoHolder;
+import com.valsanix.smartflow.ica_smartflow.datamodels.MRZDataModel;
+import com.valsanix.smartflow.ica_smartflow.datamodels.TravellerDataModel;
 import com.valsanix.smartflow.ica_smartflow.mrzreader.EnrolmentActivityMRZ;
 import com.valsanix.smartflow.ica_smartflow.mrzreader.LicenseActivity;
 import com.valsanix.smartflow.ica_smartflow.services.EdeService;
@@ -55,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -323,13 +328,21 @@ public class VisitorProfileTest {
     }
 
     @Test
-    public void scannedPassportPrefillsTheNewProfile() throws Exception {
+    public void scannedPassportPrefillsTheNewProfileWhichIsSavedWithItsPhoto() throws Exception {
         syncCodes();
         ProfileDeclarationListActivity list = profileList();
         newProfile(list, 0);
         Intent gate = shadowOf(list).getNextStartedActivityForResult().intent;
         assertEquals(LicenseActivity.class.getName(), gate.getComponent().getClassName());
         shadowOf(list).receiveResult(gate, Activity.RESULT_OK, scan(MYS_1, MYS_2));
+        // The stored scan also holds the document's photo.
+        MRZDataModel mrz = PreferenceUtility.getMRZData();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Field photo = MRZDataModel.class.getDeclaredField("imageDataBase64");
+        photo.setAccessible(true);
+        photo.set(mrz, Base64.encodeToString(png.toByteArray(), Base64.DEFAULT));
+        PreferenceUtility.setMRZData(mrz);
 
         CreateProfileActivity form = next(list, CreateProfileActivity.class);
         assertEquals("TAN MEI LING", answer(form, QuestionIdenfiers.FULLNAME, R.id.answer_text));
@@ -339,6 +352,13 @@ public class VisitorProfileTest {
         assertEquals(2, ((Spinner) row(form, QuestionIdenfiers.SEX).findViewById(R.id.answer_spinner)).getSelectedItemPosition());
         assertEquals("MYS", row(form, QuestionIdenfiers.NATIONALITY).findViewById(R.id.answer_text).getTag());
         assertEquals("MALAYSIAN", answer(form, QuestionIdenfiers.NATIONALITY, R.id.answer_text));
+
+        shadowOf(list).getNextStartedActivity(); // the licence gate, started for the scan
+        fillProfile(form, "TAN MEI LING");
+        click(form.findViewById(R.id.appbar_top).findViewById(R.id.btn_save));
+        next(form, MainMenuPageActivity.class);
+        TravellerDataModel saved = new ContentProviderManager().getProfiles(app, null).getListData().get(0);
+        assertNotNull(UtilityFunctions.loadImageFromStorage(app, saved.getImageData()));
     }
 
     @Test

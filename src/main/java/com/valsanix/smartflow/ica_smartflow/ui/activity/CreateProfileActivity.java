@@ -1942,9 +1942,10 @@ public class CreateProfileActivity extends BaseActivity
                     profileObject.setCreatedDate(UtilityFunctions.getCurrentDateInMillis());
 
                 // A new image id of 10 random characters is made when there is an image but no
-                // stored id yet.
+                // stored id yet, and the image is stored under it.
                 if(profileImageBitmap != null && (traveleraObject.getTravellerId() == -1 || traveleraObject.getImageData().length() <= 0)){
                     traveleraObject.setImageData(UtilityFunctions.randomString(10));
+                    UtilityFunctions.saveImageToStorage(this, profileImageBitmap, traveleraObject.getImageData());
                 }
                 ArrayList<Chapter> chapterAnswer = new ArrayList<>();
 
