@@ -63,6 +63,7 @@ import com.valsanix.smartflow.ica_smartflow.ui.activity.LanguageActivity;
 import com.valsanix.smartflow.ica_smartflow.ui.view.DisclaimerSelection;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums;
 import com.valsanix.smartflow.ica_smartflow.utils.Enums.QuestionIdenfiers;
+import com.valsanix.smartflow.ica_smartflow.utils.UtilityFunctions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -481,12 +482,15 @@ public class IndvDeclarationTest {
 
     @Test
     public void bottomBarListsTodaysBarcodesAndOpensTheChosenOne() throws Exception {
-        submitted("DE20000003", 0);
+        String todays = submitted("DE20000003", 0);
         submitted("DE20000004", 9);
         LanguageActivity language = open(LanguageActivity.class, Enums.EnumMaps.PROFILE_LIST);
         click(language.findViewById(R.id.btn_barcode));
         ProfileDeclarationListActivity today = next(language, ProfileDeclarationListActivity.class);
         waitFor(() -> rows(today) == 1);
+        // Extend is a declaration list action: here it leaves the list as it is.
+        click(action(today, todays, R.id.btn_extend));
+        assertFalse(UtilityFunctions.isProgressDialogVisible());
         ExpandableListView rows = today.findViewById(R.id.list);
         click(rows.getExpandableListAdapter().getGroupView(0, false, null, rows).findViewById(R.id.declaration_list_layout));
         BarCodeDisplayActivity barcode = started(today, BarCodeDisplayActivity.class);

@@ -1735,8 +1735,8 @@ public class ProfileDeclarationListActivity extends BaseActivity {
     }
 
     /**
-     * Every action except EXTEND checks for DECLARATION_LIST. The same adapter in BARCODE_LIST
-     * mode therefore ignores add, edit, copy and delete taps.
+     * Every action checks for DECLARATION_LIST. The same adapter in BARCODE_LIST mode therefore
+     * ignores add, edit, extend, copy and delete taps.
      */
     private ExpandableDecListAdapter.OnClickListener expandableDecListOnClick = (actionType, cItem) -> {
         switch (actionType){
@@ -1770,9 +1770,10 @@ public class ProfileDeclarationListActivity extends BaseActivity {
                 }
                 break;
             case EXTEND:
-                // The progress dialog opens at once, and the barcode screen starts 1000 ms later.
-                showHideProgress(true, false);
+                // In the declaration list the progress dialog opens at once, and the barcode
+                // screen starts 1000 ms later.
                 if(infoHolderMain.getScreenMode() == Enums.EnumMaps.DECLARATION_LIST) {
+                showHideProgress(true, false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
