@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public class SplashActivity extends BaseActivity {
 
@@ -130,11 +132,11 @@ public class SplashActivity extends BaseActivity {
         AsyncTask<Void, Void, String> appVersionTask = new AppVersionChecker(SplashActivity.this);
 
         try {
-            // get() blocks the calling thread until the checker task finishes. If it is
-            // interrupted or fails, appstoreversion keeps its previous value, which is null on
-            // first use. In that case the update check is skipped.
-            appstoreversion = appVersionTask.execute().get();
-        } catch (InterruptedException | ExecutionException e) {
+            // get() blocks the calling thread until the checker task finishes, for at most 2
+            // seconds. If it is interrupted, fails or takes longer, appstoreversion keeps its
+            // previous value, which is null on first use. In that case the update check is skipped.
+            appstoreversion = appVersionTask.execute().get(2, TimeUnit.SECONDS);
+        } catch (InterruptedException | ExecutionException | TimeoutException e) {
         }
     }
 
