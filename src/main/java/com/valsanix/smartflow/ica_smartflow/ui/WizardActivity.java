@@ -238,7 +238,7 @@ public class WizardActivity extends BaseActivity implements
 
 
             } else if (position == 3) {
-                mBtn.setBackground(getDrawable(2131165465));
+                mBtn.setBackground(getDrawable(R.drawable.barcode));
 
                 mLabelDescriptionTitle.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_DE_NO));
                 mLabelDescription.setText(WizardActivity.this.getString(Enums.TextMapping.WIZARD_DENO_TEXT));

@@ -2149,8 +2149,8 @@ public class CreateGroupDeclarationActivity extends BaseActivity {
                         btnSave.setVisibility(View.VISIBLE);
                         btnPreview.setText(getString(Enums.TextMapping.SUBMIT_TEXT));
                         btnSave.setText(getString(Enums.TextMapping.EDIT_TEXT));
-                        preview_nav.setBackgroundResource(2131165442);
-                        edit_nav.setBackgroundResource(2131165301);
+                        preview_nav.setBackgroundResource(R.drawable.circle_colorprimary);
+                        edit_nav.setBackgroundResource(R.drawable.circle_view_selector);
                         showHideProgress(false, false, false);
 
                     }, 500);

@@ -365,7 +365,7 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
         switch (infoHolderMain.getScreenMode()) {
             case CREATE_DECLARATION_SELECTION_SCREEN:
                 breadcrumbs.setVisibility(View.VISIBLE);
-                edit_nav.setBackgroundResource(2131165300);
+                edit_nav.setBackgroundResource(R.drawable.circle_view);
                 addBtn.setVisibility(View.VISIBLE);
                 saveBtn.setImageResource(R.drawable.ic_content_save);
                 break;
@@ -390,7 +390,7 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
                 break;
             case CREATE_DECLARATION_UPDATE_SCREEN:
                 breadcrumbs.setVisibility(View.VISIBLE);
-                edit_nav.setBackgroundResource(2131165300);
+                edit_nav.setBackgroundResource(R.drawable.circle_view);
                 addBtn.setVisibility(View.VISIBLE);
                 saveBtn.setImageResource(R.drawable.ic_content_save);
                 tripDataModel = ((TripDataModel) declarationObjects.getListData().get(0));
@@ -465,9 +465,9 @@ public class CreateIndvDeclarationActivity extends BaseActivity {
                             btnPreview.setText(getString(Enums.TextMapping.SUBMIT_TEXT));
                             btnSave.setText(getString(Enums.TextMapping.EDIT_TEXT));
                             preview_nav = breadcrumbs.findViewById(R.id.thirdnavigation);
-                            preview_nav.setBackgroundResource(2131165442);
+                            preview_nav.setBackgroundResource(R.drawable.circle_colorprimary);
                             previewview = true;
-                            edit_nav.setBackgroundResource(2131165301);
+                            edit_nav.setBackgroundResource(R.drawable.circle_view_selector);
                             showHideProgress(false, false);
                         }
                     }
@@ -5232,7 +5232,7 @@ public void showDropDownList(final View questionView, final Question question) {
                             holder.deleteTrip.setVisibility(View.VISIBLE);
                         }
 
-                        holder.deleteTrip.setImageResource(2131165354);
+                        holder.deleteTrip.setImageResource(R.drawable.delete_selector);
 
                         // The adapter position indexes declarationObjects directly, so dec_list
                         // and the model list must stay in the same order and length. Only trip
@@ -5293,7 +5293,7 @@ public void showDropDownList(final View questionView, final Question question) {
                         }else {
                             holder.deleteTrip.setVisibility(View.VISIBLE);
                         }
-                            holder.deleteTrip.setImageResource(2131165354);
+                            holder.deleteTrip.setImageResource(R.drawable.delete_selector);
                             // The adapter position indexes declarationObjects directly, so
                             // dec_list and the model list must stay in the same order and length.
                             if(declarationObjects.getListData().get(position) instanceof TripDataModel) {

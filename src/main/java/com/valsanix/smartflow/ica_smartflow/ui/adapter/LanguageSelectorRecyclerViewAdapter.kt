@@ -59,7 +59,7 @@ class LanguageSelectorRecyclerViewAdapter(private val onClickListener: View.OnCl
         // reset, since a recycled holder may have been the selected one.
         if (dataSet[position] == LocaleUtils.currentAppLocale) {
             // marks the current app language as selected
-            viewHolder.radioBox.setImageResource(2131165448)
+            viewHolder.radioBox.setImageResource(R.drawable.selecteditem_dot)
             // The row of the language already in use cannot be picked again.
             viewHolder.languageSelectorItem.isClickable = false
         } else {
