@@ -18,10 +18,9 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.jalravik.mph_bio_sdk.android.sdk.utils.file.FileUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -270,16 +269,17 @@ public class UtilityFunctions {
 
     /** The profile image stored under its id in the app's private image folder; null when absent. */
     public static Bitmap loadImageFromStorage(Context context, String imageId) {
-        File file = new File(context.getDir("imageDir", Context.MODE_PRIVATE), imageId);
+        File file = imageFile(context, imageId);
         return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
     }
 
     /** Stores the profile image under its id in the folder that loadImageFromStorage reads. */
     public static void saveImageToStorage(Context context, Bitmap bitmap, String imageId) {
-        try (FileOutputStream out = new FileOutputStream(new File(context.getDir("imageDir", Context.MODE_PRIVATE), imageId))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-        }
+        FileUtils.dumpBitmap(bitmap, Bitmap.CompressFormat.PNG, imageFile(context, imageId).getPath());
+    }
+
+    private static File imageFile(Context context, String imageId) {
+        return new File(context.getDir("imageDir", Context.MODE_PRIVATE), imageId);
     }
 
     public static Bitmap Base64ToBitmap(String base64) {
